@@ -1,0 +1,226 @@
+/*
+ * Stand-in for the shop's backend, which can't be had here: a small HTTP server on 127.0.0.1 that
+ * keeps its records in memory and answers the endpoints that the app's jobs call, in the JSON shape
+ * that the app's parsing code reads. Tests and the start command run it in-process and point the
+ * app at it through the system property mystore.api.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class BackendServer {
+
+    /** The seed: one shop account and the records that only the backend makes. */
+    public static final File SEED = new File("stubs/server/seed.json");
+
+    interface Endpoint {
+        JsonObject answer(Map<String, String> params);
+    }
+
+    private final Gson gson = new Gson();
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, JsonObject> shops = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> customers = new HashMap<>();
+    private final AtomicInteger ids = new AtomicInteger(1000);
+    private HttpServer http;
+
+    public BackendServer() {
+        endpoints.put("/mystore/sysCustManage/qryCustManages", this::qryCustomers);
+        endpoints.put("/mystore/sysCustManage/addCustManage", this::addCustomer);
+    }
+
+    /** Loads the seed file's shops and their customers. */
+    public BackendServer seed(File file) throws IOException {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement shop : seed.getAsJsonArray("shops")) {
+            shops.put(shop.getAsJsonObject().get("userNo").getAsString(), shop.getAsJsonObject());
+        }
+        for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("customers").entrySet()) {
+            for (JsonElement customer : entry.getValue().getAsJsonArray()) {
+                customersOf(entry.getKey()).add(customer.getAsJsonObject());
+            }
+        }
+        return this;
+    }
+
+    /** Starts on a free port of 127.0.0.1 and returns the address to set as mystore.api. */
+    public String start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The seeded shop with this user number, as the login reply's data carries it. */
+    public JsonObject shop(String userNo) {
+        return shops.get(userNo);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        if ("POST".equals(exchange.getRequestMethod())) {
+            parseForm(read(exchange.getRequestBody()), params);
+        }
+        Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+        byte[] body;
+        int status = 200;
+        if (endpoint == null) {
+            status = 404;
+            body = ("no endpoint " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+        } else {
+            body = gson.toJson(endpoint.answer(params)).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws UnsupportedEncodingException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static JsonObject reply(int code, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject reply = reply(0, "成功");
+        reply.add("data", data);
+        return reply;
+    }
+
+    private static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static int number(Map<String, String> params, String key, int orElse) {
+        try {
+            return Integer.parseInt(params.get(key));
+        } catch (RuntimeException e) {
+            return orElse;
+        }
+    }
+
+    private static JsonObject page(List<JsonObject> all, int pageNo, int pageSize) {
+        JsonArray datas = new JsonArray();
+        for (int i = Math.max(0, (pageNo - 1) * pageSize); i < Math.min(all.size(), pageNo * pageSize); i++) {
+            datas.add(all.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("totalRecords", all.size());
+        page.addProperty("totalPages", (all.size() + pageSize - 1) / pageSize);
+        page.add("datas", datas);
+        return page;
+    }
+
+    private synchronized List<JsonObject> customersOf(String userNo) {
+        List<JsonObject> list = customers.get(userNo);
+        if (list == null) {
+            list = new ArrayList<>();
+            customers.put(userNo, list);
+        }
+        return list;
+    }
+
+    /** type 3: all, 1: customers who ordered in the shop, 2: express customers; qryStr matches name or phone. */
+    private JsonObject qryCustomers(Map<String, String> params) {
+        if (!shops.containsKey(params.get("userNo"))) {
+            return reply(1, "用户不存在");
+        }
+        int type = number(params, "type", 3);
+        String qryStr = params.get("qryStr");
+        boolean search = qryStr != null && !qryStr.isEmpty() && !"null".equals(qryStr);
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (this) {
+            for (JsonObject customer : customersOf(params.get("userNo"))) {
+                if (type == 1 && customer.get("isMystore").getAsInt() != 1
+                        || type == 2 && customer.get("isExpress").getAsInt() != 1
+                        || search && !text(customer, "custName").contains(qryStr) && !text(customer, "custTel").contains(qryStr)) {
+                    continue;
+                }
+                found.add(customer);
+            }
+        }
+        return ok(page(found, number(params, "pageNo", 1), number(params, "pageSize", 15)));
+    }
+
+    /** Adds a customer, or changes the one whose id the params carry. */
+    private JsonObject addCustomer(Map<String, String> params) {
+        if (!shops.containsKey(params.get("userNo")) || params.get("params") == null) {
+            return reply(1, "参数错误");
+        }
+        JsonObject sent = JsonParser.parseString(params.get("params")).getAsJsonObject();
+        if (text(sent, "custName").isEmpty() || text(sent, "custTel").isEmpty()) {
+            return reply(1, "客户姓名和电话不能为空");
+        }
+        synchronized (this) {
+            JsonObject customer = null;
+            for (JsonObject known : customersOf(params.get("userNo"))) {
+                if (text(known, "id").equals(text(sent, "id"))) {
+                    customer = known;
+                }
+            }
+            if (customer == null) {
+                customer = new JsonObject();
+                customer.addProperty("id", String.valueOf(ids.incrementAndGet()));
+                customer.addProperty("isMystore", 0);
+                customer.addProperty("isExpress", 0);
+                customersOf(params.get("userNo")).add(0, customer);
+            }
+            for (String key : new String[]{"custName", "custTel", "custProvince", "custCity", "custCountry", "custAddr"}) {
+                customer.addProperty(key, text(sent, key));
+            }
+        }
+        return reply(0, "成功");
+    }
+}
