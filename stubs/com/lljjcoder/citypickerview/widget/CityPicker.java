@@ -230,10 +230,6 @@ public class CityPicker {
         private String province = "湖南省";
         private String city = "长沙市";
         private String district = "长沙县";
-        private boolean provinceCyclic;
-        private boolean cityCyclic;
-        private boolean districtCyclic;
-        private int visibleItemsCount = 5;
         private int itemPadding = 5;
         private boolean onlyShowProvinceAndCity;
 
@@ -286,23 +282,20 @@ public class CityPicker {
             return this;
         }
 
+        /* The spinners here neither cycle nor show a set number of rows: the next four settings have no effect. */
         public Builder provinceCyclic(boolean cyclic) {
-            this.provinceCyclic = cyclic;
             return this;
         }
 
         public Builder cityCyclic(boolean cyclic) {
-            this.cityCyclic = cyclic;
             return this;
         }
 
         public Builder districtCyclic(boolean cyclic) {
-            this.districtCyclic = cyclic;
             return this;
         }
 
         public Builder visibleItemsCount(int count) {
-            this.visibleItemsCount = count;
             return this;
         }
 
