@@ -24,12 +24,20 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 public class BackendServer {
 
@@ -44,12 +52,19 @@ public class BackendServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, JsonObject> shops = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> customers = new HashMap<>();
+    /** shop, source and type of a notice, then the customer it was sent to */
+    private final Set<String> notified = new HashSet<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
     private HttpServer http;
 
     public BackendServer() {
         endpoints.put("/mystore/sysCustManage/qryCustManages", this::qryCustomers);
         endpoints.put("/mystore/sysCustManage/addCustManage", this::addCustomer);
+        endpoints.put("/mystore/sysCustManage/qryCustManageNotSend", this::qryNotNotified);
+        endpoints.put("/mystore/tblSms/addSms", this::sendSms);
+        endpoints.put("/mystore/user/qryBalance", this::qryBalance);
+        endpoints.put("/mystore/tblSms/payBalance", this::payFromBalance);
+        endpoints.put("/mystore/aliPaySms/createBill", this::createAlipayBill);
     }
 
     /** Loads the seed file's shops and their customers. */
@@ -222,5 +237,120 @@ public class BackendServer {
             }
         }
         return reply(0, "成功");
+    }
+
+    /** Decodes a request's params the way the app encodes them: the key is Base64, the params DES under it, then Base64. */
+    static String decode(String params, String key) {
+        try {
+            Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                    .generateSecret(new DESKeySpec(Base64.getMimeDecoder().decode(key))));
+            return new String(des.doFinal(Base64.getMimeDecoder().decode(params)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Customers of the shop that the notice (source and type) has not reached yet; qryStr matches name or phone. */
+    private JsonObject qryNotNotified(Map<String, String> params) {
+        if (!shops.containsKey(params.get("userNo")) || params.get("params") == null) {
+            return reply(1, "参数错误");
+        }
+        JsonObject query = JsonParser.parseString(params.get("params")).getAsJsonObject();
+        String notice = params.get("userNo") + "|" + text(query, "srcId") + "|" + text(query, "type") + "|";
+        String qryStr = text(query, "qryStr");
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (this) {
+            for (JsonObject customer : customersOf(params.get("userNo"))) {
+                if (notified.contains(notice + text(customer, "id"))
+                        || !text(customer, "custName").contains(qryStr) && !text(customer, "custTel").contains(qryStr)) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"id", "custName", "custTel"}) {
+                    row.add(key, customer.get(key));
+                }
+                found.add(row);
+            }
+        }
+        return ok(page(found, query.get("pageNo").getAsInt(), query.get("pageSize").getAsInt()));
+    }
+
+    /** Sends the notice to the chosen customers, or to the shop itself when none are given; each SMS takes one from the shop's credit. */
+    private synchronized JsonObject sendSms(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        String custIds = params.get("custIds");
+        JsonArray ids = custIds == null || custIds.isEmpty() ? new JsonArray() : JsonParser.parseString(custIds).getAsJsonArray();
+        int count = Math.max(1, ids.size());
+        int credit = shop.get("smsCount").getAsInt() + shop.get("smsBal").getAsInt();
+        if (credit < count) {
+            return reply(1, "短信余额不足，请充值");
+        }
+        int fromCount = Math.min(count, shop.get("smsCount").getAsInt());
+        shop.addProperty("smsCount", shop.get("smsCount").getAsInt() - fromCount);
+        shop.addProperty("smsBal", shop.get("smsBal").getAsInt() - (count - fromCount));
+        for (JsonElement id : ids) {
+            notified.add(params.get("userNo") + "|" + params.get("srcId") + "|" + params.get("type") + "|" + id.getAsString());
+        }
+        return reply(0, "成功");
+    }
+
+    private synchronized JsonObject qryBalance(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"balance", "smsCount", "smsBal"}) {
+            data.add(key, shop.get(key));
+        }
+        return ok(data);
+    }
+
+    /** Buys SMS credit from the wallet: one SMS costs 0.1 yuan. */
+    private synchronized JsonObject payFromBalance(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        double amount;
+        try {
+            amount = Double.parseDouble(params.get("amount"));
+        } catch (RuntimeException e) {
+            return reply(1, "金额错误");
+        }
+        if (shop == null || amount <= 0) {
+            return reply(1, "参数错误");
+        }
+        double balance = shop.get("balance").getAsDouble();
+        if (balance < amount) {
+            return reply(1, "余额不足");
+        }
+        shop.addProperty("balance", Math.round((balance - amount) * 100) / 100.0);
+        shop.addProperty("smsBal", shop.get("smsBal").getAsInt() + (int) Math.round(amount * 10));
+        return reply(0, "成功");
+    }
+
+    /** Makes an Alipay bill for an SMS top-up; the payment itself happens (or not) in Alipay. */
+    private JsonObject createAlipayBill(Map<String, String> params) {
+        String plain = params.get("params") == null || params.get("key") == null ? null : decode(params.get("params"), params.get("key"));
+        if (plain == null) {
+            return reply(1, "参数错误");
+        }
+        JsonObject bill = JsonParser.parseString(plain).getAsJsonObject();
+        if (!shops.containsKey(text(bill, "userNo"))) {
+            return reply(1, "用户不存在");
+        }
+        String orderInfo = "out_trade_no=\"SMS" + ids.incrementAndGet() + "\"&subject=\"" + text(bill, "body")
+                + "\"&total_fee=\"" + text(bill, "total_fee") + "\"";
+        JsonObject data = new JsonObject();
+        data.addProperty("orderInfo", orderInfo);
+        try {
+            data.addProperty("sign", Base64.getEncoder().encodeToString(
+                    MessageDigest.getInstance("SHA-256").digest(orderInfo.getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return ok(data);
     }
 }

@@ -3,6 +3,11 @@ package cdkj.com.mystore.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+
+import java.util.Random;
 
 /**
  * 常用工具
@@ -16,5 +21,27 @@ public class LazyUtil {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * 带颜色的文字
+     */
+    public static SpannableString getColorString(String text, int color) {
+        SpannableString string = new SpannableString(text);
+        string.setSpan(new ForegroundColorSpan(color), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return string;
+    }
+
+    /**
+     * 由字母和数字组成的随机串
+     */
+    public static String getStringRandom(int length) {
+        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        Random random = new Random();
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            builder.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return builder.toString();
     }
 }
