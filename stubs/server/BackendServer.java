@@ -14,6 +14,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -54,6 +59,9 @@ public class BackendServer {
     private final Map<String, List<JsonObject>> customers = new HashMap<>();
     /** shop, source and type of a notice, then the customer it was sent to */
     private final Set<String> notified = new HashSet<>();
+    /** by shop account: buyers' goods comments (commType 1) and messages (commType 2), each with its conversation */
+    private final Map<String, List<JsonObject>> comments = new HashMap<>();
+    private String address;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private HttpServer http;
 
@@ -65,6 +73,9 @@ public class BackendServer {
         endpoints.put("/mystore/user/qryBalance", this::qryBalance);
         endpoints.put("/mystore/tblSms/payBalance", this::payFromBalance);
         endpoints.put("/mystore/aliPaySms/createBill", this::createAlipayBill);
+        endpoints.put("/mystore/ordUserComm/selectMobileAccUserComm", this::qryComments);
+        endpoints.put("/mystore/ordUserComm/selectUserMessage", this::qryMessages);
+        endpoints.put("/mystore/ordUserComm/addAnswerComm", this::addReply);
     }
 
     /** Loads the seed file's shops and their customers. */
@@ -78,6 +89,13 @@ public class BackendServer {
                 customersOf(entry.getKey()).add(customer.getAsJsonObject());
             }
         }
+        for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("comments").entrySet()) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement comment : entry.getValue().getAsJsonArray()) {
+                list.add(comment.getAsJsonObject());
+            }
+            comments.put(entry.getKey(), list);
+        }
         return this;
     }
 
@@ -85,8 +103,10 @@ public class BackendServer {
     public String start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        http.createContext("/img/", this::picture);
         http.start();
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        address = "http://127.0.0.1:" + http.getAddress().getPort();
+        return address;
     }
 
     public void stop() {
@@ -118,6 +138,27 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Pictures that records name as /img/NAME.png: a square in a colour of the name's own. */
+    private void picture(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(exchange.getRequestURI().getPath().hashCode() | 0x404040));
+        graphics.fillRect(0, 0, 96, 96);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
+    }
+
+    /** A record's picture path as the address that this server serves it at. */
+    private String url(String path) {
+        return path.startsWith("/img/") ? address + path : path;
     }
 
     private static String read(InputStream in) throws IOException {
@@ -352,5 +393,136 @@ public class BackendServer {
             throw new IllegalStateException(e);
         }
         return ok(data);
+    }
+
+    private JsonObject shopByAccount(String sysAccount) {
+        for (JsonObject shop : shops.values()) {
+            if (text(shop, "sysAccount").equals(sysAccount)) {
+                return shop;
+            }
+        }
+        return null;
+    }
+
+    private synchronized List<JsonObject> commentsOf(String sysAccount, String commType) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject comment : comments.containsKey(sysAccount) ? comments.get(sysAccount) : new ArrayList<JsonObject>()) {
+            if (text(comment, "commType").equals(commType)) {
+                found.add(comment);
+            }
+        }
+        return found;
+    }
+
+    private static JsonObject count(String tabType, int num) {
+        JsonObject count = new JsonObject();
+        count.addProperty("tabType", tabType);
+        count.addProperty("num", num);
+        return count;
+    }
+
+    /** Goods comments of a tab (0 all, 1 with pictures, 2 good: 4 stars or more, 3 low: 2 or less), with the shop's score and the counts of each tab. */
+    private synchronized JsonObject qryComments(Map<String, String> params) {
+        JsonObject query = JsonParser.parseString(params.get("params")).getAsJsonObject();
+        JsonObject shop = shopByAccount(text(query, "accountId"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        List<List<JsonObject>> tabs = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            tabs.add(new ArrayList<JsonObject>());
+        }
+        double scores = 0;
+        for (JsonObject stored : commentsOf(text(query, "accountId"), "1")) {
+            JsonObject comment = stored.deepCopy();
+            comment.addProperty("userHeadImg", url(text(comment, "userHeadImg")));
+            JsonArray imgs = new JsonArray();
+            for (JsonElement img : comment.getAsJsonArray("imgs")) {
+                imgs.add(url(img.getAsString()));
+            }
+            comment.add("imgs", imgs);
+            double score = comment.get("score").getAsDouble();
+            scores += score;
+            tabs.get(0).add(comment);
+            if (imgs.size() > 0) {
+                tabs.get(1).add(comment);
+            }
+            if (score >= 4) {
+                tabs.get(2).add(comment);
+            }
+            if (score <= 2) {
+                tabs.get(3).add(comment);
+            }
+        }
+        JsonObject business = new JsonObject();
+        business.addProperty("businessHeadImg", url("/img/shop.png"));
+        business.addProperty("businessName", text(shop, "userName"));
+        business.addProperty("score", tabs.get(0).isEmpty() ? 5 : Math.round(scores / tabs.get(0).size() * 10) / 10.0);
+        business.addProperty("totalCount", commentsOf(text(query, "accountId"), "2").size());
+        JsonArray counts = new JsonArray();
+        String[] names = {"全部", "有图", "好评", "差评"};
+        for (int i = 0; i < 4; i++) {
+            counts.add(count(names[i], tabs.get(i).size()));
+        }
+        int tab = Math.max(0, Math.min(3, query.get("tabType").getAsInt()));
+        JsonObject data = new JsonObject();
+        data.add("BusinessInfo", business);
+        data.add("CommCount", counts);
+        data.add("OrdUserComm", page(tabs.get(tab), query.get("pageNo").getAsInt(), query.get("pageSize").getAsInt()).get("datas"));
+        return ok(data);
+    }
+
+    /** Members' messages, each as its conversation: the member's words first, then the shop's reply if there is one. */
+    private synchronized JsonObject qryMessages(Map<String, String> params) {
+        JsonObject query = JsonParser.parseString(params.get("params")).getAsJsonObject();
+        JsonObject shop = shopByAccount(text(query, "accountId"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonArray threads = new JsonArray();
+        for (JsonObject message : commentsOf(text(query, "accountId"), "2")) {
+            JsonArray thread = new JsonArray();
+            for (JsonElement said : message.getAsJsonArray("orderComm")) {
+                JsonObject row = said.getAsJsonObject().deepCopy();
+                row.addProperty("id", text(message, "id"));
+                row.addProperty("orderId", text(message, "orderId"));
+                row.addProperty("createTime", text(message, "createTime"));
+                row.addProperty("headImg", url(text(message, "userHeadImg")));
+                row.addProperty("business", text(shop, "userName"));
+                thread.add(row);
+            }
+            threads.add(thread);
+        }
+        JsonObject business = new JsonObject();
+        business.addProperty("accountId", text(shop, "sysAccount"));
+        business.addProperty("account_name", text(shop, "userName"));
+        business.addProperty("url", url("/img/shop.png"));
+        JsonObject data = new JsonObject();
+        data.add("BusinessInfo", business);
+        data.add("OrdUserComm", threads);
+        return ok(data);
+    }
+
+    /** The shop's reply to a goods comment (id is the comment's ordUserId) or to a message (its id); answers with the conversation. */
+    private synchronized JsonObject addReply(Map<String, String> params) {
+        JsonObject reply = JsonParser.parseString(params.get("params")).getAsJsonObject();
+        JsonObject shop = shopByAccount(text(reply, "accountId"));
+        if (shop == null || text(reply, "content").isEmpty()) {
+            return reply(1, "参数错误");
+        }
+        for (JsonObject comment : comments.get(text(reply, "accountId"))) {
+            String id = text(comment, "commType").equals("1") ? text(comment, "ordUserId") : text(comment, "id");
+            if (id.equals(text(reply, "id")) && text(comment, "orderId").equals(text(reply, "orderId"))) {
+                JsonObject said = new JsonObject();
+                said.addProperty("answerFlag", "B");
+                said.addProperty("content", text(reply, "content"));
+                said.addProperty("user", text(shop, "userName"));
+                comment.getAsJsonArray("orderComm").add(said);
+                JsonObject data = new JsonObject();
+                data.add("OrdUserComm", comment.getAsJsonArray("orderComm").deepCopy());
+                return ok(data);
+            }
+        }
+        return reply(1, "评价不存在");
     }
 }

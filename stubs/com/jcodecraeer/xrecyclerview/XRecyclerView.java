@@ -45,6 +45,23 @@ public class XRecyclerView extends RecyclerView {
         refreshing = false;
     }
 
+    /** Starts a refresh as a pull-down would; false ends it. */
+    public void setRefreshing(boolean refreshing) {
+        if (refreshing && !this.refreshing && loadingListener != null) {
+            this.refreshing = true;
+            loadingListener.onRefresh();
+        } else if (!refreshing) {
+            this.refreshing = false;
+        }
+    }
+
+    /** This list shows no spinners: the two progress styles have no effect. */
+    public void setRefreshProgressStyle(int style) {
+    }
+
+    public void setLoadingMoreProgressStyle(int style) {
+    }
+
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);

@@ -283,7 +283,11 @@ public class CommentActivity extends BaseActivity {
                         adapter.setShopName(businessInfo.getBusinessName());
                         // The adapter receives each page through setDatas; how pages are appended
                         // on load more is up to the adapter.
-                        adapter.setDatas(ordUserComm);
+                        if (load) {
+                            adapter.addDatas(ordUserComm);
+                        } else {
+                            adapter.setDatas(ordUserComm);
+                        }
 
                         // The empty view is shown only when no comments are loaded for the current
                         // tab.

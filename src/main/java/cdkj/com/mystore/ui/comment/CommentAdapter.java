@@ -46,6 +46,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MViewHol
         notifyDataSetChanged();
     }
 
+    /**
+     * Appends the next page's rows.
+     */
+    public void addDatas(List<CommentResult.DataBean.OrdUserCommBean> orders) {
+        this.datas.addAll(orders);
+        notifyDataSetChanged();
+    }
+
     public void setShopName(String shopName) {
         this.shopName = shopName;
     }

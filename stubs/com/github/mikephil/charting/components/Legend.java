@@ -1,0 +1,14 @@
+/* Stand-in for MPAndroidChart (not served here): a small working replacement, written from its callers. */
+package com.github.mikephil.charting.components;
+
+/**
+ * The chart's legend. This replacement never draws one; the flag is only kept.
+ */
+public class Legend {
+
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}
