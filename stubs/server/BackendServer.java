@@ -61,6 +61,8 @@ public class BackendServer {
     private final Set<String> notified = new HashSet<>();
     /** by shop account: buyers' goods comments (commType 1) and messages (commType 2), each with its conversation */
     private final Map<String, List<JsonObject>> comments = new HashMap<>();
+    /** by shop account: push messages, status 6 once read */
+    private final Map<String, List<JsonObject>> pushMessages = new HashMap<>();
     private String address;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private HttpServer http;
@@ -76,6 +78,9 @@ public class BackendServer {
         endpoints.put("/mystore/ordUserComm/selectMobileAccUserComm", this::qryComments);
         endpoints.put("/mystore/ordUserComm/selectUserMessage", this::qryMessages);
         endpoints.put("/mystore/ordUserComm/addAnswerComm", this::addReply);
+        endpoints.put("/mystore/push/qryPushMsg", this::qryPushMessages);
+        endpoints.put("/mystore/push/updateOrDeletePushMsg", this::readOrDeletePushMessage);
+        endpoints.put("/mystore/push/updateOrDeleteMsg", this::readAllPushMessages);
     }
 
     /** Loads the seed file's shops and their customers. */
@@ -89,14 +94,19 @@ public class BackendServer {
                 customersOf(entry.getKey()).add(customer.getAsJsonObject());
             }
         }
-        for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("comments").entrySet()) {
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonElement comment : entry.getValue().getAsJsonArray()) {
-                list.add(comment.getAsJsonObject());
-            }
-            comments.put(entry.getKey(), list);
-        }
+        load(seed.getAsJsonObject("comments"), comments);
+        load(seed.getAsJsonObject("pushMessages"), pushMessages);
         return this;
+    }
+
+    private static void load(JsonObject byKey, Map<String, List<JsonObject>> into) {
+        for (Map.Entry<String, JsonElement> entry : byKey.entrySet()) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement record : entry.getValue().getAsJsonArray()) {
+                list.add(record.getAsJsonObject());
+            }
+            into.put(entry.getKey(), list);
+        }
     }
 
     /** Starts on a free port of 127.0.0.1 and returns the address to set as mystore.api. */
@@ -524,5 +534,50 @@ public class BackendServer {
             }
         }
         return reply(1, "评价不存在");
+    }
+
+    private static final int PUSH_READ = 6;
+
+    private synchronized List<JsonObject> pushMessagesOf(String sysAccount) {
+        List<JsonObject> list = pushMessages.get(sysAccount);
+        if (list == null) {
+            list = new ArrayList<>();
+            pushMessages.put(sysAccount, list);
+        }
+        return list;
+    }
+
+    private synchronized JsonObject qryPushMessages(Map<String, String> params) {
+        if (shopByAccount(params.get("sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        return ok(page(pushMessagesOf(params.get("sysAccount")), number(params, "pageNo", 1), number(params, "pageSize", 15)));
+    }
+
+    /** type 0 marks the message read, type 1 deletes it. */
+    private synchronized JsonObject readOrDeletePushMessage(Map<String, String> params) {
+        for (List<JsonObject> list : pushMessages.values()) {
+            for (JsonObject message : list) {
+                if (text(message, "id").equals(params.get("id"))) {
+                    if ("1".equals(params.get("type"))) {
+                        list.remove(message);
+                    } else {
+                        message.addProperty("status", PUSH_READ);
+                    }
+                    return reply(0, "成功");
+                }
+            }
+        }
+        return reply(1, "消息不存在");
+    }
+
+    private synchronized JsonObject readAllPushMessages(Map<String, String> params) {
+        if (shopByAccount(params.get("sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        for (JsonObject message : pushMessagesOf(params.get("sysAccount"))) {
+            message.addProperty("status", PUSH_READ);
+        }
+        return reply(0, "成功");
     }
 }

@@ -6,7 +6,7 @@ import java.util.Calendar;
  * 居民身份证号校验：
  * 18 位：17 位数字 + 校验码（ISO 7064 MOD 11-2，0-9 或 X，x 也可以）；
  * 15 位（一代证）：全部数字，出生年份为 19xx。
- * 两种都要求出生日期真实存在、不早于 1900 年且不晚于今天。
+ * 两种都要求出生日期真实存在、不早于 1800 年且不晚于今天。
  */
 public class IdCardUtil {
 
@@ -81,9 +81,9 @@ public class IdCardUtil {
         return CHECK_CODES[sum % 11];
     }
 
-    //日期存在，且在 1900-01-01 到今天之间
+    //日期存在，且在 1800-01-01 到今天之间
     private static boolean isValidBirthday(int year, int month, int day) {
-        if (year < 1900 || month < 1 || month > 12 || day < 1) {
+        if (year < 1800 || month < 1 || month > 12 || day < 1) {
             return false;
         }
         int[] daysOfMonth = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
