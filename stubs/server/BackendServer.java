@@ -27,9 +27,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -63,6 +65,13 @@ public class BackendServer {
     private final Map<String, List<JsonObject>> comments = new HashMap<>();
     /** by shop account: push messages, status 6 once read */
     private final Map<String, List<JsonObject>> pushMessages = new HashMap<>();
+    /** by user number: coupons, newest first */
+    private final Map<String, List<JsonObject>> coupons = new HashMap<>();
+    /** by shop account: the rebate setting, the delivery fee settings */
+    private final Map<String, JsonObject> rebates = new HashMap<>();
+    private final Map<String, JsonObject> deliveryFees = new HashMap<>();
+    /** by user number: the service fee tiers of the older fee screen */
+    private final Map<String, JsonArray> serviceFees = new HashMap<>();
     private String address;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private HttpServer http;
@@ -81,6 +90,16 @@ public class BackendServer {
         endpoints.put("/mystore/push/qryPushMsg", this::qryPushMessages);
         endpoints.put("/mystore/push/updateOrDeletePushMsg", this::readOrDeletePushMessage);
         endpoints.put("/mystore/push/updateOrDeleteMsg", this::readAllPushMessages);
+        endpoints.put("/mystore/coupon/addCoupon", this::addCoupon);
+        endpoints.put("/mystore/coupon/qryCoupons", this::qryCoupons);
+        endpoints.put("/mystore/coupon/updateCouponEnable", this::enableCoupon);
+        endpoints.put("/mystore/ordMarketingSetup/selectBusinessMarketingSetup", this::qryRebate);
+        endpoints.put("/mystore/ordMarketingSetup/addBusinessMarketingSetup", this::addRebate);
+        endpoints.put("/mystore/ordMarketingSetup/updateBusinessMarketingSetup", this::updateRebate);
+        endpoints.put("/mystore/distribution/queryDistribution", this::qryDeliveryFees);
+        endpoints.put("/mystore/distribution/addDistribution", this::saveDeliveryFees);
+        endpoints.put("/mystore/commission/qry", this::qryServiceFees);
+        endpoints.put("/mystore/commission/add", this::saveServiceFees);
     }
 
     /** Loads the seed file's shops and their customers. */
@@ -96,6 +115,10 @@ public class BackendServer {
         }
         load(seed.getAsJsonObject("comments"), comments);
         load(seed.getAsJsonObject("pushMessages"), pushMessages);
+        load(seed.getAsJsonObject("coupons"), coupons);
+        for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("deliveryFees").entrySet()) {
+            deliveryFees.put(entry.getKey(), entry.getValue().getAsJsonObject());
+        }
         return this;
     }
 
@@ -578,6 +601,183 @@ public class BackendServer {
         for (JsonObject message : pushMessagesOf(params.get("sysAccount"))) {
             message.addProperty("status", PUSH_READ);
         }
+        return reply(0, "成功");
+    }
+
+    private static double amount(JsonObject object, String key) {
+        try {
+            return Double.parseDouble(text(object, key));
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    private synchronized List<JsonObject> couponsOf(String userNo) {
+        List<JsonObject> list = coupons.get(userNo);
+        if (list == null) {
+            list = new ArrayList<>();
+            coupons.put(userNo, list);
+        }
+        return list;
+    }
+
+    /** A coupon for orders of at least amount, taking creditAmount off, valid between two dates. */
+    private synchronized JsonObject addCoupon(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null || params.get("coupon") == null) {
+            return reply(1, "参数错误");
+        }
+        JsonObject sent = JsonParser.parseString(params.get("coupon")).getAsJsonObject();
+        double amount = amount(sent, "amount");
+        double credit = amount(sent, "creditAmount");
+        if (amount <= 0 || credit <= 0) {
+            return reply(1, "金额须大于 0");
+        }
+        if (credit >= amount) {
+            return reply(1, "减免额度须小于消费金额");
+        }
+        if (text(sent, "valEndDate").compareTo(text(sent, "valBeginDate")) < 0) {
+            return reply(1, "截止时间不能早于开始时间");
+        }
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("id", "CP" + ids.incrementAndGet());
+        coupon.addProperty("couponTitle", text(sent, "couponTitle"));
+        coupon.addProperty("amount", amount);
+        coupon.addProperty("creditAmount", credit);
+        coupon.addProperty("valBeginDate", text(sent, "valBeginDate"));
+        coupon.addProperty("valEndDate", text(sent, "valEndDate"));
+        coupon.addProperty("channelId", text(sent, "channelId"));
+        coupon.addProperty("sysAccount", text(shop, "sysAccount"));
+        coupon.addProperty("enable", 1);
+        couponsOf(params.get("userNo")).add(0, coupon);
+        return reply(0, "新增成功");
+    }
+
+    /** Coupons with their status of today: 0 over, 1 under way, 2 not started. */
+    private synchronized JsonObject qryCoupons(Map<String, String> params) {
+        if (!shops.containsKey(params.get("userNo"))) {
+            return reply(1, "用户不存在");
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (JsonObject coupon : couponsOf(params.get("userNo"))) {
+            int status = today.compareTo(text(coupon, "valBeginDate")) < 0 ? 2
+                    : today.compareTo(text(coupon, "valEndDate").substring(0, 10)) > 0 ? 0 : 1;
+            coupon.addProperty("status", status);
+        }
+        return ok(page(couponsOf(params.get("userNo")), number(params, "pageNo", 1), number(params, "pageSize", 10)));
+    }
+
+    private synchronized JsonObject enableCoupon(Map<String, String> params) {
+        for (JsonObject coupon : couponsOf(params.get("userNo"))) {
+            if (text(coupon, "id").equals(params.get("couponId"))) {
+                coupon.addProperty("enable", number(params, "enable", 1));
+                return reply(0, "成功");
+            }
+        }
+        return reply(1, "优惠券不存在");
+    }
+
+    private synchronized JsonObject qryRebate(Map<String, String> params) {
+        if (shopByAccount(params.get("accountNo")) == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonArray data = new JsonArray();
+        if (rebates.containsKey(params.get("accountNo"))) {
+            data.add(rebates.get(params.get("accountNo")));
+        }
+        return ok(data);
+    }
+
+    /** The shop's one rebate percentage, 0 to 100. */
+    private synchronized JsonObject addRebate(Map<String, String> params) {
+        JsonObject sent = JsonParser.parseString(params.get("params")).getAsJsonObject();
+        if (shopByAccount(text(sent, "accountNo")) == null) {
+            return reply(1, "用户不存在");
+        }
+        if (rebates.containsKey(text(sent, "accountNo"))) {
+            return reply(1, "返利已设置，请修改");
+        }
+        if (amount(sent, "amount") < 0 || amount(sent, "amount") > 100) {
+            return reply(1, "返利比例须在 0 到 100 之间");
+        }
+        JsonObject rebate = new JsonObject();
+        rebate.addProperty("id", "RB" + ids.incrementAndGet());
+        rebate.addProperty("accountNo", text(sent, "accountNo"));
+        rebate.addProperty("activeType", text(sent, "activeType"));
+        rebate.addProperty("amount", amount(sent, "amount"));
+        rebate.addProperty("status", 1);
+        rebates.put(text(sent, "accountNo"), rebate);
+        return reply(0, "成功");
+    }
+
+    private synchronized JsonObject updateRebate(Map<String, String> params) {
+        JsonObject sent = JsonParser.parseString(params.get("params")).getAsJsonObject();
+        JsonObject rebate = rebates.get(text(sent, "accountNo"));
+        if (rebate == null || !text(rebate, "id").equals(text(sent, "id"))) {
+            return reply(1, "返利设置不存在");
+        }
+        if (amount(sent, "amount") < 0 || amount(sent, "amount") > 100) {
+            return reply(1, "返利比例须在 0 到 100 之间");
+        }
+        rebate.addProperty("amount", amount(sent, "amount"));
+        return reply(0, "成功");
+    }
+
+    private synchronized JsonObject qryDeliveryFees(Map<String, String> params) {
+        if (shopByAccount(params.get("sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonObject fees = deliveryFees.get(params.get("sysAccount"));
+        if (fees == null) {
+            fees = new JsonObject();
+            fees.addProperty("distributionFee", 0);
+            fees.addProperty("distributionType", 0);
+            fees.add("distributionList", new JsonArray());
+        }
+        return ok(fees);
+    }
+
+    /** Delivery fee settings; platform delivery (type 1) waits for review, so its rows are saved with status 0. */
+    private synchronized JsonObject saveDeliveryFees(Map<String, String> params) {
+        JsonObject sent = JsonParser.parseString(params.get("params")).getAsJsonObject();
+        if (shopByAccount(text(sent, "sysAccount")) == null || amount(sent, "distributionFee") < 0) {
+            return reply(1, "参数错误");
+        }
+        JsonObject fees = new JsonObject();
+        fees.addProperty("sysAccount", text(sent, "sysAccount"));
+        fees.addProperty("distributionFee", amount(sent, "distributionFee"));
+        fees.addProperty("distributionType", Integer.parseInt(text(sent, "distributionType")));
+        JsonArray rows = sent.has("distributionList") && sent.get("distributionList").isJsonArray()
+                ? sent.getAsJsonArray("distributionList") : new JsonArray();
+        for (JsonElement row : rows) {
+            row.getAsJsonObject().addProperty("status", "1".equals(text(sent, "distributionType")) ? 0 : 1);
+        }
+        fees.add("distributionList", rows);
+        deliveryFees.put(text(sent, "sysAccount"), fees);
+        return reply(0, "成功");
+    }
+
+    private synchronized JsonObject qryServiceFees(Map<String, String> params) {
+        if (!shops.containsKey(params.get("userNo"))) {
+            return reply(1, "用户不存在");
+        }
+        JsonArray tiers = serviceFees.get(params.get("userNo"));
+        return ok(tiers == null ? new JsonArray() : tiers);
+    }
+
+    /** Service fee tiers: an order of at least amount pays value; a value of 0 is the free threshold. */
+    private synchronized JsonObject saveServiceFees(Map<String, String> params) {
+        if (!shops.containsKey(params.get("userNo")) || params.get("list") == null) {
+            return reply(1, "参数错误");
+        }
+        JsonArray tiers = new JsonArray();
+        for (JsonElement sent : JsonParser.parseString(params.get("list")).getAsJsonArray()) {
+            JsonObject tier = new JsonObject();
+            tier.addProperty("amount", sent.getAsJsonObject().get("amount").getAsString());
+            tier.addProperty("value", sent.getAsJsonObject().get("value").getAsString());
+            tiers.add(tier);
+        }
+        serviceFees.put(params.get("userNo"), tiers);
         return reply(0, "成功");
     }
 }

@@ -1,5 +1,7 @@
 package cdkj.com.mystore.utils;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,5 +45,16 @@ public class LazyUtil {
             builder.append(chars.charAt(random.nextInt(chars.length())));
         }
         return builder.toString();
+    }
+
+    /**
+     * 显示加载框
+     */
+    public static Dialog showLoading(Activity activity) {
+        return DialogUtils.showLoadingDialog(activity);
+    }
+
+    public static void dissLoading(Dialog dialog) {
+        DialogUtils.dismiss(dialog);
     }
 }

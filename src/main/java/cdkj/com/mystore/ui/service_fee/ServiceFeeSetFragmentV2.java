@@ -216,8 +216,7 @@ public class ServiceFeeSetFragmentV2 extends Fragment {
                 }
                 //第三方信息检验
                 if (distributionType==1){
-                    // This repeats the distance check above, so it can never fail here.
-                    if (TextUtils.isEmpty(datas.get(i).distance)) {
+                    if (TextUtils.isEmpty(datas.get(i).thridPrice)) {
                         ToastUtil.showToast("请补全第" + (i+1) + "条设置中的第三方配送信息");
                         return;
                     }

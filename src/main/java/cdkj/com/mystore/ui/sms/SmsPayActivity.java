@@ -86,14 +86,13 @@ public class SmsPayActivity extends BaseActivity implements View.OnClickListener
     private void initDates() {
         loadingDialog = new DialogUtils.LoadingDialog(this, R.style.loadingDialog);
 
-        // type 1 is wallet balance, 2 is Alipay and 3 only shows a toast; any other type does
-        // nothing.
+        // type 1 is wallet balance, 2 is Alipay and 3 is WeChat; any other type does nothing.
         payDialog = new DialogUtils.PayTypeDialog(this) {
             @Override
             public void ItemClick(int type, double pay) {
                 if (type == 1) payBalance(pay);
                 if (type == 2) payZFB(pay);
-                if (type == 3) ToastUtil.showToast("敬请期待");
+                if (type == 3) payWX(pay);
             }
         };
     }

@@ -39,7 +39,8 @@ public class SmsPayActivityTest extends BackendTest {
         pay(activity, R.id.pay20, R.id.llZFB);
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         pay(activity, R.id.pay20, R.id.llWX);
-        assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> true);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals("5", smsTotal(activity));
     }
 

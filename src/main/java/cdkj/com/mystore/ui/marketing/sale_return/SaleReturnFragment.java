@@ -64,11 +64,10 @@ public class SaleReturnFragment extends Fragment {
         tvBtn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The submit button only shows a coming-soon toast; submitVerification and
-                // qrySaleReturn are not called from this class.
-                ToastUtil.showToast("敬请期待");
+                submitVerification();
             }
         });
+        qrySaleReturn();
     }
 
     private void submitVerification() {
