@@ -72,6 +72,13 @@ public class BackendServer {
     private final Map<String, JsonObject> deliveryFees = new HashMap<>();
     /** by user number: the service fee tiers of the older fee screen */
     private final Map<String, JsonArray> serviceFees = new HashMap<>();
+    /** by user number: withdrawals, newest first; the store settings; the opening hours; the public accounts */
+    private final Map<String, List<JsonObject>> withdrawals = new HashMap<>();
+    private final Map<String, JsonArray> storeSettings = new HashMap<>();
+    private final Map<String, JsonArray> openingHours = new HashMap<>();
+    private final Map<String, JsonArray> publicAccounts = new HashMap<>();
+    /** by user id: the bound bank card */
+    private final Map<String, JsonObject> bankcards = new HashMap<>();
     private String address;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private HttpServer http;
@@ -100,6 +107,17 @@ public class BackendServer {
         endpoints.put("/mystore/distribution/addDistribution", this::saveDeliveryFees);
         endpoints.put("/mystore/commission/qry", this::qryServiceFees);
         endpoints.put("/mystore/commission/add", this::saveServiceFees);
+        endpoints.put("/mystore/sysBalance/qryDetail", this::qryWithdrawals);
+        endpoints.put("/mystore/wechat/pay/addAllinpayMchPay", this::withdrawToBankcard);
+        endpoints.put("/allinpay/alpbankcard/addAlpCankCard", this::bindBankcard);
+        endpoints.put("/allinpay/alpbankcard/deleteAlpCankCardById", this::unbindBankcard);
+        endpoints.put("/allinpay/alpbankcard/selectAlpCankCardByUser", this::qryBankcard);
+        endpoints.put("/mystore/accountSettings/qryAccountSettings", this::qryStoreSettings);
+        endpoints.put("/mystore/accountSettings/addOrUpdSettings", this::saveStoreSettings);
+        endpoints.put("/mystore/businessHours/qryBusinessHours", this::qryOpeningHours);
+        endpoints.put("/mystore/businessHours/addBusinessHours", this::saveOpeningHours);
+        endpoints.put("/mystore/user/qryWechatConfig", this::qryPublicAccounts);
+        endpoints.put("/mystore/user/openSysAccount", this::savePublicAccounts);
     }
 
     /** Loads the seed file's shops and their customers. */
@@ -116,6 +134,10 @@ public class BackendServer {
         load(seed.getAsJsonObject("comments"), comments);
         load(seed.getAsJsonObject("pushMessages"), pushMessages);
         load(seed.getAsJsonObject("coupons"), coupons);
+        load(seed.getAsJsonObject("withdrawals"), withdrawals);
+        for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("publicAccounts").entrySet()) {
+            publicAccounts.put(entry.getKey(), entry.getValue().getAsJsonArray());
+        }
         for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("deliveryFees").entrySet()) {
             deliveryFees.put(entry.getKey(), entry.getValue().getAsJsonObject());
         }
@@ -137,6 +159,7 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.createContext("/img/", this::picture);
+        http.createContext("/mystore/resources/", this::picture);
         http.start();
         address = "http://127.0.0.1:" + http.getAddress().getPort();
         return address;
@@ -377,10 +400,11 @@ public class BackendServer {
         if (shop == null) {
             return reply(1, "用户不存在");
         }
-        JsonObject data = new JsonObject();
+        JsonObject data = shop.getAsJsonObject("account").deepCopy();
         for (String key : new String[]{"balance", "smsCount", "smsBal"}) {
             data.add(key, shop.get(key));
         }
+        data.addProperty("outMoney", withdrawn(params.get("userNo")));
         return ok(data);
     }
 
@@ -778,6 +802,212 @@ public class BackendServer {
             tiers.add(tier);
         }
         serviceFees.put(params.get("userNo"), tiers);
+        return reply(0, "成功");
+    }
+
+    private synchronized List<JsonObject> withdrawalsOf(String userNo) {
+        List<JsonObject> list = withdrawals.get(userNo);
+        if (list == null) {
+            list = new ArrayList<>();
+            withdrawals.put(userNo, list);
+        }
+        return list;
+    }
+
+    private synchronized double withdrawn(String userNo) {
+        double sum = 0;
+        for (JsonObject withdrawal : withdrawalsOf(userNo)) {
+            sum += withdrawal.get("amount").getAsDouble();
+        }
+        return Math.round(sum * 100) / 100.0;
+    }
+
+    /** The shop's withdrawals (type 2), with its income, what it has taken out and its balance. */
+    private synchronized JsonObject qryWithdrawals(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonObject data = page(withdrawalsOf(params.get("userNo")), number(params, "pageNo", 1), number(params, "pageSize", 15));
+        JsonObject map = new JsonObject();
+        map.add("realTotal", shop.getAsJsonObject("account").get("realTotal"));
+        map.addProperty("outMoney", withdrawn(params.get("userNo")));
+        map.add("balance", shop.get("balance"));
+        data.add("map", map);
+        return ok(data);
+    }
+
+    /** Takes an amount off the balance to the shop's bound bank card; the bank then handles it (status 0). */
+    private synchronized JsonObject withdrawToBankcard(Map<String, String> params) {
+        String plain = params.get("params") == null || params.get("key") == null ? null : decode(params.get("params"), params.get("key"));
+        if (plain == null) {
+            return reply(1, "参数错误");
+        }
+        JsonObject sent = JsonParser.parseString(plain).getAsJsonObject();
+        JsonObject shop = shops.get(text(sent, "userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        if (!bankcards.containsKey(text(shop, "id"))) {
+            return reply(1, "您尚未绑定银行卡");
+        }
+        double amount = amount(sent, "amount");
+        double balance = shop.get("balance").getAsDouble();
+        if (amount <= 0 || amount > balance) {
+            return reply(1, "提现金额超出余额");
+        }
+        shop.addProperty("balance", Math.round((balance - amount) * 100) / 100.0);
+        JsonObject withdrawal = new JsonObject();
+        withdrawal.addProperty("id", "WD" + ids.incrementAndGet());
+        withdrawal.addProperty("tranceType", "2");
+        withdrawal.addProperty("amount", amount);
+        withdrawal.addProperty("userName", text(shop, "userName"));
+        withdrawal.addProperty("createDt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        withdrawal.addProperty("channelType", "allinpay");
+        withdrawal.addProperty("channelStatus", 0);
+        withdrawalsOf(text(sent, "userNo")).add(0, withdrawal);
+        return reply(0, "成功");
+    }
+
+    /** The bank of a card number, by its first digits. */
+    private static String bankOf(String cardNo) {
+        String[][] banks = {{"6222", "中国工商银行"}, {"6227", "中国建设银行"}, {"6228", "中国农业银行"},
+                {"6217", "中国银行"}, {"6225", "招商银行"}};
+        for (String[] bank : banks) {
+            if (cardNo.startsWith(bank[0])) {
+                return bank[1];
+            }
+        }
+        return "银联卡";
+    }
+
+    /** Binds one card (12 to 19 digits) to a user; the holder's ID card number is checked by the app. */
+    private synchronized JsonObject bindBankcard(Map<String, String> params) {
+        JsonObject sent = JsonParser.parseString(params.get("params")).getAsJsonObject();
+        String cardNo = text(sent, "cardNo");
+        if (!cardNo.matches("[0-9]{12,19}")) {
+            return reply(1, "银行卡号有误");
+        }
+        if (bankcards.containsKey(text(sent, "creator"))) {
+            return reply(1, "已绑定银行卡，请先解绑");
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("id", "BC" + ids.incrementAndGet());
+        card.addProperty("cardNo", cardNo);
+        card.addProperty("cardName", bankOf(cardNo));
+        card.addProperty("userName", text(sent, "userName"));
+        bankcards.put(text(sent, "creator"), card);
+        return reply(0, "绑定成功");
+    }
+
+    private synchronized JsonObject unbindBankcard(Map<String, String> params) {
+        for (Map.Entry<String, JsonObject> entry : bankcards.entrySet()) {
+            if (text(entry.getValue(), "id").equals(params.get("id"))) {
+                bankcards.remove(entry.getKey());
+                return reply(0, "成功");
+            }
+        }
+        return reply(1, "银行卡不存在");
+    }
+
+    private synchronized JsonObject qryBankcard(Map<String, String> params) {
+        JsonObject card = bankcards.get(params.get("userId"));
+        return ok(card == null ? null : card);
+    }
+
+    /** Which customer details an order must give: settingType 1 phone, 2 address, 3 name; all asked for until the shop saves. */
+    private synchronized JsonObject qryStoreSettings(Map<String, String> params) {
+        if (!shops.containsKey(params.get("userNo"))) {
+            return reply(1, "用户不存在");
+        }
+        JsonArray settings = storeSettings.get(params.get("userNo"));
+        if (settings == null) {
+            settings = new JsonArray();
+            for (int type = 1; type <= 3; type++) {
+                JsonObject setting = new JsonObject();
+                setting.addProperty("settingType", type);
+                setting.addProperty("enable", 1);
+                settings.add(setting);
+            }
+        }
+        return ok(settings);
+    }
+
+    private synchronized JsonObject saveStoreSettings(Map<String, String> params) {
+        if (!shops.containsKey(params.get("userNo")) || params.get("params") == null) {
+            return reply(1, "参数错误");
+        }
+        storeSettings.put(params.get("userNo"), JsonParser.parseString(params.get("params")).getAsJsonArray());
+        return reply(0, "成功");
+    }
+
+    private synchronized JsonObject qryOpeningHours(Map<String, String> params) {
+        if (!shops.containsKey(params.get("userNo"))) {
+            return reply(1, "用户不存在");
+        }
+        JsonArray hours = openingHours.get(params.get("userNo"));
+        return ok(hours == null ? new JsonArray() : hours);
+    }
+
+    /** Saves the rows of one way of opening (type 1 all day, 2 by periods): that way is then the one in use. */
+    private synchronized JsonObject saveOpeningHours(Map<String, String> params) {
+        if (!shops.containsKey(params.get("userNo")) || params.get("params") == null) {
+            return reply(1, "参数错误");
+        }
+        JsonArray sent = JsonParser.parseString(params.get("params")).getAsJsonArray();
+        JsonArray hours = openingHours.containsKey(params.get("userNo")) ? openingHours.get(params.get("userNo")) : new JsonArray();
+        int type = sent.size() == 0 ? 1 : sent.get(0).getAsJsonObject().get("type").getAsInt();
+        for (JsonElement row : sent) {
+            JsonObject time = row.getAsJsonObject();
+            if (text(time, "timeFrom").isEmpty() || text(time, "timeEnd").isEmpty()) {
+                return reply(1, "请选择营业时间");
+            }
+        }
+        JsonArray saved = new JsonArray();
+        for (JsonElement row : hours) {
+            if (row.getAsJsonObject().get("type").getAsInt() != type) {
+                row.getAsJsonObject().addProperty("enable", 0);
+                saved.add(row);
+            }
+        }
+        for (JsonElement row : sent) {
+            JsonObject time = row.getAsJsonObject();
+            if (!time.has("id")) {
+                time.addProperty("id", "BH" + ids.incrementAndGet());
+            }
+            time.addProperty("enable", 1);
+            saved.add(time);
+        }
+        openingHours.put(params.get("userNo"), saved);
+        return reply(0, "设置成功");
+    }
+
+    /** The WeChat public accounts a shop can join, with the shop's name in each and whether it has joined (flag 1). */
+    private synchronized JsonObject qryPublicAccounts(Map<String, String> params) {
+        if (!publicAccounts.containsKey(params.get("userNo"))) {
+            return reply(1, "用户不存在");
+        }
+        JsonArray accounts = publicAccounts.get(params.get("userNo")).deepCopy();
+        for (JsonElement account : accounts) {
+            account.getAsJsonObject().addProperty("logo", url(text(account.getAsJsonObject(), "logo")));
+        }
+        return ok(accounts);
+    }
+
+    private synchronized JsonObject savePublicAccounts(Map<String, String> params) {
+        JsonObject sent = JsonParser.parseString(params.get("params")).getAsJsonObject();
+        JsonArray accounts = publicAccounts.get(text(sent, "userNo"));
+        if (accounts == null) {
+            return reply(1, "用户不存在");
+        }
+        for (JsonElement chosen : sent.getAsJsonArray("data")) {
+            for (JsonElement account : accounts) {
+                if (text(account.getAsJsonObject(), "wechatId").equals(text(chosen.getAsJsonObject(), "wechatId"))) {
+                    account.getAsJsonObject().addProperty("flag", text(chosen.getAsJsonObject(), "flag"));
+                    account.getAsJsonObject().addProperty("accountName", text(chosen.getAsJsonObject(), "accountName"));
+                }
+            }
+        }
         return reply(0, "成功");
     }
 }

@@ -36,7 +36,7 @@ public class ApiClient {
         client.dispatcher().cancelAll();
     }
 
-    static HttpUrl target(String url) {
+    public static HttpUrl target(String url) {
         HttpUrl httpUrl = HttpUrl.get(url);
         String api = System.getProperty("mystore.api");
         if (api == null || api.isEmpty()) {

@@ -7,6 +7,27 @@ import android.os.Environment;
  */
 public class Constants {
 
+    //微信开放平台的应用
+    public static final String APP_ID = "WX_APP_ID_PLACEHOLDER";
+    public static final String APP_SECRET = "WX_APP_SECRET_PLACEHOLDER";
+
+    //店铺的营业时间，查询店铺信息后填入
+    public static String OpenHours = "";
+
     //压缩图片的输出目录
     public static final String COMPRESS_PATH = Environment.getExternalStorageDirectory().getPath() + "/mystore/compress/";
+
+    /**
+     * 银行卡提现的状态
+     */
+    public static String getWitndrawMsg(int channelStatus) {
+        switch (channelStatus) {
+            case 1:
+                return "提现成功";
+            case 2:
+                return "提现失败";
+            default:
+                return "处理中";
+        }
+    }
 }
