@@ -126,11 +126,7 @@ public class BackendServer {
         for (JsonElement shop : seed.getAsJsonArray("shops")) {
             shops.put(shop.getAsJsonObject().get("userNo").getAsString(), shop.getAsJsonObject());
         }
-        for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("customers").entrySet()) {
-            for (JsonElement customer : entry.getValue().getAsJsonArray()) {
-                customersOf(entry.getKey()).add(customer.getAsJsonObject());
-            }
-        }
+        load(seed.getAsJsonObject("customers"), customers);
         load(seed.getAsJsonObject("comments"), comments);
         load(seed.getAsJsonObject("pushMessages"), pushMessages);
         load(seed.getAsJsonObject("coupons"), coupons);
@@ -237,6 +233,16 @@ public class BackendServer {
         }
     }
 
+    /** The list kept under the key, made on first use. */
+    private synchronized List<JsonObject> listIn(Map<String, List<JsonObject>> lists, String key) {
+        List<JsonObject> list = lists.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            lists.put(key, list);
+        }
+        return list;
+    }
+
     private static JsonObject reply(int code, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
@@ -275,15 +281,6 @@ public class BackendServer {
         return page;
     }
 
-    private synchronized List<JsonObject> customersOf(String userNo) {
-        List<JsonObject> list = customers.get(userNo);
-        if (list == null) {
-            list = new ArrayList<>();
-            customers.put(userNo, list);
-        }
-        return list;
-    }
-
     /** type 3: all, 1: customers who ordered in the shop, 2: express customers; qryStr matches name or phone. */
     private JsonObject qryCustomers(Map<String, String> params) {
         if (!shops.containsKey(params.get("userNo"))) {
@@ -294,7 +291,7 @@ public class BackendServer {
         boolean search = qryStr != null && !qryStr.isEmpty() && !"null".equals(qryStr);
         List<JsonObject> found = new ArrayList<>();
         synchronized (this) {
-            for (JsonObject customer : customersOf(params.get("userNo"))) {
+            for (JsonObject customer : listIn(customers, params.get("userNo"))) {
                 if (type == 1 && customer.get("isMystore").getAsInt() != 1
                         || type == 2 && customer.get("isExpress").getAsInt() != 1
                         || search && !text(customer, "custName").contains(qryStr) && !text(customer, "custTel").contains(qryStr)) {
@@ -317,7 +314,7 @@ public class BackendServer {
         }
         synchronized (this) {
             JsonObject customer = null;
-            for (JsonObject known : customersOf(params.get("userNo"))) {
+            for (JsonObject known : listIn(customers, params.get("userNo"))) {
                 if (text(known, "id").equals(text(sent, "id"))) {
                     customer = known;
                 }
@@ -327,7 +324,7 @@ public class BackendServer {
                 customer.addProperty("id", String.valueOf(ids.incrementAndGet()));
                 customer.addProperty("isMystore", 0);
                 customer.addProperty("isExpress", 0);
-                customersOf(params.get("userNo")).add(0, customer);
+                listIn(customers, params.get("userNo")).add(0, customer);
             }
             for (String key : new String[]{"custName", "custTel", "custProvince", "custCity", "custCountry", "custAddr"}) {
                 customer.addProperty(key, text(sent, key));
@@ -358,7 +355,7 @@ public class BackendServer {
         String qryStr = text(query, "qryStr");
         List<JsonObject> found = new ArrayList<>();
         synchronized (this) {
-            for (JsonObject customer : customersOf(params.get("userNo"))) {
+            for (JsonObject customer : listIn(customers, params.get("userNo"))) {
                 if (notified.contains(notice + text(customer, "id"))
                         || !text(customer, "custName").contains(qryStr) && !text(customer, "custTel").contains(qryStr)) {
                     continue;
@@ -585,20 +582,11 @@ public class BackendServer {
 
     private static final int PUSH_READ = 6;
 
-    private synchronized List<JsonObject> pushMessagesOf(String sysAccount) {
-        List<JsonObject> list = pushMessages.get(sysAccount);
-        if (list == null) {
-            list = new ArrayList<>();
-            pushMessages.put(sysAccount, list);
-        }
-        return list;
-    }
-
     private synchronized JsonObject qryPushMessages(Map<String, String> params) {
         if (shopByAccount(params.get("sysAccount")) == null) {
             return reply(1, "用户不存在");
         }
-        return ok(page(pushMessagesOf(params.get("sysAccount")), number(params, "pageNo", 1), number(params, "pageSize", 15)));
+        return ok(page(listIn(pushMessages, params.get("sysAccount")), number(params, "pageNo", 1), number(params, "pageSize", 15)));
     }
 
     /** type 0 marks the message read, type 1 deletes it. */
@@ -622,7 +610,7 @@ public class BackendServer {
         if (shopByAccount(params.get("sysAccount")) == null) {
             return reply(1, "用户不存在");
         }
-        for (JsonObject message : pushMessagesOf(params.get("sysAccount"))) {
+        for (JsonObject message : listIn(pushMessages, params.get("sysAccount"))) {
             message.addProperty("status", PUSH_READ);
         }
         return reply(0, "成功");
@@ -634,15 +622,6 @@ public class BackendServer {
         } catch (RuntimeException e) {
             return -1;
         }
-    }
-
-    private synchronized List<JsonObject> couponsOf(String userNo) {
-        List<JsonObject> list = coupons.get(userNo);
-        if (list == null) {
-            list = new ArrayList<>();
-            coupons.put(userNo, list);
-        }
-        return list;
     }
 
     /** A coupon for orders of at least amount, taking creditAmount off, valid between two dates. */
@@ -673,7 +652,7 @@ public class BackendServer {
         coupon.addProperty("channelId", text(sent, "channelId"));
         coupon.addProperty("sysAccount", text(shop, "sysAccount"));
         coupon.addProperty("enable", 1);
-        couponsOf(params.get("userNo")).add(0, coupon);
+        listIn(coupons, params.get("userNo")).add(0, coupon);
         return reply(0, "新增成功");
     }
 
@@ -683,16 +662,16 @@ public class BackendServer {
             return reply(1, "用户不存在");
         }
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        for (JsonObject coupon : couponsOf(params.get("userNo"))) {
+        for (JsonObject coupon : listIn(coupons, params.get("userNo"))) {
             int status = today.compareTo(text(coupon, "valBeginDate")) < 0 ? 2
                     : today.compareTo(text(coupon, "valEndDate").substring(0, 10)) > 0 ? 0 : 1;
             coupon.addProperty("status", status);
         }
-        return ok(page(couponsOf(params.get("userNo")), number(params, "pageNo", 1), number(params, "pageSize", 10)));
+        return ok(page(listIn(coupons, params.get("userNo")), number(params, "pageNo", 1), number(params, "pageSize", 10)));
     }
 
     private synchronized JsonObject enableCoupon(Map<String, String> params) {
-        for (JsonObject coupon : couponsOf(params.get("userNo"))) {
+        for (JsonObject coupon : listIn(coupons, params.get("userNo"))) {
             if (text(coupon, "id").equals(params.get("couponId"))) {
                 coupon.addProperty("enable", number(params, "enable", 1));
                 return reply(0, "成功");
@@ -805,18 +784,9 @@ public class BackendServer {
         return reply(0, "成功");
     }
 
-    private synchronized List<JsonObject> withdrawalsOf(String userNo) {
-        List<JsonObject> list = withdrawals.get(userNo);
-        if (list == null) {
-            list = new ArrayList<>();
-            withdrawals.put(userNo, list);
-        }
-        return list;
-    }
-
     private synchronized double withdrawn(String userNo) {
         double sum = 0;
-        for (JsonObject withdrawal : withdrawalsOf(userNo)) {
+        for (JsonObject withdrawal : listIn(withdrawals, userNo)) {
             sum += withdrawal.get("amount").getAsDouble();
         }
         return Math.round(sum * 100) / 100.0;
@@ -828,7 +798,7 @@ public class BackendServer {
         if (shop == null) {
             return reply(1, "用户不存在");
         }
-        JsonObject data = page(withdrawalsOf(params.get("userNo")), number(params, "pageNo", 1), number(params, "pageSize", 15));
+        JsonObject data = page(listIn(withdrawals, params.get("userNo")), number(params, "pageNo", 1), number(params, "pageSize", 15));
         JsonObject map = new JsonObject();
         map.add("realTotal", shop.getAsJsonObject("account").get("realTotal"));
         map.addProperty("outMoney", withdrawn(params.get("userNo")));
@@ -865,7 +835,7 @@ public class BackendServer {
         withdrawal.addProperty("createDt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         withdrawal.addProperty("channelType", "allinpay");
         withdrawal.addProperty("channelStatus", 0);
-        withdrawalsOf(text(sent, "userNo")).add(0, withdrawal);
+        listIn(withdrawals, text(sent, "userNo")).add(0, withdrawal);
         return reply(0, "成功");
     }
 
@@ -911,8 +881,7 @@ public class BackendServer {
     }
 
     private synchronized JsonObject qryBankcard(Map<String, String> params) {
-        JsonObject card = bankcards.get(params.get("userId"));
-        return ok(card == null ? null : card);
+        return ok(bankcards.get(params.get("userId")));
     }
 
     /** Which customer details an order must give: settingType 1 phone, 2 address, 3 name; all asked for until the shop saves. */
