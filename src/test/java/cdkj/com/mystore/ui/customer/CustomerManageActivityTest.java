@@ -10,6 +10,16 @@ import android.widget.TextView;
 
 import cdkj.com.mystore.BackendTest;
 import cdkj.com.mystore.R;
+import cdkj.com.mystore.api.Api;
+
+import java.io.IOException;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,12 +69,26 @@ public class CustomerManageActivityTest extends BackendTest {
 
     @Test
     public void pullingDownRefreshesFromTheBackend() throws Exception {
-        server.seed(new java.io.File("stubs/server/seed.json"));
+        CompletableFuture<String> added = new CompletableFuture<>();
+        Api.submitCustomer(new FormBody.Builder().add("userNo", "U1001")
+                .add("params", "{\"custName\":\"新客户\",\"custTel\":\"13700000000\"}"), new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                added.completeExceptionally(e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                added.complete(response.body().string());
+            }
+        });
+        added.get(10, TimeUnit.SECONDS);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
-        waitFor(() -> "总计: 40".equals(total.getText().toString()));
+        waitFor(() -> "总计: 21".equals(total.getText().toString()));
+        assertTrue(texts(list).contains("新客户"));
     }
 
     @Test
