@@ -29,7 +29,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
  * A plain bar chart: one bar per entry, heights scaled between the y axis' minimum and maximum
  * (by default 0 and the largest value), the x axis' labels under the bars and each data set's
  * value labels above them. When there are more bars than setVisibleXRangeMaximum allows, the
- * bars can be dragged sideways. Zoom, legend, description and highlight settings are only kept.
+ * bars can be dragged sideways. Zoom, legend, description and highlight settings have no effect.
  */
 public class BarChart extends View {
 
@@ -64,14 +64,6 @@ public class BarChart extends View {
     private float visibleXRangeMaximum;
     private boolean touchEnabled = true;
     private boolean dragEnabled = true;
-
-    // 以下设置只保存，不影响绘制
-    private boolean highlightFullBarEnabled;
-    private Entry[] highlighted;
-    private boolean scaleXEnabled = true;
-    private boolean scaleYEnabled = true;
-    private boolean pinchZoom;
-    private boolean doubleTapToZoomEnabled = true;
 
     // 动画进度 0..1，柱高按此比例绘制
     private float phaseY = 1f;
@@ -109,7 +101,6 @@ public class BarChart extends View {
     /** Removes the data and highlights; the no-data text is shown until new data is set. */
     public void clear() {
         data = null;
-        highlighted = null;
         scrollOffset = 0;
         invalidate();
     }
@@ -184,34 +175,26 @@ public class BarChart extends View {
         dragEnabled = enabled;
     }
 
+    /* This chart neither zooms nor highlights: the next six settings have no effect. */
     public void setScaleEnabled(boolean enabled) {
-        scaleXEnabled = enabled;
-        scaleYEnabled = enabled;
     }
 
     public void setScaleXEnabled(boolean enabled) {
-        scaleXEnabled = enabled;
     }
 
     public void setScaleYEnabled(boolean enabled) {
-        scaleYEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoomEnabled = enabled;
     }
 
     public void setHighlightFullBarEnabled(boolean enabled) {
-        highlightFullBarEnabled = enabled;
     }
 
-    /** Null clears the highlights. */
     public void highlightValues(Entry[] entries) {
-        highlighted = entries;
     }
 
     /** Grows the bars from the base line to their values over the given time. */

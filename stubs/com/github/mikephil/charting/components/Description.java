@@ -2,13 +2,10 @@
 package com.github.mikephil.charting.components;
 
 /**
- * The chart's description text. This replacement never draws one; the flag is only kept.
+ * The chart's description text. This replacement never draws one, so the setting has no effect.
  */
 public class Description {
 
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }
