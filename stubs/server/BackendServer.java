@@ -956,11 +956,8 @@ public class BackendServer {
         if (!publicAccounts.containsKey(params.get("userNo"))) {
             return reply(1, "用户不存在");
         }
-        JsonArray accounts = publicAccounts.get(params.get("userNo")).deepCopy();
-        for (JsonElement account : accounts) {
-            account.getAsJsonObject().addProperty("logo", url(text(account.getAsJsonObject(), "logo")));
-        }
-        return ok(accounts);
+        // logos are paths under the app's HOST (/mystore), which the app puts in front of them
+        return ok(publicAccounts.get(params.get("userNo")));
     }
 
     private synchronized JsonObject savePublicAccounts(Map<String, String> params) {

@@ -447,7 +447,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     private void changeCanWithdrawalNum() {
         ed_sum.setText("");
-        tv_canWithdrawalSum.setText("可提现金额 " + myAllMoney + " 元");
+        tv_canWithdrawalSum.setText("可提现金额 " + String.format("%.2f", myAllMoney) + " 元");
     }
 
     @Override

@@ -125,11 +125,10 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
         searchFragment.setOnSearchClickListener(new IOnSearchClickListener() {
             @Override
             public void OnSearchClick(String keyword) {
-                // A search always queries type 3 with the keyword, but qryStr is not updated.
-                // Later refreshes and load-more calls still use the stored qryStr, and the shown
-                // list depends on which tab is selected.
+                // A search queries the selected tab's type with the keyword, but qryStr is not
+                // updated: later refreshes and load-more calls still use the stored qryStr.
                 loadingDialog.show();
-                qryCustomer(3, 1, keyword, false);
+                qryCustomer(type, 1, keyword, false);
             }
         });
         title_right.setOnClickListener(this);

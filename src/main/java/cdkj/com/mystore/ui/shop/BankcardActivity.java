@@ -89,9 +89,12 @@ public class BankcardActivity extends BaseActivity implements IBankcardView,View
                 finish();
                 break;
             case R.id.btn_bankcard_add:
-                // This button always asks for confirmation before unbinding.
-                alertUnbind();
-                break;
+                // With a card bound this asks for confirmation before unbinding; without one it
+                // adds a card, as the add panel does.
+                if (currentBank != null) {
+                    alertUnbind();
+                    break;
+                }
             case R.id.ll_bankcard_addcard:
                 Intent intent = new Intent(BankcardActivity.this, AddcardActivity.class);
                 startActivityForResult(intent, BIND_CARD_CODE);

@@ -88,8 +88,8 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
         }
     }
     /**
-     * Reads the saved settings. Only the first entry's enable value is applied, and it sets all
-     * three boxes through cbALL.
+     * Reads the saved settings. Each entry's enable value is applied to the box of its
+     * settingType (1 phone, 2 address, 3 name).
      */
     private void qryUserSetData() {
         loadingDialog.show();
@@ -120,7 +120,10 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
                             // A null or empty data list is handled like a failure, and the server
                             // message is shown.
                             if (subResult.isSuccess() && subResult.data != null && subResult.data.size() != 0) {
-                                cbALL.setChecked(subResult.data.get(0).enable==1);
+                                CheckBox[] boxes = {cbTel, cbAddress, cbName};
+                                for (SubResult.UserSetData setting : subResult.data) {
+                                    boxes[setting.settingType - 1].setChecked(setting.enable == 1);
+                                }
                             } else {
                                 ToastUtil.showToast(subResult.message);
                             }

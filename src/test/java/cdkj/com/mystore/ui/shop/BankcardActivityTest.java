@@ -27,7 +27,8 @@ public class BankcardActivityTest extends BackendTest {
         assertEquals(View.VISIBLE, cards.findViewById(R.id.ll_bankcard_addcard).getVisibility());
         assertEquals(View.GONE, cards.findViewById(R.id.ll_bankcard).getVisibility());
 
-        cards.findViewById(R.id.ll_bankcard_addcard).performClick();
+        assertEquals("添加银行卡", text(cards, R.id.btn_bankcard_add));
+        cards.findViewById(R.id.btn_bankcard_add).performClick();
         Intent add = shadowOf(cards).getNextStartedActivityForResult().intent;
         AddcardActivity addcard = Robolectric.buildActivity(AddcardActivity.class, add).setup().get();
         ((EditText) addcard.findViewById(R.id.edt_addcard_card_user)).setText("张店长");

@@ -157,8 +157,9 @@ public class EnterGzhActivity extends BaseActivity {
 
 
     private void submit() {
-        ArrayList<EnterGzhObject> datas = msgAdapter.getDatas();
-        // The list holds only ticked platforms, so empty means nothing was selected.
+        // A copy of the adapter's list, which holds only ticked platforms, so empty means nothing
+        // was selected.
+        ArrayList<EnterGzhObject> datas = new ArrayList<>(msgAdapter.getDatas());
         if(datas.size()==0){
             ToastUtil.showToast("您尚未选择入驻的平台！");
             return;
@@ -169,9 +170,8 @@ public class EnterGzhActivity extends BaseActivity {
                 return;
             }
         }
-        // This appends to the adapter's own list, so unticked platforms become rows in the
-        // shop-name list until it is reset. They are added so the server also receives the
-        // platforms marked flag "0".
+        // The unticked platforms are added to the copy, so the server also receives the platforms
+        // marked flag "0" and the shown list stays as it is.
         datas.addAll(titleAdapter.getIsEnableDatas(false));
         FormBody.Builder build = new FormBody.Builder();
         HashMap<String, Object> hashMap = new HashMap<>();
