@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -79,6 +81,24 @@ public class BackendServer {
     private final Map<String, JsonArray> publicAccounts = new HashMap<>();
     /** by user id: the bound bank card */
     private final Map<String, JsonObject> bankcards = new HashMap<>();
+    /** by shop account: the shop's goods, the one last added or set on top first */
+    private final Map<String, List<JsonObject>> goods = new HashMap<>();
+    /** by shop account: the shop's category tree, each top-level row (levelType 1) followed by its children */
+    private final Map<String, List<JsonObject>> userCategories = new HashMap<>();
+    /** the platform's category tree (level 1 rows, each followed by its level 2 rows) and its goods library */
+    private final List<JsonObject> sysCategories = new ArrayList<>();
+    private final List<JsonObject> sysGoods = new ArrayList<>();
+    /** by platform category id: the default goods pictures a shop can choose from */
+    private final Map<String, List<JsonObject>> defaultPictures = new HashMap<>();
+    /** the goods units a shop can choose from */
+    private JsonArray units = new JsonArray();
+    /**
+     * by shop account: group-buy items, the newest first; a deleted one stays (groupStatus 4) for
+     * its orders but is no longer listed
+     */
+    private final Map<String, List<JsonObject>> groupons = new HashMap<>();
+    /** by shop account: buyers' orders of its group-buy items, newest first */
+    private final Map<String, List<JsonObject>> grouponOrders = new HashMap<>();
     private String address;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private HttpServer http;
@@ -118,9 +138,32 @@ public class BackendServer {
         endpoints.put("/mystore/businessHours/addBusinessHours", this::saveOpeningHours);
         endpoints.put("/mystore/user/qryWechatConfig", this::qryPublicAccounts);
         endpoints.put("/mystore/user/openSysAccount", this::savePublicAccounts);
+        endpoints.put("/mystore/product/qryProductByCond2", this::qryGoods);
+        endpoints.put("/mystore/product/addProduct2", this::addGoods);
+        endpoints.put("/mystore/product/publishBigMakProduct", this::publishPurchasedGoods);
+        endpoints.put("/mystore/product/updateBatchOperation", this::shelveGoods);
+        endpoints.put("/mystore/product/toTopProduct", this::setGoodsOnTop);
+        endpoints.put("/mystore/file/deleteTldFile", this::deleteGoodsPicture);
+        endpoints.put("/mystore/file/qryTldFile", this::qryDefaultPictures);
+        endpoints.put("/mystore/dict/qryProUnit", this::qryUnits);
+        endpoints.put("/mystore/user/category/qryUserCategorys", this::qryUserCategories);
+        endpoints.put("/mystore/user/category/addUserCategorys", this::saveUserCategories);
+        endpoints.put("/mystore/category/qryPntCategory", this::qrySysCategories);
+        endpoints.put("/mystore/product/qrySysProduct2", this::qrySysGoods);
+        endpoints.put("/mystore/product/qrySysProductByCode", this::qrySysGoodsByCode);
+        endpoints.put("/mystore/product/addSysProduct2", this::importSysGoods);
+        endpoints.put("/mystore/groupon/queryGroup", this::qryGroupons);
+        endpoints.put("/mystore/groupon/queryBySysAccountNameList", this::qryGrouponNames);
+        endpoints.put("/mystore/groupon/publishGrouponInfo", this::publishGroupon);
+        endpoints.put("/mystore/groupon/addGrouponInfo", this::publishGroupBooking);
+        endpoints.put("/mystore/groupon/publishBigMakGroup", this::publishPurchasedGroupon);
+        endpoints.put("/mystore/groupon/addBigMakGroup", this::publishPurchasedGroupBooking);
+        endpoints.put("/mystore/groupon/updateGroupInfoStatus", this::changeGrouponStatus);
+        endpoints.put("/mystore/groupon/queryGroupOrderInfo", this::qryGrouponOrders);
+        endpoints.put("/mystore/groupon/updateGroupOrderStatus", this::changeGrouponOrderState);
     }
 
-    /** Loads the seed file's shops and their customers. */
+    /** Loads the seed file's shops, their customers and other records (goods, group-buy items and their orders), and the platform's categories and goods. */
     public BackendServer seed(File file) throws IOException {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement shop : seed.getAsJsonArray("shops")) {
@@ -137,6 +180,18 @@ public class BackendServer {
         for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("deliveryFees").entrySet()) {
             deliveryFees.put(entry.getKey(), entry.getValue().getAsJsonObject());
         }
+        load(seed.getAsJsonObject("goods"), goods);
+        load(seed.getAsJsonObject("userCategories"), userCategories);
+        load(seed.getAsJsonObject("defaultPictures"), defaultPictures);
+        for (JsonElement row : seed.getAsJsonArray("sysCategories")) {
+            sysCategories.add(row.getAsJsonObject());
+        }
+        for (JsonElement record : seed.getAsJsonArray("sysGoods")) {
+            sysGoods.add(record.getAsJsonObject());
+        }
+        units = seed.getAsJsonArray("units");
+        load(seed.getAsJsonObject("groupons"), groupons);
+        load(seed.getAsJsonObject("grouponOrders"), grouponOrders);
         return this;
     }
 
@@ -174,7 +229,13 @@ public class BackendServer {
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         if ("POST".equals(exchange.getRequestMethod())) {
-            parseForm(read(exchange.getRequestBody()), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] sent = read(exchange.getRequestBody());
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(sent, type, params);
+            } else {
+                parseForm(new String(sent, StandardCharsets.UTF_8), params);
+            }
         }
         Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
         byte[] body;
@@ -213,13 +274,37 @@ public class BackendServer {
         return path.startsWith("/img/") ? address + path : path;
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
+    }
+
+    /**
+     * A multipart form: text parts go into the params; each file part becomes a picture that this
+     * server serves (/img/upNNN.jpg), its path added to a JSON array kept under the part's name.
+     */
+    private void parseMultipart(byte[] body, String contentType, Map<String, String> into) {
+        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
+        // ISO-8859-1 keeps one char per byte, so the text parts can be turned back into their UTF-8 bytes
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile(";\\s*name=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
+            if (!name.find()) {
+                continue;
+            }
+            String content = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            if (!part.substring(0, split).contains("filename=")) {
+                into.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else if (!content.isEmpty()) {
+                JsonArray files = into.containsKey(name.group(1)) ? JsonParser.parseString(into.get(name.group(1))).getAsJsonArray() : new JsonArray();
+                files.add("/img/up" + ids.incrementAndGet() + ".jpg");
+                into.put(name.group(1), files.toString());
+            }
+        }
     }
 
     private static void parseForm(String form, Map<String, String> into) throws UnsupportedEncodingException {
@@ -345,12 +430,31 @@ public class BackendServer {
         }
     }
 
-    /** Customers of the shop that the notice (source and type) has not reached yet; qryStr matches name or phone. */
+    /** The notice's source must be there: for a group-buy notice (type 1) the shop's group-buy item srcId. */
+    private String noticeSourceFault(String userNo, String type, String srcId) {
+        if (NOTICE_GROUPON.equals(type) && grouponByCode(text(shops.get(userNo), "sysAccount"), srcId == null ? "" : srcId) == null) {
+            return "团购商品不存在";
+        }
+        return null;
+    }
+
+    /** type of a notice about a group-buy item (its srcId the groupInfoCode); type 2 is a coupon's */
+    private static final String NOTICE_GROUPON = "1";
+
+    /**
+     * Customers of the shop that the notice (source and type) has not reached yet; qryStr matches
+     * name or phone. A group-buy notice (type 1, the SMS template "福利到…赶快去邮包铺子一起买抢购吧")
+     * invites the shop's customers, so it lists them all like a coupon's.
+     */
     private JsonObject qryNotNotified(Map<String, String> params) {
         if (!shops.containsKey(params.get("userNo")) || params.get("params") == null) {
             return reply(1, "参数错误");
         }
         JsonObject query = JsonParser.parseString(params.get("params")).getAsJsonObject();
+        String fault = noticeSourceFault(params.get("userNo"), text(query, "type"), text(query, "srcId"));
+        if (fault != null) {
+            return reply(1, fault);
+        }
         String notice = params.get("userNo") + "|" + text(query, "srcId") + "|" + text(query, "type") + "|";
         String qryStr = text(query, "qryStr");
         List<JsonObject> found = new ArrayList<>();
@@ -375,6 +479,10 @@ public class BackendServer {
         JsonObject shop = shops.get(params.get("userNo"));
         if (shop == null) {
             return reply(1, "用户不存在");
+        }
+        String fault = noticeSourceFault(params.get("userNo"), params.get("type"), params.get("srcId"));
+        if (fault != null) {
+            return reply(1, fault);
         }
         String custIds = params.get("custIds");
         JsonArray ids = custIds == null || custIds.isEmpty() ? new JsonArray() : JsonParser.parseString(custIds).getAsJsonArray();
@@ -975,5 +1083,1476 @@ public class BackendServer {
             }
         }
         return reply(0, "成功");
+    }
+
+    // ---- goods: the shop's goods, its category tree, the platform's categories and goods library ----
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static int number(JsonObject object, String key, int orElse) {
+        try {
+            return Integer.parseInt(text(object, key).trim());
+        } catch (RuntimeException e) {
+            return orElse;
+        }
+    }
+
+    /** The JSON object sent under the key, or null when there is none or it is not one. */
+    private static JsonObject sentObject(Map<String, String> params, String key) {
+        try {
+            return JsonParser.parseString(params.get(key)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static JsonArray sentArray(Map<String, String> params, String key) {
+        try {
+            return JsonParser.parseString(params.get(key)).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private synchronized JsonObject goodsById(String sysAccount, String id) {
+        for (JsonObject record : listIn(goods, sysAccount)) {
+            if (text(record, "id").equals(id)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** The category and the categories of all the rows under its rows in the shop's tree. */
+    private synchronized Set<String> categoriesUnder(String sysAccount, String category) {
+        Set<String> found = new HashSet<>();
+        found.add(category);
+        Set<String> dcIds = new HashSet<>();
+        for (int size = -1; size != dcIds.size(); ) {
+            size = dcIds.size();
+            for (JsonObject row : listIn(userCategories, sysAccount)) {
+                if (text(row, "category").equals(category) || dcIds.contains(text(row, "dcPId"))) {
+                    dcIds.add(text(row, "dcId"));
+                    found.add(text(row, "category"));
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The name the shop's tree gives the category (its deepest row of it), or null. */
+    private synchronized String categoryName(String sysAccount, String category) {
+        JsonObject found = null;
+        for (JsonObject row : listIn(userCategories, sysAccount)) {
+            if (text(row, "category").equals(category) && (found == null || number(row, "levelType", 0) > number(found, "levelType", 0))) {
+                found = row;
+            }
+        }
+        return found == null ? null : text(found, "name");
+    }
+
+    /** A goods record as the app reads it (GoodsObject): picture paths as this server's addresses, the category's current name, the promotions also as flat fields. */
+    private synchronized JsonObject goodsView(JsonObject record) {
+        JsonObject view = record.deepCopy();
+        if (view.has("pntUrl")) {
+            view.addProperty("pntUrl", url(text(view, "pntUrl")));
+        }
+        for (JsonElement photo : view.getAsJsonArray("photos")) {
+            photo.getAsJsonObject().addProperty("url", url(text(photo.getAsJsonObject(), "url")));
+        }
+        String name = categoryName(text(record, "sysAccount"), text(record, "category"));
+        if (name != null) {
+            view.addProperty("categoryName", name);
+        }
+        for (JsonElement promotion : view.getAsJsonArray("promotionS")) {
+            String suffix = promotion.getAsJsonObject().get("promotionType").getAsInt() == 2 ? "2" : "";
+            view.addProperty("promotionId" + suffix, text(promotion.getAsJsonObject(), "id"));
+            view.addProperty("promotionPrice" + suffix, text(promotion.getAsJsonObject(), "promotionPrice"));
+            if (suffix.isEmpty()) {
+                view.addProperty("promotionRule", text(promotion.getAsJsonObject(), "promotionRule"));
+            }
+        }
+        return view;
+    }
+
+    /**
+     * The shop's goods, filtered by what the query (MyLoadNo) carries: Id, pntName, nameDesc (in
+     * name or description), category (a level 1 category takes in its children's), status, saleType
+     * and an update time between startTime and endTime; paged by pageNo and pageSize.
+     */
+    private synchronized JsonObject qryGoods(Map<String, String> params) {
+        JsonObject query = sentObject(params, "params");
+        if (query == null) {
+            return reply(1, "参数错误");
+        }
+        String sysAccount = text(query, "sysAccount");
+        if (shopByAccount(sysAccount) == null) {
+            return reply(1, "用户不存在");
+        }
+        Set<String> categories = text(query, "category").isEmpty() ? null : categoriesUnder(sysAccount, text(query, "category"));
+        String start = text(query, "startTime");
+        String end = text(query, "endTime");
+        if (start.compareTo(end) > 0) {
+            String later = start;
+            start = end;
+            end = later;
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : listIn(goods, sysAccount)) {
+            if (!text(query, "Id").isEmpty() && !text(record, "id").equals(text(query, "Id"))
+                    || !text(record, "pntName").contains(text(query, "pntName"))
+                    || !text(record, "pntName").contains(text(query, "nameDesc")) && !text(record, "pntDesc").contains(text(query, "nameDesc"))
+                    || categories != null && !categories.contains(text(record, "category"))
+                    || query.has("status") && number(query, "status", -1) != number(record, "status", -1)
+                    || query.has("saleType") && number(query, "saleType", -1) != number(record, "saleType", -1)
+                    || !start.isEmpty() && (text(record, "updateDt").compareTo(start) < 0 || text(record, "updateDt").compareTo(end) > 0)) {
+                continue;
+            }
+            found.add(goodsView(record));
+        }
+        return ok(page(found, Math.max(1, number(query, "pageNo", 1)), Math.max(1, number(query, "pageSize", 10))));
+    }
+
+    /** A picture the shop may give its goods: one of its goods' photos, a default picture, or a photo of the platform's goods. */
+    private synchronized JsonObject pictureById(String sysAccount, String id) {
+        List<JsonObject> sources = new ArrayList<>(listIn(goods, sysAccount));
+        sources.addAll(sysGoods);
+        for (JsonObject record : sources) {
+            for (JsonElement photo : record.getAsJsonArray("photos")) {
+                if (text(photo.getAsJsonObject(), "id").equals(id)) {
+                    return photo.getAsJsonObject();
+                }
+            }
+        }
+        for (List<JsonObject> pictures : defaultPictures.values()) {
+            for (JsonObject picture : pictures) {
+                if (text(picture, "id").equals(id)) {
+                    return picture;
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject photo(String goodsId, String path) {
+        JsonObject photo = new JsonObject();
+        photo.addProperty("id", "F" + ids.incrementAndGet());
+        photo.addProperty("url", path);
+        photo.addProperty("srcId", goodsId);
+        photo.addProperty("productId", goodsId);
+        photo.addProperty("type", "PNT_PIC");
+        photo.addProperty("status", 1);
+        photo.addProperty("channelId", "MYSTORE");
+        photo.addProperty("version", 1);
+        return photo;
+    }
+
+    private static void setPhotos(JsonObject record, JsonArray photos) {
+        record.add("photos", photos);
+        if (photos.size() > 0) {
+            record.addProperty("pntUrl", text(photos.get(0).getAsJsonObject(), "url"));
+        } else {
+            record.remove("pntUrl");
+        }
+    }
+
+    /** A discount on a ten-point scale, e.g. 8.5 for 85 percent of the price. */
+    private static String discount(double price, double promotionPrice) {
+        double rule = Math.round(promotionPrice / price * 100) / 10.0;
+        return rule == Math.rint(rule) ? String.valueOf((int) rule) : String.valueOf(rule);
+    }
+
+    private JsonObject promotion(JsonObject record, int type, String price, String rule) {
+        JsonObject promotion = null;
+        for (JsonElement known : record.getAsJsonArray("promotionS")) {
+            if (known.getAsJsonObject().get("promotionType").getAsInt() == type) {
+                promotion = known.getAsJsonObject();
+            }
+        }
+        if (promotion == null) {
+            promotion = new JsonObject();
+            promotion.addProperty("id", "PR" + ids.incrementAndGet());
+            promotion.addProperty("promotionType", type);
+        }
+        promotion.addProperty("promotionPrice", price);
+        promotion.addProperty("promotionRule", rule);
+        return promotion;
+    }
+
+    /**
+     * Saves the goods a form sends (GoodsAddModel): a new one when it has no id (or, for a purchase,
+     * the one published from the same purchase product), else the shop's goods of that id. Status 1
+     * publishes, 2 keeps a draft. Its photos are the pictures named in photoId, then the uploaded
+     * files; the first is the goods' pntUrl. Answers with the goods as the list shows it.
+     */
+    private synchronized JsonObject storeGoods(JsonObject sent, JsonArray files, int source, String purchaseId) {
+        String sysAccount = text(sent, "sysAccount");
+        if (shopByAccount(sysAccount) == null) {
+            return reply(1, "用户不存在");
+        }
+        String name = text(sent, "pntName").trim();
+        String code = text(sent, "pntCode").trim();
+        double price = amount(sent, "pntPrice");
+        double sourcePrice = text(sent, "sourcePrice").trim().isEmpty() ? 0 : amount(sent, "sourcePrice");
+        int stock = number(sent, "stock", -1);
+        int status = number(sent, "status", -1);
+        boolean discounted = "true".equals(text(sent, "isPromotion"));
+        boolean firstOrder = "true".equals(text(sent, "isPromotion2"));
+        double promotionPrice = amount(sent, "promotionPrice");
+        double firstPrice = amount(sent, "promotionPrice2");
+        if (name.isEmpty()) {
+            return reply(1, "请输入商品名");
+        }
+        if (text(sent, "category").isEmpty()) {
+            return reply(1, "请选择商品分类");
+        }
+        if (price <= 0) {
+            return reply(1, "请输入正确的商品价格");
+        }
+        if (sourcePrice < 0) {
+            return reply(1, "请输入正确的成本价");
+        }
+        if (text(sent, "pntUnit").trim().isEmpty()) {
+            return reply(1, "请输入或选择商品单位");
+        }
+        if (stock < 0) {
+            return reply(1, "库存须为不小于 0 的整数");
+        }
+        if (status != 1 && status != 2) {
+            return reply(1, "参数错误");
+        }
+        if (discounted && promotionPrice <= 0) {
+            return reply(1, "促销价不能为0");
+        }
+        if (discounted && promotionPrice >= price) {
+            return reply(1, "促销价应小于原价");
+        }
+        if (firstOrder && firstPrice <= 0) {
+            return reply(1, "首单特惠价不能为0");
+        }
+        if (firstOrder && firstPrice >= price) {
+            return reply(1, "首单特惠价应小于原价");
+        }
+        JsonObject record = null;
+        if (!text(sent, "id").isEmpty()) {
+            record = goodsById(sysAccount, text(sent, "id"));
+            if (record == null) {
+                return reply(1, "商品不存在");
+            }
+        } else if (!purchaseId.isEmpty()) {
+            for (JsonObject known : listIn(goods, sysAccount)) {
+                if (text(known, "purchaseId").equals(purchaseId)) {
+                    record = known;
+                }
+            }
+        }
+        for (JsonObject other : listIn(goods, sysAccount)) {
+            if (other != record && (text(other, "pntName").equals(name) || !code.isEmpty() && text(other, "pntCode").equals(code))) {
+                return reply(1, "该商品已存在,请检查");
+            }
+        }
+        String id = record == null ? "G" + ids.incrementAndGet() : text(record, "id");
+        JsonArray photos = new JsonArray();
+        JsonArray photoIds = sent.has("photoId") && sent.get("photoId").isJsonArray() ? sent.getAsJsonArray("photoId") : new JsonArray();
+        for (JsonElement photoId : photoIds) {
+            JsonObject picture = pictureById(sysAccount, photoId.getAsString());
+            if (picture == null) {
+                return reply(1, "图片不存在");
+            }
+            photos.add(id.equals(text(picture, "srcId")) ? picture : photo(id, text(picture, "url")));
+        }
+        for (JsonElement file : files) {
+            photos.add(photo(id, file.getAsString()));
+        }
+        if (record == null) {
+            record = new JsonObject();
+            record.addProperty("id", id);
+            record.addProperty("sysAccount", sysAccount);
+            record.addProperty("sales", "0");
+            record.addProperty("version", 0);
+            record.addProperty("isPutAway", 1);
+            record.addProperty("isNewPutWay", 0);
+            record.addProperty("source", source);
+            if (!purchaseId.isEmpty()) {
+                record.addProperty("purchaseId", purchaseId);
+            }
+            record.add("promotionS", new JsonArray());
+            listIn(goods, sysAccount).add(0, record);
+        }
+        record.addProperty("channelId", text(sent, "channelId").isEmpty() ? "MYSTORE" : text(sent, "channelId"));
+        record.addProperty("pntName", name);
+        record.addProperty("pntDesc", text(sent, "pntDesc"));
+        record.addProperty("pntCode", code);
+        record.addProperty("category", text(sent, "category"));
+        record.addProperty("categoryName", text(sent, "cateName"));
+        record.addProperty("pntPrice", price);
+        record.addProperty("sourcePrice", sourcePrice);
+        record.addProperty("pntUnit", text(sent, "pntUnit").trim());
+        record.addProperty("stock", stock);
+        record.addProperty("saleType", number(sent, "saleType", 0));
+        record.addProperty("status", status);
+        record.addProperty("version", record.get("version").getAsInt() + 1);
+        record.addProperty("updateDt", now());
+        JsonArray promotions = new JsonArray();
+        if (discounted) {
+            String rule = text(sent, "promotionRule").trim();
+            promotions.add(promotion(record, 1, text(sent, "promotionPrice").trim(), rule.isEmpty() ? discount(price, promotionPrice) : rule));
+        }
+        if (firstOrder) {
+            promotions.add(promotion(record, 2, text(sent, "promotionPrice2").trim(), ""));
+        }
+        record.add("promotionS", promotions);
+        setPhotos(record, photos);
+        return ok(goodsView(record));
+    }
+
+    /** Adds or changes goods from the multipart form: the goods under params, the pictures under file. */
+    private JsonObject addGoods(Map<String, String> params) {
+        JsonObject sent = sentObject(params, "params");
+        if (sent == null) {
+            return reply(1, "参数错误");
+        }
+        JsonArray files = params.containsKey("file") ? sentArray(params, "file") : new JsonArray();
+        return storeGoods(sent, files == null ? new JsonArray() : files, 1, "");
+    }
+
+    /** Publishes purchased goods (productId: the purchase product) in the shop of userNo; pictures only by photoId. */
+    private JsonObject publishPurchasedGoods(Map<String, String> params) {
+        JsonObject sent = sentObject(params, "params");
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (sent == null) {
+            return reply(1, "参数错误");
+        }
+        if (shop == null || !text(shop, "sysAccount").equals(text(sent, "sysAccount"))) {
+            return reply(1, "用户不存在");
+        }
+        return storeGoods(sent, new JsonArray(), 3, params.get("productId") == null ? "" : params.get("productId"));
+    }
+
+    /** For the ids the params (DelValue) carry: type 1 puts the goods on the shelf (status 1), 2 takes them off (status 0), 0 deletes them. */
+    private synchronized JsonObject shelveGoods(Map<String, String> params) {
+        JsonObject sent = sentObject(params, "params");
+        if (sent == null || !sent.has("id") || !sent.get("id").isJsonArray()) {
+            return reply(1, "参数错误");
+        }
+        if (shopByAccount(text(sent, "sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        String type = text(sent, "type");
+        if (!type.equals("0") && !type.equals("1") && !type.equals("2")) {
+            return reply(1, "参数错误");
+        }
+        if (sent.getAsJsonArray("id").size() == 0) {
+            return reply(1, "请选择商品");
+        }
+        List<JsonObject> chosen = new ArrayList<>();
+        for (JsonElement id : sent.getAsJsonArray("id")) {
+            JsonObject record = goodsById(text(sent, "sysAccount"), id.getAsString());
+            if (record == null) {
+                return reply(1, "商品不存在");
+            }
+            chosen.add(record);
+        }
+        for (JsonObject record : chosen) {
+            if (type.equals("0")) {
+                listIn(goods, text(sent, "sysAccount")).remove(record);
+            } else {
+                record.addProperty("status", type.equals("1") ? 1 : 0);
+                record.addProperty("updateDt", now());
+            }
+        }
+        return reply(0, type.equals("0") ? "删除成功" : type.equals("1") ? "上架成功" : "下架成功");
+    }
+
+    /** Puts the goods first in the shop's list. */
+    private synchronized JsonObject setGoodsOnTop(Map<String, String> params) {
+        JsonObject record = goodsById(params.get("sysAccount"), params.get("id"));
+        if (record == null) {
+            return reply(1, "商品不存在");
+        }
+        listIn(goods, params.get("sysAccount")).remove(record);
+        listIn(goods, params.get("sysAccount")).add(0, record);
+        return reply(0, "置顶成功");
+    }
+
+    /**
+     * Takes the photo fileId off the shop's goods productId (the next photo becomes its pntUrl), or
+     * off its group-buy item when productId is a groupInfoCode (the edit screen sends that).
+     */
+    private synchronized JsonObject deleteGoodsPicture(Map<String, String> params) {
+        JsonObject item = grouponByCode(params.get("sysAccount"), params.get("productId") == null ? "" : params.get("productId"));
+        if (item != null) {
+            return deleteGrouponPicture(item, params.get("fileId"));
+        }
+        JsonObject record = goodsById(params.get("sysAccount"), params.get("productId"));
+        if (record == null) {
+            return reply(1, "商品不存在");
+        }
+        JsonArray photos = new JsonArray();
+        for (JsonElement photo : record.getAsJsonArray("photos")) {
+            if (!text(photo.getAsJsonObject(), "id").equals(params.get("fileId"))) {
+                photos.add(photo);
+            }
+        }
+        if (photos.size() == record.getAsJsonArray("photos").size()) {
+            return reply(1, "图片不存在");
+        }
+        setPhotos(record, photos);
+        record.addProperty("updateDt", now());
+        return reply(0, "删除成功");
+    }
+
+    private synchronized JsonObject sysCategory(String id) {
+        for (JsonObject row : sysCategories) {
+            if (text(row, "id").equals(id)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The platform category and, for a level 1 one, its children. */
+    private synchronized List<JsonObject> sysCategoriesUnder(JsonObject category) {
+        List<JsonObject> found = new ArrayList<>();
+        found.add(category);
+        for (JsonObject row : sysCategories) {
+            if (text(row, "dcPId").equals(text(category, "dcId"))) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /** The default pictures of a platform category (fileType: its id); a level 1 category gives those of its children too. */
+    private synchronized JsonObject qryDefaultPictures(Map<String, String> params) {
+        JsonObject category = sysCategory(params.get("fileType"));
+        if (category == null) {
+            return reply(1, "分类不存在");
+        }
+        JsonArray pictures = new JsonArray();
+        for (JsonObject row : sysCategoriesUnder(category)) {
+            for (JsonObject picture : listIn(defaultPictures, text(row, "id"))) {
+                JsonObject view = picture.deepCopy();
+                view.addProperty("url", url(text(picture, "url")));
+                pictures.add(view);
+            }
+        }
+        return ok(pictures);
+    }
+
+    private synchronized JsonObject qryUnits(Map<String, String> params) {
+        return ok(units.deepCopy());
+    }
+
+    /**
+     * The platform's category tree as one list in tree order, each row read both as a tree row
+     * (TypeObject: dcId, dcPId, level, id, name, mergerName) and as a category with its
+     * children under categorysList (GoodsType).
+     */
+    private synchronized JsonObject qrySysCategories(Map<String, String> params) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : sysCategories) {
+            JsonObject view = row.deepCopy();
+            JsonArray children = new JsonArray();
+            List<JsonObject> under = sysCategoriesUnder(row);
+            for (JsonObject child : under.subList(1, under.size())) {
+                children.add(child.deepCopy());
+            }
+            view.add("categorysList", children);
+            rows.add(view);
+        }
+        return ok(rows);
+    }
+
+    /** Whether the shop has the platform's goods: imported from it, or of the same barcode or name. */
+    private synchronized boolean inShop(String sysAccount, JsonObject platformGoods) {
+        for (JsonObject record : listIn(goods, sysAccount)) {
+            if (text(record, "sysProductId").equals(text(platformGoods, "id"))
+                    || !text(record, "pntCode").isEmpty() && text(record, "pntCode").equals(text(platformGoods, "pntCode"))
+                    || text(record, "pntName").equals(text(platformGoods, "pntName"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Goods of the platform's library as the app reads them (GoodsObject); isPutAway 1 when the shop already has them. */
+    private synchronized JsonObject sysGoodsView(JsonObject record, String sysAccount) {
+        JsonObject view = record.deepCopy();
+        if (view.has("pntUrl")) {
+            view.addProperty("pntUrl", url(text(view, "pntUrl")));
+        }
+        for (JsonElement photo : view.getAsJsonArray("photos")) {
+            photo.getAsJsonObject().addProperty("url", url(text(photo.getAsJsonObject(), "url")));
+        }
+        JsonObject category = sysCategory(text(record, "category"));
+        view.addProperty("categoryName", category == null ? "" : text(category, "name"));
+        view.addProperty("isPutAway", sysAccount != null && inShop(sysAccount, record) ? 1 : 0);
+        view.addProperty("status", 1);
+        view.addProperty("saleType", 0);
+        view.add("promotionS", new JsonArray());
+        return view;
+    }
+
+    /**
+     * The platform's goods for the shop of userNo: of a category (empty: all; a level 1 one takes in
+     * its children's), whose name holds goodsName, already in the shop or not (putAway 1 or 0), with
+     * a picture or not (hasFile 1 or 0).
+     */
+    private synchronized JsonObject qrySysGoods(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        Set<String> categories = null;
+        String category = params.get("category") == null ? "" : params.get("category");
+        if (!category.isEmpty()) {
+            if (sysCategory(category) == null) {
+                return reply(1, "分类不存在");
+            }
+            categories = new HashSet<>();
+            for (JsonObject row : sysCategoriesUnder(sysCategory(category))) {
+                categories.add(text(row, "id"));
+            }
+        }
+        String goodsName = params.get("goodsName") == null ? "" : params.get("goodsName").trim();
+        JsonArray found = new JsonArray();
+        for (JsonObject record : sysGoods) {
+            JsonObject view = sysGoodsView(record, text(shop, "sysAccount"));
+            if (categories != null && !categories.contains(text(record, "category"))
+                    || !text(record, "pntName").contains(goodsName)
+                    || params.containsKey("putAway") && number(params, "putAway", -1) != view.get("isPutAway").getAsInt()
+                    || params.containsKey("hasFile") && number(params, "hasFile", -1) != (record.has("pntUrl") ? 1 : 0)) {
+                continue;
+            }
+            found.add(view);
+        }
+        return ok(found);
+    }
+
+    /** The platform's goods of a barcode. */
+    private synchronized JsonObject qrySysGoodsByCode(Map<String, String> params) {
+        String code = params.get("pntCode") == null ? "" : params.get("pntCode").trim();
+        if (code.isEmpty()) {
+            return reply(1, "请输入商品条码");
+        }
+        for (JsonObject record : sysGoods) {
+            if (text(record, "pntCode").equals(code)) {
+                return ok(sysGoodsView(record, null));
+            }
+        }
+        return reply(1, "系统中没有该条码的商品");
+    }
+
+    /** Adds the platform category (and its parent) to the shop's tree when the tree has no row of it. */
+    private synchronized void addToShopTree(String sysAccount, JsonObject category) {
+        if (category == null || categoryName(sysAccount, text(category, "id")) != null) {
+            return;
+        }
+        List<JsonObject> tree = listIn(userCategories, sysAccount);
+        JsonObject parent = null;
+        for (JsonObject row : sysCategories) {
+            if (text(row, "dcId").equals(text(category, "dcPId"))) {
+                parent = row;
+            }
+        }
+        int dcId = 0;
+        for (JsonObject row : tree) {
+            dcId = Math.max(dcId, number(row, "dcId", 0));
+        }
+        JsonObject top = null;
+        for (JsonObject row : tree) {
+            if (parent != null && number(row, "levelType", 0) == 1 && text(row, "category").equals(text(parent, "id"))) {
+                top = row;
+            }
+        }
+        if (top == null) {
+            top = new JsonObject();
+            top.addProperty("name", text(parent, "name"));
+            top.addProperty("levelType", 1);
+            top.addProperty("dcId", ++dcId);
+            top.addProperty("dcPId", 0);
+            top.addProperty("id", "UC" + ids.incrementAndGet());
+            top.addProperty("mergerName", text(parent, "name"));
+            top.addProperty("category", text(parent, "id"));
+            tree.add(top);
+        }
+        int at = tree.indexOf(top) + 1;
+        while (at < tree.size() && number(tree.get(at), "levelType", 0) != 1) {
+            at++;
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("name", text(category, "name"));
+        row.addProperty("levelType", 2);
+        row.addProperty("dcId", ++dcId);
+        row.addProperty("dcPId", top.get("dcId").getAsInt());
+        row.addProperty("id", "UC" + ids.incrementAndGet());
+        row.addProperty("mergerName", text(top, "name") + "," + text(category, "name"));
+        row.addProperty("category", text(category, "id"));
+        tree.add(at, row);
+    }
+
+    /**
+     * Imports the platform's goods of proIdList into the shop, on the shelf, with their categories;
+     * an empty list without publishType imports the whole library. Goods the shop already has are
+     * counted as failed.
+     */
+    private synchronized JsonObject importSysGoods(Map<String, String> params) {
+        String sysAccount = params.get("sysAccount");
+        JsonArray chosen = sentArray(params, "proIdList");
+        if (shopByAccount(sysAccount) == null) {
+            return reply(1, "用户不存在");
+        }
+        if (chosen == null) {
+            return reply(1, "参数错误");
+        }
+        List<JsonObject> toImport = new ArrayList<>();
+        if (chosen.size() == 0 && params.get("publishType") == null) {
+            toImport.addAll(sysGoods);
+        } else if (chosen.size() == 0) {
+            return reply(1, "请选择商品");
+        }
+        for (JsonElement id : chosen) {
+            JsonObject found = null;
+            for (JsonObject record : sysGoods) {
+                if (text(record, "id").equals(id.getAsString())) {
+                    found = record;
+                }
+            }
+            if (found == null) {
+                return reply(1, "平台商品不存在");
+            }
+            toImport.add(found);
+        }
+        int success = 0;
+        int failed = 0;
+        for (JsonObject platformGoods : toImport) {
+            if (inShop(sysAccount, platformGoods)) {
+                failed++;
+                continue;
+            }
+            JsonObject record = new JsonObject();
+            String id = "G" + ids.incrementAndGet();
+            record.addProperty("id", id);
+            record.addProperty("sysAccount", sysAccount);
+            record.addProperty("sysProductId", text(platformGoods, "id"));
+            record.addProperty("channelId", "MYSTORE");
+            for (String key : new String[]{"pntName", "pntDesc", "pntCode", "category", "pntUnit"}) {
+                record.addProperty(key, text(platformGoods, key));
+            }
+            JsonObject category = sysCategory(text(platformGoods, "category"));
+            record.addProperty("categoryName", category == null ? "" : text(category, "name"));
+            record.add("pntPrice", platformGoods.get("pntPrice"));
+            record.add("sourcePrice", platformGoods.get("pntPrice"));
+            record.add("stock", platformGoods.get("stock"));
+            record.addProperty("sales", "0");
+            record.addProperty("saleType", 0);
+            record.addProperty("status", 1);
+            record.addProperty("version", 1);
+            record.addProperty("isPutAway", 1);
+            record.addProperty("isNewPutWay", 1);
+            record.addProperty("source", 2);
+            record.addProperty("updateDt", now());
+            record.add("promotionS", new JsonArray());
+            JsonArray photos = new JsonArray();
+            for (JsonElement photo : platformGoods.getAsJsonArray("photos")) {
+                photos.add(photo(id, text(photo.getAsJsonObject(), "url")));
+            }
+            setPhotos(record, photos);
+            addToShopTree(sysAccount, category);
+            listIn(goods, sysAccount).add(0, record);
+            success++;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("success", success);
+        data.addProperty("failed", failed);
+        return ok(data);
+    }
+
+    /** The shop's category tree, rows as TypeTreeModel.parseModel reads them. */
+    private synchronized JsonObject qryUserCategories(Map<String, String> params) {
+        if (shopByAccount(params.get("sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : listIn(userCategories, params.get("sysAccount"))) {
+            rows.add(row.deepCopy());
+        }
+        return ok(rows);
+    }
+
+    /**
+     * Replaces the shop's category tree with categoryList (as TypeTreeModel.parseBuilder sends it):
+     * rows under their parents (dcPId, 0 for level 1) up to three levels, each level 1 row with a
+     * child, no two siblings of one name. New rows get an id, a category (the platform's of the
+     * same name under the same parent when the tree has no row of it yet, else their id) and a dcId
+     * within int; mergerName is rebuilt from the names. A category that still has goods can't be
+     * left out.
+     */
+    private synchronized JsonObject saveUserCategories(Map<String, String> params) {
+        String sysAccount = params.get("sysAccount");
+        JsonArray sent = sentArray(params, "categoryList");
+        if (shopByAccount(sysAccount) == null) {
+            return reply(1, "用户不存在");
+        }
+        if (sent == null) {
+            return reply(1, "参数错误");
+        }
+        Map<String, List<JsonObject>> children = new HashMap<>();
+        Set<String> usedCategories = new HashSet<>();
+        int dcId = 0;
+        for (JsonElement element : sent) {
+            JsonObject row = element.getAsJsonObject();
+            usedCategories.add(text(row, "category"));
+            if (text(row, "name").trim().isEmpty()) {
+                return reply(1, "分类名称不能为空");
+            }
+            listIn(children, number(row, "levelType", 0) == 1 ? "0" : text(row, "dcPId")).add(row);
+            long known = row.get("dcId").getAsLong();
+            if (known > 0 && known <= Integer.MAX_VALUE) {
+                dcId = Math.max(dcId, (int) known);
+            }
+        }
+        // walks the tree from the level 1 rows, parents before their children
+        List<JsonObject> tree = new ArrayList<>();
+        List<JsonObject> parents = new ArrayList<>();
+        List<JsonObject> walk = new ArrayList<>(listIn(children, "0"));
+        Set<String> categories = new HashSet<>();
+        Set<Integer> dcIds = new HashSet<>();
+        while (!walk.isEmpty()) {
+            JsonObject row = walk.remove(0);
+            JsonObject parent = parents.isEmpty() ? null : parents.remove(0);
+            int level = parent == null ? 1 : parent.get("levelType").getAsInt() + 1;
+            String name = text(row, "name").trim();
+            List<JsonObject> below = listIn(children, text(row, "dcId"));
+            if (level > 3) {
+                return reply(1, "分类最多三级");
+            }
+            for (JsonObject sibling : listIn(children, parent == null ? "0" : text(row, "dcPId"))) {
+                if (sibling != row && text(sibling, "name").trim().equals(name)) {
+                    return reply(1, "分类名称重复：" + name);
+                }
+            }
+            long known = row.get("dcId").getAsLong();
+            int rowDcId = known > 0 && known <= Integer.MAX_VALUE && dcIds.add((int) known) ? (int) known : ++dcId;
+            dcIds.add(rowDcId);
+            String id = text(row, "id").isEmpty() ? "UC" + ids.incrementAndGet() : text(row, "id");
+            String category = text(row, "category");
+            if (category.isEmpty()) {
+                category = id;
+                for (JsonObject platform : sysCategories) {
+                    JsonObject platformParent = null;
+                    for (JsonObject above : sysCategories) {
+                        if (text(above, "dcId").equals(text(platform, "dcPId"))) {
+                            platformParent = above;
+                        }
+                    }
+                    if (text(platform, "name").equals(name) && !categories.contains(text(platform, "id")) && !usedCategories.contains(text(platform, "id"))
+                            && (parent == null ? platformParent == null : platformParent != null && text(platformParent, "id").equals(text(parent, "category")))) {
+                        category = text(platform, "id");
+                    }
+                }
+            }
+            JsonObject saved = new JsonObject();
+            saved.addProperty("name", name);
+            saved.addProperty("levelType", level);
+            saved.addProperty("dcId", rowDcId);
+            saved.addProperty("dcPId", parent == null ? 0 : parent.get("dcId").getAsInt());
+            saved.addProperty("id", id);
+            saved.addProperty("mergerName", parent == null ? name : text(parent, "mergerName") + "," + name);
+            saved.addProperty("category", category);
+            categories.add(category);
+            tree.add(saved);
+            walk.addAll(0, below);
+            for (int i = 0; i < below.size(); i++) {
+                parents.add(0, saved);
+            }
+        }
+        if (tree.size() != sent.size()) {
+            return reply(1, "子分类的上级分类不存在");
+        }
+        userCategories.put(sysAccount, tree);
+        return reply(0, "保存成功");
+    }
+
+    // ---- group-buy: the shop's group-buy items and the buyers' orders of them ----
+
+    /** groupStatus: 0 draft, 1 on sale, 2 ended (its deadline passed), 3 taken off sale, 4 deleted */
+    private static final int GROUPON_DRAFT = 0;
+    private static final int GROUPON_ON_SALE = 1;
+    private static final int GROUPON_ENDED = 2;
+    private static final int GROUPON_OFF_SALE = 3;
+    private static final int GROUPON_DELETED = 4;
+    /** groupType: 1 advertised (with an advertising picture), 2 normal, 3 group booking ("N人团") */
+    private static final int GROUPON_AD = 1;
+    private static final int GROUPON_BOOKING = 3;
+    /** a group-buy picture's fileType, as the app's StaticValue numbers them */
+    private static final String FILE_DETAIL = "1";
+    private static final String FILE_AD = "2";
+    /** an order's orderState (grouponOrderStatus): 0 waiting for the goods, 1 sent, 2 done, 3 cancelled, 4 refund asked, 5 refunded, 6 refund refused */
+    private static final int ORDER_WAITING = 0;
+    private static final int ORDER_SENT = 1;
+    private static final int ORDER_CANCELLED = 3;
+    private static final int ORDER_REFUNDING = 4;
+    private static final int ORDER_REFUNDED = 5;
+    private static final int ORDER_REFUSED = 6;
+    /** an order's orderStatus (grouponPayStatus): 1 paid */
+    private static final int ORDER_PAID = 1;
+
+    /** The shop's group-buy item of the code, a deleted one too when asked, or null. */
+    private synchronized JsonObject groupon(String sysAccount, String code, boolean deletedToo) {
+        for (JsonObject item : listIn(groupons, sysAccount)) {
+            if (text(item, "groupInfoCode").equals(code) && (deletedToo || number(item, "groupStatus", -1) != GROUPON_DELETED)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject grouponByCode(String sysAccount, String code) {
+        return groupon(sysAccount, code, false);
+    }
+
+    /** An item's status as the list shows it: one on sale whose deadline has passed has ended. */
+    private static int grouponStatus(JsonObject item) {
+        int status = number(item, "groupStatus", GROUPON_DRAFT);
+        return status == GROUPON_ON_SALE && text(item, "groupDeadLine").compareTo(now()) < 0 ? GROUPON_ENDED : status;
+    }
+
+    /** The orders of the shop's group-buy item, newest first. */
+    private synchronized List<JsonObject> grouponOrdersOf(String sysAccount, String code) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : listIn(grouponOrders, sysAccount)) {
+            if (text(order, "groupInfoCode").equals(code)) {
+                found.add(order);
+            }
+        }
+        return found;
+    }
+
+    /** Whether the order still holds its goods: not cancelled nor refunded. */
+    private static boolean standing(JsonObject order) {
+        int state = number(order, "orderState", ORDER_WAITING);
+        return state != ORDER_CANCELLED && state != ORDER_REFUNDED;
+    }
+
+    /** How many of the item the standing orders hold. */
+    private synchronized int orderedOf(JsonObject item) {
+        int ordered = 0;
+        for (JsonObject order : grouponOrdersOf(text(item, "sysAccount"), text(item, "groupInfoCode"))) {
+            if (standing(order)) {
+                ordered += Math.max(0, number(order, "orderQuantity", 0));
+            }
+        }
+        return ordered;
+    }
+
+    /**
+     * Whether the order's group is full (1) or not yet (0). For group booking the paid standing
+     * orders of the item form groups of tuanCount in the order they were placed; other items have
+     * no group to wait for (1).
+     */
+    private synchronized int tuanStatus(JsonObject order) {
+        JsonObject item = groupon(text(order, "sysAccount"), text(order, "groupInfoCode"), true);
+        if (item == null || number(item, "groupType", 0) != GROUPON_BOOKING) {
+            return 1;
+        }
+        int size = Math.max(1, number(item, "tuanCount", 1));
+        List<JsonObject> joined = new ArrayList<>();
+        for (JsonObject other : grouponOrdersOf(text(item, "sysAccount"), text(item, "groupInfoCode"))) {
+            if (standing(other) && number(other, "orderStatus", 0) == ORDER_PAID) {
+                joined.add(other);
+            }
+        }
+        joined.sort((a, b) -> text(a, "orderCrtTime").compareTo(text(b, "orderCrtTime")));
+        int at = joined.indexOf(order);
+        return at >= 0 && (at / size + 1) * size <= joined.size() ? 1 : 0;
+    }
+
+    /** The category's row: the shop tree's deepest one of it, else the platform's; null when neither has it. */
+    private synchronized JsonObject categoryRow(String sysAccount, String category) {
+        JsonObject found = null;
+        for (JsonObject row : listIn(userCategories, sysAccount)) {
+            if (text(row, "category").equals(category) && (found == null || number(row, "levelType", 0) > number(found, "levelType", 0))) {
+                found = row;
+            }
+        }
+        return found != null ? found : sysCategory(category);
+    }
+
+    /** The item's first picture: its advertising one for an advertised item, else its first detail one. */
+    private static String grouponPictureUrl(JsonObject item) {
+        JsonArray first = number(item, "groupType", 0) == GROUPON_AD && item.getAsJsonArray("advFiles").size() > 0
+                ? item.getAsJsonArray("advFiles") : item.getAsJsonArray("detailFiles");
+        return first.size() == 0 ? "" : text(first.get(0).getAsJsonObject(), "url");
+    }
+
+    /**
+     * A group-buy item as GroupOnGoodsResult reads it: pictures (advFiles, detailFiles) as this
+     * server's addresses, the status as the list shows it, groupOrderedNum from its orders and the
+     * category's current names.
+     */
+    private synchronized JsonObject grouponView(JsonObject item) {
+        JsonObject view = item.deepCopy();
+        for (String key : new String[]{"advFiles", "detailFiles"}) {
+            for (JsonElement file : view.getAsJsonArray(key)) {
+                file.getAsJsonObject().addProperty("url", url(text(file.getAsJsonObject(), "url")));
+            }
+        }
+        view.addProperty("groupStatus", grouponStatus(item));
+        view.addProperty("groupOrderedNum", orderedOf(item));
+        JsonObject category = categoryRow(text(item, "sysAccount"), text(item, "goodsTypeCode"));
+        if (category != null) {
+            view.addProperty("categoryName", text(category, "name"));
+            view.addProperty("categoryMergerName", text(category, "mergerName"));
+        }
+        return view;
+    }
+
+    /** The shop's group-buy items, deleted ones left out, the newest first. */
+    private synchronized JsonObject qryGroupons(Map<String, String> params) {
+        if (shopByAccount(params.get("sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject item : listIn(groupons, params.get("sysAccount"))) {
+            if (number(item, "groupStatus", -1) != GROUPON_DELETED) {
+                items.add(grouponView(item));
+            }
+        }
+        return ok(items);
+    }
+
+    /** The codes and titles of the shop's group-buy items, for the order filter (GroupGoodsNameResult). */
+    private synchronized JsonObject qryGrouponNames(Map<String, String> params) {
+        if (shopByAccount(params.get("sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonArray names = new JsonArray();
+        for (JsonObject item : listIn(groupons, params.get("sysAccount"))) {
+            if (number(item, "groupStatus", -1) != GROUPON_DELETED) {
+                JsonObject name = new JsonObject();
+                name.addProperty("GROUP_INFO_CODE", text(item, "groupInfoCode"));
+                name.addProperty("GROUP_TITLE", text(item, "groupTitle"));
+                names.add(name);
+            }
+        }
+        return ok(names);
+    }
+
+    /** A price sent as text or number, rounded to cents; -1 when it is missing, not a number or not finite. */
+    private static double price(JsonObject object, String key) {
+        double value = amount(object, key);
+        return Double.isNaN(value) || Double.isInfinite(value) ? -1 : Math.round(value * 100) / 100.0;
+    }
+
+    /** Whether the text is a time as the app sends one, yyyy-MM-dd HH:mm:ss. */
+    private static boolean isTime(String time) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setLenient(false);
+        try {
+            return format.format(format.parse(time)).equals(time);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** What every row of a group-buy form must carry, checked in the order the screen asks for it; null when it does. */
+    private static String grouponFault(JsonObject sent, int status, String word) {
+        String title = text(sent, "groupTitle").trim();
+        if (title.isEmpty()) {
+            return "请输入" + word + "商品名称";
+        }
+        if (title.length() > 30) {
+            return word + "商品名称最多30个字";
+        }
+        if (text(sent, "goodsTypeCode").trim().isEmpty()) {
+            return "请选择" + word + "商品分类";
+        }
+        if (text(sent, "groupRemark").length() > 200) {
+            return word + "商品描述最多200个字";
+        }
+        if (text(sent, "groupInfoUnit").trim().isEmpty()) {
+            return "请填写或选择" + word + "商品单位";
+        }
+        String deadline = text(sent, "groupDeadLine").trim();
+        if (!isTime(deadline)) {
+            return "请选择" + word + "商品购买截止时间";
+        }
+        if (status == GROUPON_ON_SALE && deadline.compareTo(now()) <= 0) {
+            return "截止时间须晚于当前时间";
+        }
+        if (text(sent, "groupGetAddr").trim().isEmpty()) {
+            return "请输入提货地址或右侧图标定位提货地址";
+        }
+        return null;
+    }
+
+    /** The prices and stock of one item (types 1 and 2) or of one group booking row (row: "第N条拼团信息的"); null when they are right. */
+    private static String grouponPriceFault(JsonObject sent, boolean booking, String row) {
+        double price = price(sent, "groupPrice");
+        double sourcePrice = text(sent, "sourcePrice").trim().isEmpty() ? 0 : price(sent, "sourcePrice");
+        if (booking) {
+            if (number(sent, "tuanCount", -1) < 2) {
+                return row + "拼团人数须为不少于2的整数";
+            }
+            if (price <= 0) {
+                return "请输入" + row + "拼团商品原价";
+            }
+            if (price(sent, "tuanPrice") <= 0) {
+                return "请输入" + row + "拼团商品拼团价";
+            }
+            if (price(sent, "tuanPrice") >= price) {
+                return row + "拼团价应小于原价";
+            }
+        } else {
+            if (price <= 0) {
+                return "请输入正确的团购商品原价";
+            }
+            if (price(sent, "groupRealPrice") <= 0) {
+                return "请输入正确的团购商品现价";
+            }
+            if (price(sent, "groupRealPrice") >= price) {
+                return "团购现价应小于原价";
+            }
+        }
+        if (sourcePrice < 0) {
+            return "请输入正确的" + row + "成本价";
+        }
+        if (number(sent, "groupCanOrders", -1) <= 0) {
+            return (booking ? row + "拼团" : "团购") + "商品库存须为大于0的整数";
+        }
+        return null;
+    }
+
+    /** A group-buy picture record (GroupGoodsImg). */
+    private JsonObject grouponFile(String code, String path, String fileType, int seq) {
+        JsonObject file = new JsonObject();
+        file.addProperty("id", "GF" + ids.incrementAndGet());
+        file.addProperty("url", path);
+        file.addProperty("productId", code);
+        file.addProperty("fileType", fileType);
+        file.addProperty("displaySeq", String.valueOf(seq));
+        file.addProperty("srcDesc", FILE_AD.equals(fileType) ? "广告图" : "详情图");
+        return file;
+    }
+
+    /** A picture the shop may give a group-buy item by id: a goods photo, a default picture, or a picture of its other group-buy items. */
+    private synchronized String pictureUrlById(String sysAccount, String id) {
+        JsonObject picture = pictureById(sysAccount, id);
+        if (picture != null) {
+            return text(picture, "url");
+        }
+        for (JsonObject item : listIn(groupons, sysAccount)) {
+            for (String key : new String[]{"advFiles", "detailFiles"}) {
+                for (JsonElement file : item.getAsJsonArray(key)) {
+                    if (text(file.getAsJsonObject(), "id").equals(id)) {
+                        return text(file.getAsJsonObject(), "url");
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list sent under the key, as an array or as the text of one (defaultDetailIds comes as text). */
+    private static JsonArray listSent(JsonObject sent, String key) {
+        JsonElement value = sent.get(key);
+        try {
+            if (value != null && value.isJsonArray()) {
+                return value.getAsJsonArray();
+            }
+            if (value != null && value.isJsonPrimitive() && !value.getAsString().trim().isEmpty()) {
+                return JsonParser.parseString(value.getAsString()).getAsJsonArray();
+            }
+        } catch (RuntimeException e) {
+            return null;
+        }
+        return new JsonArray();
+    }
+
+    private static JsonArray uploaded(Map<String, String> params, String key) {
+        JsonArray files = params.containsKey(key) ? sentArray(params, key) : new JsonArray();
+        return files == null ? new JsonArray() : files;
+    }
+
+    private static void renumber(JsonArray files) {
+        for (int i = 0; i < files.size(); i++) {
+            files.get(i).getAsJsonObject().addProperty("displaySeq", String.valueOf(i + 1));
+        }
+    }
+
+    /**
+     * Saves what a group-buy form sends (GrouponGoodsAddMoudle): one item of type 1 or 2, or for
+     * group booking (type 3) one item per row, each an "N人团" of its own tuanCount and tuanPrice.
+     * A row with a groupInfoCode changes that item (the first row; further rows are new items),
+     * else a new item is made. groupStatus 0 keeps a draft, 1 publishes. The pictures are the
+     * item's own, then the ones named in defaultDetailIds and the uploaded detailFiles (advFiles
+     * for the advertising picture); an item needs a detail picture, an advertised one also an
+     * advertising picture. For purchased goods (purchaseId, the prtId sent) no files come: the
+     * purchase product's pictures are the supply platform's, which this server does not keep, so
+     * no picture is asked for. Answers with the message the screen shows and the saved items.
+     */
+    private synchronized JsonObject saveGroupons(JsonArray rows, boolean booking, JsonArray advFiles, JsonArray detailFiles,
+                                                 String purchaseId, String userNo) {
+        if (rows.size() == 0) {
+            return reply(1, booking ? "请添加拼团信息" : "参数错误");
+        }
+        List<JsonObject> sent = new ArrayList<>();
+        for (JsonElement row : rows) {
+            if (!row.isJsonObject()) {
+                return reply(1, "参数错误");
+            }
+            sent.add(row.getAsJsonObject());
+        }
+        JsonObject first = sent.get(0);
+        String sysAccount = text(first, "sysAccount");
+        JsonObject shop = shopByAccount(sysAccount);
+        if (shop == null || userNo != null && shop != shops.get(userNo)) {
+            return reply(1, "用户不存在");
+        }
+        if (purchaseId != null && purchaseId.trim().isEmpty()) {
+            return reply(1, "采购商品不存在");
+        }
+        String code = text(first, "groupInfoCode");
+        JsonObject existing = code.isEmpty() ? null : grouponByCode(sysAccount, code);
+        if (!code.isEmpty() && existing == null) {
+            return reply(1, "团购商品不存在");
+        }
+        int status = number(first, "groupStatus", -1);
+        int type = number(first, "groupType", -1);
+        if (status != GROUPON_DRAFT && status != GROUPON_ON_SALE
+                || (booking ? type != GROUPON_BOOKING : type != GROUPON_AD && type != 2)) {
+            return reply(1, "参数错误");
+        }
+        Set<Integer> tuanCounts = new HashSet<>();
+        for (int i = 0; i < sent.size(); i++) {
+            JsonObject row = sent.get(i);
+            String fault = grouponFault(row, status, booking ? "拼团" : "团购");
+            if (fault == null) {
+                fault = grouponPriceFault(row, booking, booking ? "第" + (i + 1) + "条拼团信息的" : "");
+            }
+            if (fault == null && booking && !tuanCounts.add(number(row, "tuanCount", -1))) {
+                fault = "第" + (i + 1) + "条拼团信息的拼团人数重复";
+            }
+            if (fault != null) {
+                return reply(1, fault);
+            }
+        }
+        if (existing != null && number(first, "groupCanOrders", 0) < orderedOf(existing)) {
+            return reply(1, "库存不能少于已订数量" + orderedOf(existing));
+        }
+        JsonArray defaultIds = listSent(first, "defaultDetailIds");
+        if (defaultIds == null) {
+            return reply(1, "参数错误");
+        }
+        List<String> chosen = new ArrayList<>();
+        for (JsonElement id : defaultIds) {
+            String path = pictureUrlById(sysAccount, id.getAsString());
+            if (path == null) {
+                return reply(1, "图片不存在");
+            }
+            chosen.add(path);
+        }
+        int details = chosen.size() + detailFiles.size() + (existing == null ? 0 : existing.getAsJsonArray("detailFiles").size());
+        int ads = advFiles.size() + (existing == null ? 0 : existing.getAsJsonArray("advFiles").size());
+        if (purchaseId == null && details == 0) {
+            return reply(1, "请添加商品详情图片");
+        }
+        if (purchaseId == null && type == GROUPON_AD && ads == 0) {
+            return reply(1, "请添加广告位图片");
+        }
+        JsonObject category = categoryRow(sysAccount, text(first, "goodsTypeCode").trim());
+        JsonArray saved = new JsonArray();
+        for (int i = 0; i < sent.size(); i++) {
+            JsonObject row = sent.get(i);
+            JsonObject item = i == 0 ? existing : null;
+            if (item == null) {
+                item = new JsonObject();
+                String newCode = "GI" + ids.incrementAndGet();
+                item.addProperty("groupInfoCode", newCode);
+                item.addProperty("sysAccount", sysAccount);
+                item.addProperty("groupCrtTime", now());
+                item.add("advFiles", new JsonArray());
+                item.add("detailFiles", new JsonArray());
+                listIn(groupons, sysAccount).add(0, item);
+            }
+            String itemCode = text(item, "groupInfoCode");
+            for (String key : new String[]{"groupTitle", "goodsTypeCode", "groupInfoUnit", "groupDeadLine", "groupGetAddr"}) {
+                item.addProperty(key, text(row, key).trim());
+            }
+            item.addProperty("groupRemark", text(row, "groupRemark"));
+            for (String key : new String[]{"groupGetProvince", "groupGetCity", "groupGetCountry", "groupGetStreet"}) {
+                item.addProperty(key, text(row, key));
+            }
+            item.addProperty("categoryName", category == null ? "" : text(category, "name"));
+            item.addProperty("categoryMergerName", category == null ? "" : text(category, "mergerName"));
+            item.addProperty("groupType", type);
+            item.addProperty("groupStatus", status);
+            item.addProperty("groupPrice", price(row, "groupPrice"));
+            item.addProperty("sourcePrice", text(row, "sourcePrice").trim().isEmpty() ? 0 : price(row, "sourcePrice"));
+            item.addProperty("groupRealPrice", booking ? price(row, "tuanPrice") : price(row, "groupRealPrice"));
+            item.addProperty("tuanCount", booking ? number(row, "tuanCount", 0) : 0);
+            item.addProperty("tuanPrice", booking ? price(row, "tuanPrice") : 0);
+            item.addProperty("groupCanOrders", number(row, "groupCanOrders", 0));
+            item.addProperty("groupFirstAmount", number(row, "groupFirstAmount", number(row, "groupCanOrders", 0)));
+            item.addProperty("groupConnName", text(shop, "userName"));
+            item.addProperty("groupConnTel", text(row, "groupConnTel").isEmpty() ? text(shop, "userTel") : text(row, "groupConnTel"));
+            item.addProperty("channelId", text(row, "channelId").isEmpty() ? "MYSTORE" : text(row, "channelId"));
+            if (purchaseId != null) {
+                item.addProperty("productId", purchaseId.trim());
+            } else if (!item.has("productId")) {
+                item.addProperty("productId", "");
+            }
+            item.addProperty("groupUpdTime", now());
+            JsonArray ad = item.getAsJsonArray("advFiles");
+            JsonArray detail = item.getAsJsonArray("detailFiles");
+            for (JsonElement file : advFiles) {
+                ad.add(grouponFile(itemCode, file.getAsString(), FILE_AD, ad.size() + 1));
+            }
+            for (String path : chosen) {
+                detail.add(grouponFile(itemCode, path, FILE_DETAIL, detail.size() + 1));
+            }
+            for (JsonElement file : detailFiles) {
+                detail.add(grouponFile(itemCode, file.getAsString(), FILE_DETAIL, detail.size() + 1));
+            }
+            saved.add(grouponView(item));
+        }
+        JsonObject answer = reply(0, status == GROUPON_DRAFT ? "保存成功" : existing != null ? "修改成功"
+                : booking && saved.size() > 1 ? "发布成功，共" + saved.size() + "个拼团" : "发布成功");
+        answer.add("data", booking ? saved : saved.get(0));
+        return answer;
+    }
+
+    /** A group-buy item of type 1 or 2 from the multipart form (SendGroupGoods): the item under params, pictures under advFiles and detailFiles. */
+    private JsonObject publishGroupon(Map<String, String> params) {
+        JsonObject sent = sentObject(params, "params");
+        if (sent == null) {
+            return reply(1, "参数错误");
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(sent);
+        return saveGroupons(rows, false, uploaded(params, "advFiles"), uploaded(params, "detailFiles"), null, null);
+    }
+
+    /** Group booking from the multipart form (addGrouponInfo): the rows as a JSON array under params, pictures as for publishGroupon. */
+    private JsonObject publishGroupBooking(Map<String, String> params) {
+        JsonArray rows = sentArray(params, "params");
+        if (rows == null) {
+            return reply(1, "参数错误");
+        }
+        return saveGroupons(rows, true, uploaded(params, "advFiles"), uploaded(params, "detailFiles"), null, null);
+    }
+
+    /** A group-buy item of purchased goods (SendGroupPur): the item under params, the shop's userNo and the purchase product prtId. */
+    private JsonObject publishPurchasedGroupon(Map<String, String> params) {
+        JsonObject sent = sentObject(params, "params");
+        if (sent == null) {
+            return reply(1, "参数错误");
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(sent);
+        return saveGroupons(rows, false, new JsonArray(), new JsonArray(),
+                params.get("prtId") == null ? "" : params.get("prtId"), params.get("userNo") == null ? "" : params.get("userNo"));
+    }
+
+    /** Group booking of purchased goods (MakGroupPur): the rows under params, userNo and prtId. */
+    private JsonObject publishPurchasedGroupBooking(Map<String, String> params) {
+        JsonArray rows = sentArray(params, "params");
+        if (rows == null) {
+            return reply(1, "参数错误");
+        }
+        return saveGroupons(rows, true, new JsonArray(), new JsonArray(),
+                params.get("prtId") == null ? "" : params.get("prtId"), params.get("userNo") == null ? "" : params.get("userNo"));
+    }
+
+    /**
+     * Changes an item's status (groupStatus): 3 takes an item on sale off sale; 4 deletes one that
+     * is not on sale and has no order left to handle (waiting, sent or asking a refund); 1 opens a
+     * draft or an item off sale again, while its deadline is ahead.
+     */
+    private synchronized JsonObject changeGrouponStatus(Map<String, String> params) {
+        String sysAccount = params.get("sysAccount");
+        if (shopByAccount(sysAccount) == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonObject item = grouponByCode(sysAccount, params.get("groupInfoCode") == null ? "" : params.get("groupInfoCode"));
+        if (item == null) {
+            return reply(1, "团购商品不存在");
+        }
+        int status = grouponStatus(item);
+        int target = number(params, "groupStatus", -1);
+        String message;
+        if (target == GROUPON_OFF_SALE) {
+            if (status != GROUPON_ON_SALE) {
+                return reply(1, "只有进行中的团购可以下架");
+            }
+            message = "下架成功";
+        } else if (target == GROUPON_DELETED) {
+            if (status == GROUPON_ON_SALE) {
+                return reply(1, "进行中的团购请先下架");
+            }
+            for (JsonObject order : grouponOrdersOf(sysAccount, text(item, "groupInfoCode"))) {
+                int state = number(order, "orderState", ORDER_WAITING);
+                if (state == ORDER_WAITING || state == ORDER_SENT || state == ORDER_REFUNDING) {
+                    return reply(1, "该团购还有未处理完的订单，不能删除");
+                }
+            }
+            message = "删除成功";
+        } else if (target == GROUPON_ON_SALE) {
+            if (status == GROUPON_ON_SALE) {
+                return reply(1, "该团购已在进行中");
+            }
+            if (text(item, "groupDeadLine").compareTo(now()) <= 0) {
+                return reply(1, "团购已过截止时间，请修改截止时间后再开团");
+            }
+            message = "开团成功";
+        } else {
+            return reply(1, "参数错误");
+        }
+        item.addProperty("groupStatus", target);
+        item.addProperty("groupUpdTime", now());
+        return reply(0, message);
+    }
+
+    /**
+     * A group order as both readers take it (GrouponDetailPageBean.DatasBean and
+     * ModelGroupOrder.DatasBean): the order with its item's title, type, unit, price, pick-up
+     * address, contact and picture (url), and whether its group is full (tuanStatus).
+     */
+    private synchronized JsonObject grouponOrderView(JsonObject order) {
+        JsonObject view = order.deepCopy();
+        JsonObject item = groupon(text(order, "sysAccount"), text(order, "groupInfoCode"), true);
+        if (item != null) {
+            for (String key : new String[]{"groupTitle", "groupType", "groupInfoUnit", "groupPrice", "groupGetAddr", "groupConnName"}) {
+                if (!view.has(key)) {
+                    view.add(key, item.get(key));
+                }
+            }
+            view.addProperty("url", url(grouponPictureUrl(item)));
+        }
+        view.addProperty("tuanStatus", tuanStatus(order));
+        return view;
+    }
+
+    /**
+     * The shop's group orders, newest first, filtered by what params carries: id (an item's
+     * groupInfoCode), orderCode (a part of the order number or of the customer's phone),
+     * groupTitle (a part of the item's title), orderState, orderStatus (payment) and an order time
+     * between startTime and endTime; paged by pageNo and pageSize.
+     */
+    private synchronized JsonObject qryGrouponOrders(Map<String, String> params) {
+        JsonObject query = sentObject(params, "params");
+        if (query == null) {
+            return reply(1, "参数错误");
+        }
+        String sysAccount = text(query, "sysAccount");
+        if (shopByAccount(sysAccount) == null) {
+            return reply(1, "用户不存在");
+        }
+        String code = text(query, "id").trim();
+        if (!code.isEmpty() && groupon(sysAccount, code, true) == null) {
+            return reply(1, "团购商品不存在");
+        }
+        String keyword = text(query, "orderCode").trim();
+        String title = text(query, "groupTitle").trim();
+        String start = text(query, "startTime");
+        String end = text(query, "endTime");
+        if (start.compareTo(end) > 0) {
+            String later = start;
+            start = end;
+            end = later;
+        }
+        List<JsonObject> orders = new ArrayList<>(listIn(grouponOrders, sysAccount));
+        orders.sort((a, b) -> text(b, "orderCrtTime").compareTo(text(a, "orderCrtTime")));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : orders) {
+            JsonObject view = grouponOrderView(order);
+            if (!code.isEmpty() && !text(order, "groupInfoCode").equals(code)
+                    || query.has("orderState") && number(query, "orderState", -1) != number(order, "orderState", -1)
+                    || query.has("orderStatus") && number(query, "orderStatus", -1) != number(order, "orderStatus", -1)
+                    || !keyword.isEmpty() && !text(order, "orderCode").contains(keyword) && !text(order, "custNo").contains(keyword)
+                    || !title.isEmpty() && !text(view, "groupTitle").contains(title)
+                    || !start.isEmpty() && !end.isEmpty()
+                    && (text(order, "orderCrtTime").compareTo(start) < 0 || text(order, "orderCrtTime").compareTo(end) > 0)) {
+                continue;
+            }
+            found.add(view);
+        }
+        int pageNo = Math.max(1, number(query, "pageNo", 1));
+        int pageSize = Math.max(1, number(query, "pageSize", 10));
+        JsonObject page = page(found, pageNo, pageSize);
+        page.addProperty("pageNo", pageNo);
+        page.addProperty("pageSize", pageSize);
+        return ok(page);
+    }
+
+    /**
+     * The shop's action on a group order; orderStatus carries the order's new state, as both
+     * screens then show it: 1 sends the goods of a paid order that waits for them (0) or whose
+     * refund was refused (6), a group booking's once its group is full; 6 refuses the refund an
+     * order asks for (4).
+     */
+    private synchronized JsonObject changeGrouponOrderState(Map<String, String> params) {
+        String sysAccount = params.get("sysAccount");
+        if (shopByAccount(sysAccount) == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonObject order = null;
+        for (JsonObject known : listIn(grouponOrders, sysAccount)) {
+            if (text(known, "orderCode").equals(params.get("orderCode"))) {
+                order = known;
+            }
+        }
+        if (order == null) {
+            return reply(1, "订单不存在");
+        }
+        int state = number(order, "orderState", -1);
+        int target = number(params, "orderStatus", -1);
+        String message;
+        if (target == ORDER_SENT) {
+            if (state != ORDER_WAITING && state != ORDER_REFUSED) {
+                return reply(1, "该订单不是待发货订单");
+            }
+            if (number(order, "orderStatus", 0) != ORDER_PAID) {
+                return reply(1, "该订单尚未支付，不能发货");
+            }
+            if (tuanStatus(order) != 1) {
+                return reply(1, "尚未成团，不能发货");
+            }
+            message = "发货成功";
+        } else if (target == ORDER_REFUSED) {
+            if (state != ORDER_REFUNDING) {
+                return reply(1, "该订单没有申请退款");
+            }
+            message = "已拒绝退款";
+        } else {
+            return reply(1, "参数错误");
+        }
+        order.addProperty("orderState", target);
+        order.addProperty("orderUpdTime", now());
+        order.addProperty("version", number(order, "version", 0) + 1);
+        return reply(0, message);
+    }
+
+    /** Takes the picture fileId off the group-buy item's advertising or detail pictures. */
+    private synchronized JsonObject deleteGrouponPicture(JsonObject item, String fileId) {
+        for (String key : new String[]{"advFiles", "detailFiles"}) {
+            JsonArray kept = new JsonArray();
+            for (JsonElement file : item.getAsJsonArray(key)) {
+                if (!text(file.getAsJsonObject(), "id").equals(fileId)) {
+                    kept.add(file);
+                }
+            }
+            if (kept.size() != item.getAsJsonArray(key).size()) {
+                renumber(kept);
+                item.add(key, kept);
+                item.addProperty("groupUpdTime", now());
+                return reply(0, "删除成功");
+            }
+        }
+        return reply(1, "图片不存在");
     }
 }

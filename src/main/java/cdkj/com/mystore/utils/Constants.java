@@ -14,8 +14,28 @@ public class Constants {
     //店铺的营业时间，查询店铺信息后填入
     public static String OpenHours = "";
 
+    //店铺地址，查询店铺信息后填入
+    public static String ShopAaddress = "";
+
+    //采购商品详情打开的商品 productId，上架该商品时带上
+    public static String pruId = "";
+
     //压缩图片的输出目录
     public static final String COMPRESS_PATH = Environment.getExternalStorageDirectory().getPath() + "/mystore/compress/";
+
+    /**
+     * 团购类型的名称：1 广告，2 普通，3 拼团（前面接成团人数）
+     */
+    public static String getGroupType(int groupType) {
+        switch (groupType) {
+            case 1:
+                return "广告";
+            case 3:
+                return "人团";
+            default:
+                return "普通";
+        }
+    }
 
     /**
      * 银行卡提现的状态

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.util.Random;
 
 /**
@@ -56,5 +59,33 @@ public class LazyUtil {
 
     public static void dissLoading(Dialog dialog) {
         DialogUtils.dismiss(dialog);
+    }
+
+    /**
+     * null 或空串
+     */
+    public static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    /**
+     * 除法，结果保留 scale 位小数（四舍五入）
+     */
+    public static double division(double dividend, double divisor, int scale) {
+        return BigDecimal.valueOf(dividend).divide(BigDecimal.valueOf(divisor), scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+
+    /**
+     * 除法，空串按 0 计
+     */
+    public static double division(String dividend, String divisor, int scale) {
+        return division(dividend.isEmpty() ? 0 : Double.parseDouble(dividend), Double.parseDouble(divisor), scale);
+    }
+
+    /**
+     * 文字加中划线（原价）
+     */
+    public static void setCenterFlags(TextView textView) {
+        textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
     }
 }

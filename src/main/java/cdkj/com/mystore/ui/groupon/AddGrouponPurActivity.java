@@ -219,6 +219,7 @@ public class AddGrouponPurActivity extends BaseActivity implements View.OnClickL
         llPrice = findViewById(R.id.llPrice);
         llGroupBooking = findViewById(R.id.llGroupBooking);
         tvBtn_addGroupBooking = findViewById(R.id.tvBtn_addGroupBooking);
+        tvBtn_addGroupBooking.setOnClickListener(this);
         rgGroup = (RadioGroup) findViewById(R.id.rgGroup);
 
         gv_ADImg = (GridView) findViewById(R.id.addGroupon_goodsADImg);
@@ -423,9 +424,9 @@ public class AddGrouponPurActivity extends BaseActivity implements View.OnClickL
                 // "12.50" is shown as is.
                 double newP = Double.parseDouble(addModel.goodsPriceNew);
                 edPriceNew.setText(newP == 0 ? "" : addModel.goodsPriceNew);
-                // The parsed value is discarded; this call only throws NumberFormatException when
-                // the stored new price is not numeric, the same as the parse two lines above.
-                Double.parseDouble(addModel.goodsPriceNew);
+                // Stock is guarded: an empty value is treated as 0 and leaves the field blank.
+                double stock = LazyUtil.isEmpty(addModel.goodsStock) ? 0 : Double.parseDouble(addModel.goodsStock);
+                edStock.setText(stock == 0 ? "" : addModel.goodsStock);
             }
             if (addModel.groupType == 1) {
                 rgGroup.check(R.id.rBtnAD);
@@ -435,7 +436,8 @@ public class AddGrouponPurActivity extends BaseActivity implements View.OnClickL
                 // empty, and a non-numeric stored value throws before any later field is filled.
                 double newP = Double.parseDouble(addModel.goodsPriceNew);
                 edPriceNew.setText(newP == 0 ? "" : addModel.goodsPriceNew);
-                Double.parseDouble(addModel.goodsPriceNew);
+                double stock = LazyUtil.isEmpty(addModel.goodsStock) ? 0 : Double.parseDouble(addModel.goodsStock);
+                edStock.setText(stock == 0 ? "" : addModel.goodsStock);
             }
             if (addModel.groupType == 3) {
                 rgGroup.check(R.id.rBtnGroupBooking);
@@ -827,9 +829,11 @@ public class AddGrouponPurActivity extends BaseActivity implements View.OnClickL
                 ToastUtil.showToast("请添加广告位图片");
                 return;
             }
-            // The JSON for the ad type is built and logged here, after the image check passed.
+            // The JSON for the ad type is built, logged and sent after the image check passed.
             final String jsonValue = addModel.baleData(state, imgADs, imgDetails).toString();
             LogUtils.w("addGroupOnSend请求", "jsonValue = " + jsonValue);
+
+            submitDefault(jsonValue, photos);
 
         }
         if (rgGroup.getCheckedRadioButtonId() == R.id.rBtnNormal) {
@@ -1000,7 +1004,7 @@ public class AddGrouponPurActivity extends BaseActivity implements View.OnClickL
             }
             if (requestCode == StaticValue.REQUEST_CODE_CROP_AD || requestCode == StaticValue.REQUEST_CODE_CROP_DETAIL) {
                 LogUtils.w("imgCrop", "imgCrop回调");
-                ArrayList<String> resultUris = data.getStringArrayListExtra("uris");
+                ArrayList<String> resultUris = data.getStringArrayListExtra("paths");
                 // An empty crop result stops here and adds nothing to either adapter.
                 if (resultUris.size() == 0) {
                     ToastUtil.showToast("没有裁剪图片");
@@ -1026,7 +1030,7 @@ public class AddGrouponPurActivity extends BaseActivity implements View.OnClickL
 
             }
             if (requestCode == StaticValue.REQUEST_CODE_SEV_DETAIL_SELECT) {
-                ArrayList<MySelectImg> mySelectImgs = (ArrayList<MySelectImg>) data.getSerializableExtra("photo");//获取选择的图片
+                ArrayList<MySelectImg> mySelectImgs = data.getParcelableArrayListExtra("photo");//获取选择的图片
                 ArrayList<GoodsImageObject> photos = new ArrayList<>();
                 for (MySelectImg mySelectImg : mySelectImgs) {
                     GoodsImageObject photo = new GoodsImageObject();

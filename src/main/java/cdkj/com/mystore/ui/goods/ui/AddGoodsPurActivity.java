@@ -377,9 +377,8 @@ public class AddGoodsPurActivity extends BaseActivity implements View.OnClickLis
             // When editing, goodsId is set to empty, so the model's id and the returned goodsId
             // are empty.
             goodsId = "";
-            // The product id is read as a parcelable extra and cast to String. A non-String value
-            // under this key would throw ClassCastException.
-            productId = (String) (Object) intent.getParcelableExtra("productId");
+            // The caller puts the product id as a String extra.
+            productId = intent.getStringExtra("productId");
             myRadioGroup.check(goodsObject.saleType == 1 ? R.id.myRadioBtnAfter : R.id.myRadioBtnNow);
             edGoodsName.setText(goodsObject.pntName);
             edGoodsInstru.setText(goodsObject.pntDesc);

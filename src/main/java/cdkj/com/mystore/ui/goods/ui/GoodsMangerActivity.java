@@ -446,7 +446,7 @@ public class GoodsMangerActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.llAdd:
-                startActivity(new Intent(this, AddGoodsActivity.class));
+                startActivityForResult(new Intent(this, AddGoodsActivity.class), 130);
                 break;
             case R.id.llPatch:
                 startActivity(new Intent(this, GoodsPatchManageActivity.class));

@@ -16,7 +16,6 @@ import cdkj.com.mystore.ui.goods.adapter.ImgSelectItemAdapter;
 import cdkj.com.mystore.ui.goods.adapter.ImgSelectToolAdapter;
 import cdkj.com.mystore.ui.goods.model.GoodsType;
 import cdkj.com.mystore.ui.goods.model.MySelectImg;
-import cdkj.com.mystore.utils.GsonUtil;
 import cdkj.com.mystore.utils.LazyUtil;
 import cdkj.com.mystore.utils.LogUtils;
 import cdkj.com.mystore.utils.SharedPrefUtil;
@@ -88,7 +87,7 @@ public class ImgSelectTool extends Activity {
                         // On a non-success HTTP code the dialog is closed but no adapters are set,
                         // so the screen stays empty and tvnum does nothing.
                         if (response.isSuccessful()) {
-                            GoodsType goodsType = GsonUtil.toBean(value, GoodsType.class);
+                            GoodsType goodsType = new GoodsType(value);
                             initData(goodsType.data);
 
                         }
