@@ -1296,7 +1296,8 @@ public class BackendServer {
         String code = text(sent, "pntCode").trim();
         double price = amount(sent, "pntPrice");
         double sourcePrice = text(sent, "sourcePrice").trim().isEmpty() ? 0 : amount(sent, "sourcePrice");
-        int stock = number(sent, "stock", -1);
+        // the purchase route's form has no stock field: its goods start with none
+        int stock = text(sent, "stock").trim().isEmpty() ? 0 : number(sent, "stock", -1);
         int status = number(sent, "status", -1);
         boolean discounted = "true".equals(text(sent, "isPromotion"));
         boolean firstOrder = "true".equals(text(sent, "isPromotion2"));

@@ -11,9 +11,13 @@ import android.widget.TextView;
 
 import cdkj.com.mystore.BackendTest;
 import cdkj.com.mystore.R;
+import cdkj.com.mystore.ui.goods.model.GoodsImageObject;
+import cdkj.com.mystore.ui.goods.model.GoodsObject;
 import cdkj.com.mystore.ui.goods.ui.AddGoodsActivity;
+import cdkj.com.mystore.ui.goods.ui.AddGoodsPurActivity;
 import cdkj.com.mystore.ui.goods.ui.GoodsMangerActivity;
 import cdkj.com.mystore.ui.goods.ui.ImgSelectTool;
+import cdkj.com.mystore.utils.Constants;
 import cdkj.com.mystore.widget.CustomScanActivity;
 import cdkj.com.mystore.widget.wxcrop.clippic.WeCharCropMoreActivity;
 
@@ -137,6 +141,34 @@ public class AddGoodsActivityTest extends BackendTest {
         assertEquals("6901234567892", text(add, R.id.edGoodsCode));
         assertEquals("饮料", text(add, R.id.edGoodsType));
         assertFalse(text(add, R.id.edGoodsPrice).isEmpty());
+    }
+
+    @Test
+    public void thePurchaseRouteFormIsSavedThroughTheSupplierOrder() throws Exception {
+        GoodsObject bought = new GoodsObject();
+        bought.pntName = "五得利面粉 5kg";
+        bought.pntPrice = 26;
+        bought.pntUnit = "袋";
+        bought.category = "SC0201";
+        bought.categoryName = "米面粮油";
+        bought.stock = 10;
+        GoodsImageObject picture = new GoodsImageObject();
+        picture.id = "DP1";
+        picture.url = "http://shop.example:8010/mystore/resources/dp1.png";
+        bought.photos.add(picture);
+        Constants.pruId = "P100";
+        AddGoodsPurActivity add = Robolectric.buildActivity(AddGoodsPurActivity.class, new Intent()
+                .putExtra("isEdit", true).putExtra("goodsObject", bought).putExtra("photos", bought.photos)
+                .putExtra("haveImg", true).putExtra("productId", "P100")).setup().get();
+        assertEquals("五得利面粉 5kg", text(add, R.id.goodsName));
+        add.findViewById(R.id.btSend).performClick();
+        waitFor(() -> "成功发布".equals(ShadowToast.getTextOfLatestToast()));
+
+        GoodsMangerActivity manager = Robolectric.buildActivity(GoodsMangerActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) manager.findViewById(R.id.xRecyclerView);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(texts(list.findViewHolderForAdapterPosition(0).itemView).contains("五得利面粉 5kg"));
+        assertTrue(texts(list.findViewHolderForAdapterPosition(0).itemView).contains("采购"));
     }
 
     /** Fills the required fields, picking the category and the unit from their popups. */
