@@ -99,6 +99,8 @@ public class BackendServer {
     private final Map<String, List<JsonObject>> groupons = new HashMap<>();
     /** by shop account: buyers' orders of its group-buy items, newest first */
     private final Map<String, List<JsonObject>> grouponOrders = new HashMap<>();
+    /** by shop account: buyers' orders of its goods, each with its goods lines (orderItems), newest first */
+    private final Map<String, List<JsonObject>> goodsOrders = new HashMap<>();
     private String address;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private HttpServer http;
@@ -161,9 +163,12 @@ public class BackendServer {
         endpoints.put("/mystore/groupon/updateGroupInfoStatus", this::changeGrouponStatus);
         endpoints.put("/mystore/groupon/queryGroupOrderInfo", this::qryGrouponOrders);
         endpoints.put("/mystore/groupon/updateGroupOrderStatus", this::changeGrouponOrderState);
+        endpoints.put("/mystore/order/qryOrder", this::qryGoodsOrders);
+        endpoints.put("/mystore/order/updateOrder", this::changeGoodsOrderState);
+        endpoints.put("/mystore/order/insureRefund", this::confirmRefund);
     }
 
-    /** Loads the seed file's shops, their customers and other records (goods, group-buy items and their orders), and the platform's categories and goods. */
+    /** Loads the seed file's shops, their customers and other records (goods and their orders, group-buy items and their orders), and the platform's categories and goods. */
     public BackendServer seed(File file) throws IOException {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement shop : seed.getAsJsonArray("shops")) {
@@ -192,6 +197,7 @@ public class BackendServer {
         units = seed.getAsJsonArray("units");
         load(seed.getAsJsonObject("groupons"), groupons);
         load(seed.getAsJsonObject("grouponOrders"), grouponOrders);
+        load(seed.getAsJsonObject("goodsOrders"), goodsOrders);
         return this;
     }
 
@@ -2440,9 +2446,10 @@ public class BackendServer {
 
     /**
      * The shop's group orders, newest first, filtered by what params carries: id (an item's
-     * groupInfoCode), orderCode (a part of the order number or of the customer's phone),
-     * groupTitle (a part of the item's title), orderState, orderStatus (payment) and an order time
-     * between startTime and endTime; paged by pageNo and pageSize.
+     * groupInfoCode, as the group sale report's 待发货 sends it; else one order's orderCode),
+     * orderCode (a part of the order number or of the customer's phone), groupTitle (a part of the
+     * item's title), orderState, orderStatus (payment) and an order time between startTime and
+     * endTime; paged by pageNo and pageSize.
      */
     private synchronized JsonObject qryGrouponOrders(Map<String, String> params) {
         JsonObject query = sentObject(params, "params");
@@ -2454,7 +2461,12 @@ public class BackendServer {
             return reply(1, "用户不存在");
         }
         String code = text(query, "id").trim();
-        if (!code.isEmpty() && groupon(sysAccount, code, true) == null) {
+        boolean byItem = code.isEmpty() || groupon(sysAccount, code, true) != null;
+        boolean byOrder = false;
+        for (JsonObject order : listIn(grouponOrders, sysAccount)) {
+            byOrder |= !byItem && text(order, "orderCode").equals(code);
+        }
+        if (!byItem && !byOrder) {
             return reply(1, "团购商品不存在");
         }
         String keyword = text(query, "orderCode").trim();
@@ -2471,7 +2483,7 @@ public class BackendServer {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject order : orders) {
             JsonObject view = grouponOrderView(order);
-            if (!code.isEmpty() && !text(order, "groupInfoCode").equals(code)
+            if (!code.isEmpty() && !text(order, byItem ? "groupInfoCode" : "orderCode").equals(code)
                     || query.has("orderState") && number(query, "orderState", -1) != number(order, "orderState", -1)
                     || query.has("orderStatus") && number(query, "orderStatus", -1) != number(order, "orderStatus", -1)
                     || !keyword.isEmpty() && !text(order, "orderCode").contains(keyword) && !text(order, "custNo").contains(keyword)
@@ -2555,5 +2567,182 @@ public class BackendServer {
             }
         }
         return reply(1, "图片不存在");
+    }
+
+    // ---- goods orders: the buyers' orders of the shop's goods ----
+
+    /** A money amount rounded to cents; 0 when it is missing. */
+    private static double money(JsonObject object, String key) {
+        double value = amount(object, key);
+        return value < 0 ? 0 : Math.round(value * 100) / 100.0;
+    }
+
+    /**
+     * A goods order as the list, the detail screen and the receipts read it
+     * (GoodsOrderResult.DataBean.OrderListItem): the shop's name (accountName), its goods lines
+     * with their pictures as this server's addresses, and the totals from those lines: orderCount
+     * (pieces), pntAmount and orderAmount (the goods), payTotal (the goods and the delivery fee
+     * serviceCharge, less the coupon's couponAmount).
+     */
+    private synchronized JsonObject goodsOrderView(JsonObject order) {
+        JsonObject view = order.deepCopy();
+        JsonObject shop = shopByAccount(text(order, "sysAccount"));
+        view.addProperty("accountName", shop == null ? "" : text(shop, "userName"));
+        int count = 0;
+        double total = 0;
+        JsonArray lines = view.has("orderItems") && view.get("orderItems").isJsonArray() ? view.getAsJsonArray("orderItems") : new JsonArray();
+        for (JsonElement element : lines) {
+            JsonObject line = element.getAsJsonObject();
+            line.addProperty("pntUrl", url(text(line, "pntUrl")));
+            int pieces = number(line, "pntCnt", 0);
+            count += pieces;
+            total += Math.round(money(line, "pntPrice") * pieces * 100) / 100.0;
+        }
+        view.add("orderItems", lines);
+        total = Math.round(total * 100) / 100.0;
+        view.addProperty("orderCount", count);
+        view.addProperty("pntAmount", total);
+        view.addProperty("orderAmount", total);
+        view.addProperty("serviceCharge", money(order, "serviceCharge"));
+        view.addProperty("couponAmount", money(order, "couponAmount"));
+        view.addProperty("payTotal", Math.round((total + money(order, "serviceCharge") - money(order, "couponAmount")) * 100) / 100.0);
+        return view;
+    }
+
+    /**
+     * The shop's goods orders, newest first, filtered by what params carries: pntName (a part of
+     * the name of one of its goods), orderState, status (payment: 0 unpaid, 1 paid, 2 failed) and
+     * an order time (createDt) from startTime to endTime; paged by pageNo and pageSize.
+     */
+    private synchronized JsonObject qryGoodsOrders(Map<String, String> params) {
+        JsonObject query = sentObject(params, "params");
+        if (query == null) {
+            return reply(1, "参数错误");
+        }
+        String sysAccount = text(query, "sysAccount");
+        if (shopByAccount(sysAccount) == null) {
+            return reply(1, "用户不存在");
+        }
+        String name = text(query, "pntName").trim();
+        String start = text(query, "startTime");
+        String end = text(query, "endTime");
+        if (!start.isEmpty() && !end.isEmpty() && start.compareTo(end) > 0) {
+            String later = start;
+            start = end;
+            end = later;
+        }
+        List<JsonObject> orders = new ArrayList<>(listIn(goodsOrders, sysAccount));
+        orders.sort((a, b) -> text(b, "createDt").compareTo(text(a, "createDt")));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : orders) {
+            boolean named = name.isEmpty();
+            for (JsonElement line : order.getAsJsonArray("orderItems")) {
+                named |= text(line.getAsJsonObject(), "pntName").contains(name);
+            }
+            String time = text(order, "createDt");
+            if (!named
+                    || query.has("orderState") && number(query, "orderState", -1) != number(order, "orderState", -1)
+                    || query.has("status") && number(query, "status", -1) != number(order, "status", -1)
+                    || !start.isEmpty() && time.compareTo(start) < 0
+                    || !end.isEmpty() && time.compareTo(end) > 0) {
+                continue;
+            }
+            found.add(goodsOrderView(order));
+        }
+        int pageNo = Math.max(1, number(query, "pageNo", 1));
+        int pageSize = Math.max(1, number(query, "pageSize", 10));
+        JsonObject page = page(found, pageNo, pageSize);
+        page.addProperty("pageNo", pageNo);
+        page.addProperty("pageSize", pageSize);
+        return ok(page);
+    }
+
+    /** The goods order of the id, in the shop's orders or, without a shop, in any shop's; or null. */
+    private synchronized JsonObject goodsOrderById(String sysAccount, String id) {
+        for (Map.Entry<String, List<JsonObject>> shopOrders : goodsOrders.entrySet()) {
+            if (sysAccount != null && !shopOrders.getKey().equals(sysAccount)) {
+                continue;
+            }
+            for (JsonObject order : shopOrders.getValue()) {
+                if (text(order, "id").equals(id)) {
+                    return order;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shop's action on a goods order (the list's 发货 and 拒绝退款): id names the order and
+     * status carries its new orderState. 1 sends the goods of a paid order that waits for them (0)
+     * or whose refund was refused (6); 6 refuses the refund an order asks for (4).
+     */
+    private synchronized JsonObject changeGoodsOrderState(Map<String, String> params) {
+        JsonObject order = goodsOrderById(params.get("sysAccount"), params.get("id") == null ? "" : params.get("id"));
+        if (order == null) {
+            return reply(1, "订单不存在");
+        }
+        int state = number(order, "orderState", -1);
+        int target = number(params, "status", -1);
+        String message;
+        if (target == ORDER_SENT) {
+            if (state != ORDER_WAITING && state != ORDER_REFUSED) {
+                return reply(1, "该订单不是待发货订单");
+            }
+            if (number(order, "status", 0) != ORDER_PAID) {
+                return reply(1, "该订单尚未支付，不能发货");
+            }
+            message = "发货成功";
+        } else if (target == ORDER_REFUSED) {
+            if (state != ORDER_REFUNDING) {
+                return reply(1, "该订单没有申请退款");
+            }
+            message = "已拒绝退款";
+        } else {
+            return reply(1, "参数错误");
+        }
+        order.addProperty("orderState", target);
+        order.addProperty("updateDt", now());
+        order.addProperty("version", number(order, "version", 0) + 1);
+        return reply(0, message);
+    }
+
+    /**
+     * The shop of userNo grants the refund an order asks for (orderState 4), which is then
+     * refunded (5): type 0 names a goods order by its id in orderId, type 1 a group order by its
+     * orderCode. A refunded group order no longer counts in its item's orders or groups.
+     */
+    private synchronized JsonObject confirmRefund(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        String sysAccount = text(shop, "sysAccount");
+        String orderId = params.get("orderId") == null ? "" : params.get("orderId");
+        JsonObject order = null;
+        String updated;
+        if ("0".equals(params.get("type"))) {
+            order = goodsOrderById(sysAccount, orderId);
+            updated = "updateDt";
+        } else if ("1".equals(params.get("type"))) {
+            for (JsonObject known : listIn(grouponOrders, sysAccount)) {
+                if (text(known, "orderCode").equals(orderId)) {
+                    order = known;
+                }
+            }
+            updated = "orderUpdTime";
+        } else {
+            return reply(1, "参数错误");
+        }
+        if (order == null) {
+            return reply(1, "订单不存在");
+        }
+        if (number(order, "orderState", -1) != ORDER_REFUNDING) {
+            return reply(1, "该订单没有申请退款");
+        }
+        order.addProperty("orderState", ORDER_REFUNDED);
+        order.addProperty(updated, now());
+        order.addProperty("version", number(order, "version", 0) + 1);
+        return reply(0, "退款成功");
     }
 }

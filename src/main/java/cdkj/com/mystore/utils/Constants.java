@@ -50,4 +50,45 @@ public class Constants {
                 return "处理中";
         }
     }
+
+    /**
+     * 订单状态（商品订单的 orderState、团购订单的 orderState）：0 待发货，1 发货中，2 已完成，
+     * 3 已取消，4 退款中，5 已退款，6 拒绝退款
+     */
+    public static String getGroupOrderSendMsg(int orderState) {
+        switch (orderState) {
+            case 0:
+                return "待发货";
+            case 1:
+                return "发货中";
+            case 2:
+                return "已完成";
+            case 3:
+                return "已取消";
+            case 4:
+                return "退款中";
+            case 5:
+                return "已退款";
+            case 6:
+                return "拒绝退款";
+            default:
+                return "未知状态";
+        }
+    }
+
+    /**
+     * 支付状态（商品订单的 status、团购订单的 orderStatus）：0 未支付，1 已支付，2 支付失败
+     */
+    public static String getGroupOrderPayMsg(int payStatus) {
+        switch (payStatus) {
+            case 0:
+                return "未支付";
+            case 1:
+                return "已支付";
+            case 2:
+                return "支付失败";
+            default:
+                return "未知状态";
+        }
+    }
 }

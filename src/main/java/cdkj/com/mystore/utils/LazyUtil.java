@@ -9,9 +9,11 @@ import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Random;
 
 /**
@@ -87,5 +89,24 @@ public class LazyUtil {
      */
     public static void setCenterFlags(TextView textView) {
         textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+    }
+
+    /**
+     * 按比例缩放的文字，如 0.8f 为正常字号的 80%
+     */
+    public static SpannableString getScaleString(String text, float proportion) {
+        SpannableString string = new SpannableString(text);
+        string.setSpan(new RelativeSizeSpan(proportion), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return string;
+    }
+
+    /**
+     * 保留两位小数（四舍五入），如 12.345 得 "12.35"，5 得 "5.00"
+     */
+    public static String keepTwoDec(double value) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return String.valueOf(value);
+        }
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

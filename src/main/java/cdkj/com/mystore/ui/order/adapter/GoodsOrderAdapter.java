@@ -553,7 +553,7 @@ public class GoodsOrderAdapter extends RecyclerView.Adapter<GoodsOrderAdapter.Vi
 
         posL31PrintObject.goodsList = new ArrayList<>();
         for (GoodsOrderResult.DataBean.OrderListItem.GoodsItem orderItem : data.orderItems) {
-            posL31PrintObject.goodsList.add(new PosL31PrintObject.GoodsL31(orderItem.pntName, String.valueOf(orderItem.pntCnt),  String.valueOf(orderItem.pntCnt * orderItem.pntPrice)));
+            posL31PrintObject.goodsList.add(new PosL31PrintObject.GoodsL31(orderItem.pntName, String.valueOf(orderItem.pntCnt),  String.valueOf(orderItem.pntPrice)));
         }
 
         return posL31PrintObject;

@@ -448,6 +448,7 @@ public class GroupOrderAdapter extends RecyclerView.Adapter<GroupOrderAdapter.Vi
         posObject.NAME = "邮包铺子";
         posObject.shopName = groupOrderDataBean.groupConnName;
         posObject.time = groupOrderDataBean.orderCrtTime;
+        posObject.orderNo = groupOrderDataBean.orderCode;
         posObject.oldPrice = String.valueOf(groupOrderDataBean.orderTotalPrice);
         posObject.payPrice = String.valueOf(groupOrderDataBean.orderTotalPrice);
         posObject.park = "";
@@ -476,7 +477,7 @@ public class GroupOrderAdapter extends RecyclerView.Adapter<GroupOrderAdapter.Vi
         posL31PrintObject.userName = groupOrderDataBean.custName;
         posL31PrintObject.otherList = new ArrayList<>();
         posL31PrintObject.goodsList = new ArrayList<>();
-        posL31PrintObject.goodsList.add(new PosL31PrintObject.GoodsL31(groupOrderDataBean.groupTitle, String.valueOf(groupOrderDataBean.orderQuantity), String.valueOf(groupOrderDataBean.orderTotalPrice)));
+        posL31PrintObject.goodsList.add(new PosL31PrintObject.GoodsL31(groupOrderDataBean.groupTitle, String.valueOf(groupOrderDataBean.orderQuantity), String.valueOf(groupOrderDataBean.orderPrice)));
         return posL31PrintObject;
     }
 
