@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -101,6 +102,20 @@ public class BackendServer {
     private final Map<String, List<JsonObject>> grouponOrders = new HashMap<>();
     /** by shop account: buyers' orders of its goods, each with its goods lines (orderItems), newest first */
     private final Map<String, List<JsonObject>> goodsOrders = new HashMap<>();
+    /**
+     * the supply platform's (purchasing from wholesalers) category tree: each level 1 row (parentId
+     * 0) followed by its level 2 rows; a level 2 row names the platform category (sysCategory)
+     * that the shop's goods made from its products take
+     */
+    private final List<JsonObject> purchaseCategories = new ArrayList<>();
+    /** the supply platform's brands */
+    private final List<JsonObject> brands = new ArrayList<>();
+    /** the wholesalers on the supply platform, by their sysAccount in the order they are listed */
+    private final Map<String, JsonObject> wholesalers = new LinkedHashMap<>();
+    /** the wholesalers' products (purchase products), each with its pictures (photos) */
+    private final List<JsonObject> purchaseProducts = new ArrayList<>();
+    /** by shop account: the sysAccounts of the wholesalers it set as its common (favourite) ones */
+    private final Map<String, Set<String>> favouriteWholesalers = new HashMap<>();
     private String address;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private HttpServer http;
@@ -166,9 +181,48 @@ public class BackendServer {
         endpoints.put("/mystore/order/qryOrder", this::qryGoodsOrders);
         endpoints.put("/mystore/order/updateOrder", this::changeGoodsOrderState);
         endpoints.put("/mystore/order/insureRefund", this::confirmRefund);
+        endpoints.put("/bigmak/category/queryCategory", this::qryPurchaseCategories);
+        endpoints.put("/bigmak/brand/queryBrand", this::qryBrands);
+        endpoints.put("/mystore/cdShopProduct/queryNewPubPrt", this::qryNewPurchaseProducts);
+        endpoints.put("/mystore/cdShopProduct/qryProductByWholesaler", this::qryPurchaseProducts);
+        endpoints.put("/mystore/cdShopProduct/qryProductBy", this::qryPurchaseProducts);
+        endpoints.put("/mystore/sysaccount/queryAllProvidersNew", this::qryWholesalers);
+        endpoints.put("/mystore/sysaccount/queryAllProviders", this::qryWholesalers);
+        endpoints.put("/mystore/sysaccount/setInCommonUseProvider", this::setFavouriteWholesaler);
+        endpoints.put("/mystore/sysaccount/cancelProviderFocus", this::cancelFavouriteWholesaler);
     }
 
-    /** Loads the seed file's shops, their customers and other records (goods and their orders, group-buy items and their orders), and the platform's categories and goods. */
+    /** The supply platform's records: categories, brands, wholesalers, their products and the shops' favourite wholesalers. */
+    private void loadPurchasing(JsonObject seed) {
+        for (String key : new String[]{"purchaseCategories", "brands", "wholesalers", "purchaseProducts"}) {
+            if (!seed.has(key)) {
+                continue;
+            }
+            for (JsonElement record : seed.getAsJsonArray(key)) {
+                JsonObject row = record.getAsJsonObject();
+                if (key.equals("purchaseCategories")) {
+                    purchaseCategories.add(row);
+                } else if (key.equals("brands")) {
+                    brands.add(row);
+                } else if (key.equals("wholesalers")) {
+                    wholesalers.put(text(row, "sysAccount"), row);
+                } else {
+                    purchaseProducts.add(row);
+                }
+            }
+        }
+        if (seed.has("favouriteWholesalers")) {
+            for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("favouriteWholesalers").entrySet()) {
+                Set<String> chosen = new LinkedHashSet<>();
+                for (JsonElement account : entry.getValue().getAsJsonArray()) {
+                    chosen.add(account.getAsString());
+                }
+                favouriteWholesalers.put(entry.getKey(), chosen);
+            }
+        }
+    }
+
+    /** Loads the seed file's shops, their customers and other records (goods and their orders, group-buy items and their orders), the platform's categories and goods, and the supply platform's wholesalers and their products. */
     public BackendServer seed(File file) throws IOException {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement shop : seed.getAsJsonArray("shops")) {
@@ -198,6 +252,7 @@ public class BackendServer {
         load(seed.getAsJsonObject("groupons"), groupons);
         load(seed.getAsJsonObject("grouponOrders"), grouponOrders);
         load(seed.getAsJsonObject("goodsOrders"), goodsOrders);
+        loadPurchasing(seed);
         return this;
     }
 
@@ -1221,7 +1276,11 @@ public class BackendServer {
         return ok(page(found, Math.max(1, number(query, "pageNo", 1)), Math.max(1, number(query, "pageSize", 10))));
     }
 
-    /** A picture the shop may give its goods: one of its goods' photos, a default picture, or a photo of the platform's goods. */
+    /**
+     * A picture the shop may give its goods: one of its goods' photos, a default picture, a photo
+     * of the platform's goods, or a picture of a purchase product (by its fileId, as the purchase
+     * detail screen hands them on).
+     */
     private synchronized JsonObject pictureById(String sysAccount, String id) {
         List<JsonObject> sources = new ArrayList<>(listIn(goods, sysAccount));
         sources.addAll(sysGoods);
@@ -1235,6 +1294,16 @@ public class BackendServer {
         for (List<JsonObject> pictures : defaultPictures.values()) {
             for (JsonObject picture : pictures) {
                 if (text(picture, "id").equals(id)) {
+                    return picture;
+                }
+            }
+        }
+        for (JsonObject product : purchaseProducts) {
+            for (JsonElement photo : product.getAsJsonArray("photos")) {
+                if (text(photo.getAsJsonObject(), "fileId").equals(id)) {
+                    JsonObject picture = new JsonObject();
+                    picture.addProperty("id", id);
+                    picture.addProperty("url", text(photo.getAsJsonObject(), "url"));
                     return picture;
                 }
             }
@@ -2198,9 +2267,9 @@ public class BackendServer {
      * else a new item is made. groupStatus 0 keeps a draft, 1 publishes. The pictures are the
      * item's own, then the ones named in defaultDetailIds and the uploaded detailFiles (advFiles
      * for the advertising picture); an item needs a detail picture, an advertised one also an
-     * advertising picture. For purchased goods (purchaseId, the prtId sent) no files come: the
-     * purchase product's pictures are the supply platform's, which this server does not keep, so
-     * no picture is asked for. Answers with the message the screen shows and the saved items.
+     * advertising picture. For purchased goods (purchaseId, the prtId sent) no files are uploaded:
+     * their pictures are the purchase product's, named in defaultDetailIds, so none is required.
+     * Answers with the message the screen shows and the saved items.
      */
     private synchronized JsonObject saveGroupons(JsonArray rows, boolean booking, JsonArray advFiles, JsonArray detailFiles,
                                                  String purchaseId, String userNo) {
@@ -2744,5 +2813,323 @@ public class BackendServer {
         order.addProperty(updated, now());
         order.addProperty("version", number(order, "version", 0) + 1);
         return reply(0, "退款成功");
+    }
+
+    // ---- purchasing: the shop buys from the wholesalers of the supply platform ----
+
+    /** sort code of the product lists: by sales, most sold first (1, the default, keeps the platform's order) */
+    private static final int SORT_BY_SALES = 2;
+
+    private synchronized JsonObject purchaseCategory(int id) {
+        for (JsonObject row : purchaseCategories) {
+            if (number(row, "id", -1) == id) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private synchronized JsonObject brand(String id) {
+        for (JsonObject row : brands) {
+            if (text(row, "id").equals(id)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The wholesalers the shop set as common, made on first use. */
+    private synchronized Set<String> favouritesOf(String sysAccount) {
+        Set<String> chosen = favouriteWholesalers.get(sysAccount);
+        if (chosen == null) {
+            chosen = new LinkedHashSet<>();
+            favouriteWholesalers.put(sysAccount, chosen);
+        }
+        return chosen;
+    }
+
+    /**
+     * Whether the purchase product is in the purchase category id: levelType 1 says id is a level
+     * 1 category (its children's products), 2 a level 2 one (its own products); without a level,
+     * either.
+     */
+    private synchronized boolean inPurchaseCategory(JsonObject product, int id, int levelType) {
+        JsonObject own = purchaseCategory(number(product, "categoryId", -1));
+        boolean direct = number(product, "categoryId", -1) == id;
+        boolean under = own != null && number(own, "parentId", -1) == id;
+        return levelType == 1 ? under : levelType == 2 ? direct : direct || under;
+    }
+
+    /**
+     * The purchase category tree (TypeTreeModel.purchParseModel): id, levelType (1 or 2),
+     * categoryName and parentId (0 for level 1), each level 1 row followed by its children.
+     */
+    private synchronized JsonObject qryPurchaseCategories(Map<String, String> params) {
+        if (shopByAccount(params.get("sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : purchaseCategories) {
+            rows.add(row.deepCopy());
+        }
+        return ok(rows);
+    }
+
+    /**
+     * The brands (id, brandName) of the products in the purchase category categoryId (a level 1
+     * one takes in its children's), of all products without one. A list that has brands starts
+     * with 全部 (id ""), which the brand popup's choice sends back as no brand filter.
+     */
+    private synchronized JsonObject qryBrands(Map<String, String> params) {
+        String category = params.get("categoryId") == null ? "" : params.get("categoryId").trim();
+        int categoryId = number(params, "categoryId", -1);
+        if (!category.isEmpty() && purchaseCategory(categoryId) == null) {
+            return reply(1, "分类不存在");
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : brands) {
+            for (JsonObject product : purchaseProducts) {
+                if (text(product, "brandId").equals(text(row, "id"))
+                        && (category.isEmpty() || inPurchaseCategory(product, categoryId, 0))) {
+                    JsonObject view = new JsonObject();
+                    view.addProperty("id", text(row, "id"));
+                    view.addProperty("brandName", text(row, "brandName"));
+                    rows.add(view);
+                    break;
+                }
+            }
+        }
+        if (rows.size() > 0) {
+            JsonObject all = new JsonObject();
+            all.addProperty("id", "");
+            all.addProperty("brandName", "全部");
+            JsonArray withAll = new JsonArray();
+            withAll.add(all);
+            withAll.addAll(rows);
+            rows = withAll;
+        }
+        return ok(rows);
+    }
+
+    /**
+     * A purchase product as the purchasing screens read it: the lists (JsonAnalysisUtils.getPurOrder:
+     * productName, wholesalePrice, RETAIL_PRICE, unit, stock, saledCnt, photo, compName and the
+     * wholesaler's address parts), the new-product ticker (retailPrice, leaguerPrice) and the
+     * detail (tolFileList of fileId and imageUrl; approve, the wholesaler's certification;
+     * subCategory and categoryCode, the platform category that goods made from it take, and its
+     * name as category). Pictures as this server's addresses: no caller prefixes them.
+     */
+    private synchronized JsonObject purchaseProductView(JsonObject product) {
+        JsonObject view = new JsonObject();
+        for (String key : new String[]{"productId", "productCode", "productName", "sysAccount", "categoryId", "brandId", "unit",
+                "pweight", "pweightUnit", "wholesalePrice", "retailPrice", "leaguerPrice", "funcDescription"}) {
+            view.add(key, product.get(key));
+        }
+        view.add("RETAIL_PRICE", product.get("retailPrice"));
+        view.addProperty("stock", number(product, "stock", 0));
+        view.addProperty("saledCnt", number(product, "saledCnt", 0));
+        view.addProperty("UPDATETIME", text(product, "pubTime"));
+        JsonObject brand = brand(text(product, "brandId"));
+        view.addProperty("brand", brand == null ? "" : text(brand, "brandName"));
+        JsonObject category = purchaseCategory(number(product, "categoryId", -1));
+        view.addProperty("CATEGORY", category == null ? "" : text(category, "categoryName"));
+        JsonObject platform = category == null ? null : sysCategory(text(category, "sysCategory"));
+        view.addProperty("subCategory", platform == null ? "" : text(platform, "id"));
+        view.addProperty("categoryCode", platform == null ? "" : text(platform, "id"));
+        view.addProperty("category", platform == null ? "" : text(platform, "name"));
+        JsonObject seller = wholesalers.get(text(product, "sysAccount"));
+        for (String key : new String[]{"province", "city", "distCounty", "address", "compTel"}) {
+            view.addProperty(key, seller == null ? "" : text(seller, key));
+        }
+        view.addProperty("compName", seller == null ? "" : text(seller, "company"));
+        view.addProperty("approve", seller != null && number(seller, "certified", 0) == 1 ? "1" : "0");
+        JsonArray files = new JsonArray();
+        for (JsonElement photo : product.getAsJsonArray("photos")) {
+            JsonObject file = new JsonObject();
+            file.addProperty("fileId", text(photo.getAsJsonObject(), "fileId"));
+            file.addProperty("imageUrl", url(text(photo.getAsJsonObject(), "url")));
+            files.add(file);
+        }
+        view.add("tolFileList", files);
+        String first = files.size() == 0 ? "" : text(files.get(0).getAsJsonObject(), "imageUrl");
+        view.addProperty("photo", first);
+        view.addProperty("imageUrl", first);
+        return view;
+    }
+
+    /**
+     * The products newly published on the platform (isNew), newest first, for the purchasing home's
+     * ticker and grid; userNo is the shop's. The location the older home sends (params: province,
+     * city, country) does not narrow them: every wholesaler delivers to every shop here.
+     */
+    private synchronized JsonObject qryNewPurchaseProducts(Map<String, String> params) {
+        if (!shops.containsKey(params.get("userNo"))) {
+            return reply(1, "用户不存在");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject product : purchaseProducts) {
+            if (product.has("isNew") && product.get("isNew").getAsBoolean()) {
+                found.add(product);
+            }
+        }
+        found.sort((a, b) -> text(b, "pubTime").compareTo(text(a, "pubTime")));
+        JsonArray rows = new JsonArray();
+        for (JsonObject product : found) {
+            rows.add(purchaseProductView(product));
+        }
+        return ok(rows);
+    }
+
+    /**
+     * The purchase products, for the shop of userNo, filtered by what params carries: productId
+     * (one product, as the detail screen asks; an unknown one is 商品不存在), sysAccount (one
+     * wholesaler's), categoryId with levelType (see inPurchaseCategory), brandId, productName (a
+     * part of the name) and isFocus 1 (only the shop's common wholesalers'); sorted by sort (2:
+     * by sales) and paged by pageNo and pageSize. isProviderPrd and the location are not filters:
+     * all these products are wholesalers' and every wholesaler delivers to every shop here.
+     */
+    private synchronized JsonObject qryPurchaseProducts(Map<String, String> params) {
+        JsonObject query = sentObject(params, "params");
+        if (query == null) {
+            return reply(1, "参数错误");
+        }
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        String productId = text(query, "productId").trim();
+        String seller = text(query, "sysAccount").trim();
+        if (!seller.isEmpty() && !wholesalers.containsKey(seller)) {
+            return reply(1, "批发商不存在");
+        }
+        String category = text(query, "categoryId").trim();
+        int categoryId = number(query, "categoryId", -1);
+        if (!category.isEmpty() && purchaseCategory(categoryId) == null) {
+            return reply(1, "分类不存在");
+        }
+        int levelType = number(query, "levelType", 0);
+        String brandId = text(query, "brandId").trim();
+        String name = text(query, "productName").trim().toLowerCase();
+        boolean favouritesOnly = number(query, "isFocus", 0) == 1;
+        Set<String> favourites = favouritesOf(text(shop, "sysAccount"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject product : purchaseProducts) {
+            if (!productId.isEmpty() && !text(product, "productId").equals(productId)
+                    || !seller.isEmpty() && !text(product, "sysAccount").equals(seller)
+                    || favouritesOnly && !favourites.contains(text(product, "sysAccount"))
+                    || !category.isEmpty() && !inPurchaseCategory(product, categoryId, levelType)
+                    || !brandId.isEmpty() && !text(product, "brandId").equals(brandId)
+                    || !text(product, "productName").toLowerCase().contains(name)) {
+                continue;
+            }
+            found.add(product);
+        }
+        if (!productId.isEmpty() && found.isEmpty()) {
+            return reply(1, "商品不存在");
+        }
+        if (number(query, "sort", 1) == SORT_BY_SALES) {
+            found.sort((a, b) -> Integer.compare(number(b, "saledCnt", 0), number(a, "saledCnt", 0)));
+        }
+        List<JsonObject> views = new ArrayList<>();
+        for (JsonObject product : found) {
+            views.add(purchaseProductView(product));
+        }
+        int pageNo = Math.max(1, number(query, "pageNo", 1));
+        int pageSize = Math.max(1, number(query, "pageSize", 10));
+        JsonObject page = page(views, pageNo, pageSize);
+        page.addProperty("pageNo", pageNo);
+        page.addProperty("pageSize", pageSize);
+        return ok(page);
+    }
+
+    /**
+     * A wholesaler as both supplier lists read it: company, compTel, city and address, isFocus
+     * ("1" when the shop set it as common), syncImg ("1" certified, "0" not) and sysAccount; its
+     * logo as this server's address.
+     */
+    private synchronized JsonObject wholesalerView(JsonObject seller, Set<String> favourites) {
+        JsonObject view = new JsonObject();
+        for (String key : new String[]{"sysAccount", "company", "contact", "compTel", "province", "city", "distCounty", "address"}) {
+            view.addProperty(key, text(seller, key));
+        }
+        view.addProperty("compName", text(seller, "company"));
+        view.addProperty("logo", url(text(seller, "logo")));
+        view.addProperty("isFocus", favourites.contains(text(seller, "sysAccount")) ? "1" : "0");
+        view.addProperty("syncImg", number(seller, "certified", 0) == 1 ? "1" : "0");
+        return view;
+    }
+
+    /**
+     * The wholesalers for the shop of userNo, sent as form fields (queryAllProviders) or in the
+     * JSON params (queryAllProvidersNew): compName (a part of the company name) and isFocus 1
+     * (only the shop's common ones); paged by pageNo and pageSize. focusRecords counts the common
+     * ones among those of that name, whichever list is asked for.
+     */
+    private synchronized JsonObject qryWholesalers(Map<String, String> params) {
+        JsonObject query = sentObject(params, "params");
+        if (query == null) {
+            query = new JsonObject();
+        }
+        for (String key : new String[]{"userNo", "pageNo", "pageSize", "compName", "isFocus"}) {
+            if (text(query, key).trim().isEmpty() && params.get(key) != null) {
+                query.addProperty(key, params.get(key));
+            }
+        }
+        JsonObject shop = shops.get(text(query, "userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        Set<String> favourites = favouritesOf(text(shop, "sysAccount"));
+        String name = text(query, "compName").trim();
+        boolean favouritesOnly = number(query, "isFocus", 0) == 1;
+        List<JsonObject> found = new ArrayList<>();
+        int focusRecords = 0;
+        for (JsonObject seller : wholesalers.values()) {
+            boolean favourite = favourites.contains(text(seller, "sysAccount"));
+            if (!text(seller, "company").contains(name)) {
+                continue;
+            }
+            focusRecords += favourite ? 1 : 0;
+            if (!favouritesOnly || favourite) {
+                found.add(wholesalerView(seller, favourites));
+            }
+        }
+        int pageNo = Math.max(1, number(query, "pageNo", 1));
+        int pageSize = Math.max(1, number(query, "pageSize", 10));
+        JsonObject page = page(found, pageNo, pageSize);
+        page.addProperty("focusRecords", focusRecords);
+        page.addProperty("pageNo", pageNo);
+        page.addProperty("pageSize", pageSize);
+        return ok(page);
+    }
+
+    /** The shop of userNo sets the wholesaler sysAccount as a common one (设为常用). */
+    private synchronized JsonObject setFavouriteWholesaler(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        if (!wholesalers.containsKey(params.get("sysAccount"))) {
+            return reply(1, "批发商不存在");
+        }
+        if (!favouritesOf(text(shop, "sysAccount")).add(params.get("sysAccount"))) {
+            return reply(1, "该批发商已是常用批发商");
+        }
+        return reply(0, "设置成功");
+    }
+
+    /** The shop of userNo no longer has the wholesaler sysAccount as a common one (取消常用). */
+    private synchronized JsonObject cancelFavouriteWholesaler(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        if (!wholesalers.containsKey(params.get("sysAccount"))) {
+            return reply(1, "批发商不存在");
+        }
+        if (!favouritesOf(text(shop, "sysAccount")).remove(params.get("sysAccount"))) {
+            return reply(1, "该批发商不是常用批发商");
+        }
+        return reply(0, "取消成功");
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.text.SpannableString;
@@ -14,6 +15,10 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -108,5 +113,37 @@ public class LazyUtil {
             return String.valueOf(value);
         }
         return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /**
+     * "yyyy-MM-dd" 日期（月、日可不补零，如 "2024-3-5"）转为当天 0 点（本地时区）的毫秒数；空串或格式不对返回 0
+     */
+    public static long StringDateToLong(String date) {
+        if (isEmpty(date)) {
+            return 0;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        format.setLenient(false);
+        try {
+            return format.parse(date.trim()).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    /**
+     * 是否装有微信（com.tencent.mm）
+     */
+    public static boolean isWeixinAvilible(Context context) {
+        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
+        if (packages != null) {
+            for (PackageInfo info : packages) {
+                if ("com.tencent.mm".equals(info.packageName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

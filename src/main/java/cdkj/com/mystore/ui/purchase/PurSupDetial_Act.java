@@ -272,7 +272,7 @@ public class PurSupDetial_Act extends BaseActivity implements View.OnClickListen
                     // overlap or be skipped.
                     pageNo = adapter.arrayList.size() / pageSize + 1;
 
-                    selectPurchase(pageNo, 0, categoryId, brandId, sysAccount, productName, levelType,province,city,distCounty, new OnhttpOverCallBack() {
+                    selectPurchase(pageNo, sort, categoryId, brandId, sysAccount, productName, levelType,province,city,distCounty, new OnhttpOverCallBack() {
                         @Override
                         public void onResult(Object obj) {
                             adapter.notifyDataSetChanged();
@@ -345,12 +345,11 @@ public class PurSupDetial_Act extends BaseActivity implements View.OnClickListen
     }
 
     private void addData(String categoryId, int sort, String brandId, String sysAccount, String productName, int levelType , String province, String city, String distCounty) {
+        // A full load always starts at the first page, even after load-more advanced pageNo.
+        pageNo = 1;
         selectPurchase(pageNo, sort, categoryId, brandId, sysAccount, productName, levelType,province,city,distCounty, new OnhttpOverCallBack() {
             @Override
             public void onResult(Object obj) {
-                // The request above was sent with the field's value at call time. Only after the
-                // response is the field set back to 1, so the next full reload starts at the first
-                // page.
                 pageNo = 1;
                 // A new adapter is built on every full load so its click handlers index into the
                 // mlist produced by this response. The first handler also plays the fly-to-cart
@@ -734,9 +733,9 @@ public class PurSupDetial_Act extends BaseActivity implements View.OnClickListen
                     popupWindow.dismiss();
                 }
                 mTvPurBrand.setText("品牌:" +mListPop.get(position).getContent());
-                // The chosen brand id is passed straight to this load, and the label shows the
-                // brand name.
-                addData(categoryId, sort, mListPop.get(position).getBrandId(), sysAccount, productName, levelType,province,city,distCounty);
+                // The chosen brand id is kept for later loads, and the label shows the brand name.
+                brandId = mListPop.get(position).getBrandId();
+                addData(categoryId, sort, brandId, sysAccount, productName, levelType,province,city,distCounty);
             }
         });
     }

@@ -260,7 +260,6 @@ public class PurchaseSupplier_Act extends BaseActivity implements View.OnClickLi
         mIbClear.setOnClickListener(this);
         mIbScan.setOnClickListener(this);
         mTvPurAddr.setOnClickListener(this);
-        mLayPurBrand.setOnClickListener(this);
         mLayPurSort.setOnClickListener(this);
         mrLayCar.setOnClickListener(this);
         mRlayShopCar.setOnClickListener(this);
@@ -304,7 +303,7 @@ public class PurchaseSupplier_Act extends BaseActivity implements View.OnClickLi
                     // The page is derived from the rows already loaded at 10 per page. For
                     // example, 20 rows gives page 3.
                     pageNo = adapter.arrayList.size() / pageSize + 1;
-                    selectPurchase(pageNo, 0, sysAccount, productName, new OnhttpOverCallBack() {
+                    selectPurchase(pageNo, sort, sysAccount, productName, new OnhttpOverCallBack() {
                         @Override
                         public void onResult(Object obj) {
                             // No new adapter is built here. The existing adapter is only notified,

@@ -772,9 +772,10 @@ public class PurchaseType_Act extends BaseActivity implements View.OnClickListen
                     popupWindow.dismiss();
 
                 mTvPurBrand.setText("品牌:" + mListPop.get(position).getContent());
-                // The chosen brand goes only into this query; the brandId field is not updated, so
-                // later refreshes, sort changes and page loads go back to the stored brandId.
-                addData(categoryId, sort, mListPop.get(position).getBrandId(), levelType, productName);
+                // The chosen brand is kept in brandId, so later refreshes, sort changes and page
+                // loads keep it.
+                brandId = mListPop.get(position).getBrandId();
+                addData(categoryId, sort, brandId, levelType, productName);
 
 
             }

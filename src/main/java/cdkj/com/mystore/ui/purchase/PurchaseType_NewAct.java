@@ -747,9 +747,9 @@ public class PurchaseType_NewAct extends BaseActivity implements View.OnClickLis
                     popupWindow.dismiss();
                 }
                 mTvPurBrand.setText("品牌:" + mListPop.get(position).getContent());
-                // The chosen brand is passed only to this query and is not stored in brandId. A
-                // later refresh, sort or search goes back to the brandId field.
-                addData(categoryId, sort, mListPop.get(position).getBrandId(), levelType, productName);
+                // The chosen brand is kept in brandId, so a later refresh, sort or search keeps it.
+                brandId = mListPop.get(position).getBrandId();
+                addData(categoryId, sort, brandId, levelType, productName);
             }
         });
     }

@@ -141,13 +141,12 @@ public class Purchase_ShopDetial_Act extends BaseActivity implements View.OnClic
             public void afterTextChanged(Editable editable) {
                 String numString=editable.toString();
                 if(!TextUtils.isEmpty(numString)){
-                    // Until the detail request sets stock, any quantity above 0 is reset to "0".
-                    // That then triggers the "less than 1" branch and becomes "1".
+                    // Until the detail request sets stock (0), the quantity is not capped by it.
                     int salty=Integer.parseInt(numString);
                     // Input above the stock is replaced with the stock value. Editing the Editable
                     // here fires afterTextChanged again with the new text, and that second pass
                     // falls inside the range.
-                    if(salty>stock){
+                    if(stock>0&&salty>stock){
                         editable.clear();
                         editable.append(String.valueOf(stock));
                         ToastUtil.showToast("库存不足");
@@ -226,8 +225,8 @@ public class Purchase_ShopDetial_Act extends BaseActivity implements View.OnClic
                     ToastUtil.showToast("库存不足");
                 } else {
                     int sNum = Integer.parseInt(mEdSatlity.getText().toString());
-                    // The check runs before the increment, so 99 can still become 100.
-                    if (sNum > 99) {
+                    // The check runs before the increment, so 99 is the largest quantity.
+                    if (sNum >= 99) {
                         ToastUtil.showToast("数量不能大于99");
                     } else {
                         ++sNum;

@@ -70,8 +70,8 @@ public class Purchase_Adapter extends RecyclerView.Adapter<Purchase_Adapter.View
         }
         this.listClickAdd=listClickAdd;
         this.listClickMinu=listClickMinu;
-        haveStockClear=R.drawable.ic_add_roun_orange;
-        haveStockAdd=R.drawable.ic_minus_round_orange;
+        haveStockClear=R.drawable.ic_minus_round_orange;
+        haveStockAdd=R.drawable.ic_add_roun_orange;
         noHaveStockClear=R.drawable.ic_minus_round;
         noHaveStockAdd=R.drawable.ic_add_roun;
 
