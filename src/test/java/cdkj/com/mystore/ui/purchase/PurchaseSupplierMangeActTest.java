@@ -1,0 +1,53 @@
+package cdkj.com.mystore.ui.purchase;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import cdkj.com.mystore.BackendTest;
+import cdkj.com.mystore.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PurchaseSupplierMangeActTest extends BackendTest {
+
+    @Test
+    public void wholesalersAreListedSearchedAndMadeFavourites() throws Exception {
+        PurchaseSupplierMange_Act activity = Robolectric.buildActivity(PurchaseSupplierMange_Act.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.listview_supplier);
+        scrollTo(list, "芙蓉副食品批发中心");
+        View wholesaler = row(list, "芙蓉副食品批发中心");
+        wholesaler.findViewById(R.id.supplier_IfFous).performClick();
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        activity.findViewById(R.id.btn_UsePurSupplier).performClick();
+        waitFor(() -> texts(list).contains("芙蓉副食品批发中心") && texts(list).contains("湘粮粮油批发部")
+                && !texts(list).contains("红星生鲜果蔬批发站"));
+
+        ((EditText) activity.findViewById(R.id.edSupplier)).setText("粮油");
+        activity.findViewById(R.id.ivSearchSupp).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && texts(list).contains("湘粮粮油批发部"));
+        row(list, "湘粮粮油批发部").findViewById(R.id.laysupplier).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PurSupDetial_Act.class.getName(), open.getComponent().getClassName());
+        assertEquals("WS2001", open.getStringExtra("sysAccount"));
+        assertFalse(texts(list).contains("芙蓉副食品批发中心"));
+    }
+
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + texts(list));
+    }
+}
