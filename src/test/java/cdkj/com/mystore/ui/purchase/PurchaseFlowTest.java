@@ -136,6 +136,9 @@ public class PurchaseFlowTest extends BackendTest {
         category.findViewById(R.id.layPurBrand).performClick();
         ListView brands = (ListView) popup().findViewById(R.id.listview_pop);
         waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1);
+        // the first opening asks for the brands twice; let the second reply land too
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
         int haitian = -1;
         for (int i = 0; i < brands.getAdapter().getCount(); i++) {
             if (texts(brands.getAdapter().getView(i, null, brands)).contains("海天")) {
@@ -149,6 +152,23 @@ public class PurchaseFlowTest extends BackendTest {
         for (int i = 0; i < products.getChildCount(); i++) {
             assertTrue(texts(products.getChildAt(i)).toString(), texts(products.getChildAt(i)).toString().contains("海天"));
         }
+    }
+
+    @Test
+    public void theWholesalerTabSortsSearchesAndFillsTheCart() throws Exception {
+        PurchaseSupplier_Act wholesalers = Robolectric.buildActivity(PurchaseSupplier_Act.class).setup().get();
+        RecyclerView products = (RecyclerView) wholesalers.findViewById(R.id.SupPurchaseOrderlistView);
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
+        wholesalers.findViewById(R.id.laySupPurSort).performClick();
+        assertEquals("排序:销量", text(wholesalers, R.id.tvSupPurSort));
+        ((EditText) wholesalers.findViewById(R.id.edSupGoods)).setText("大米");
+        wholesalers.findViewById(R.id.ibSupPurScan).performClick();
+        waitFor(() -> products.getAdapter().getItemCount() > 0 && texts(products).toString().contains("大米")
+                && !texts(products).toString().contains("花生油"));
+        products.scrollToPosition(0);
+        waitFor(() -> products.findViewHolderForAdapterPosition(0) != null);
+        products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Goods_Add).performClick();
+        waitFor(() -> "1".equals(text(wholesalers, R.id.tvSupShopCarTotal)));
     }
 
     private Purchase_ShopDetial_Act detail(String productId) throws Exception {
