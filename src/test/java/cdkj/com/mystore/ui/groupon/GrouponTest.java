@@ -129,8 +129,8 @@ public class GrouponTest extends BackendTest {
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        tabs.getTabAt(1).select();
         tabs.getTabAt(0).select();
+        waitFor(() -> orders.getAdapter().getItemCount() == 7);
         tabs.getTabAt(1).select();
         waitFor(() -> orders.getAdapter().getItemCount() == 1);
         tabs.getTabAt(3).select();

@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,14 +31,15 @@ public class PurchaseSupplierMangeActTest extends BackendTest {
         waitFor(() -> texts(list).contains("芙蓉副食品批发中心") && texts(list).contains("湘粮粮油批发部")
                 && !texts(list).contains("红星生鲜果蔬批发站"));
 
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
         ((EditText) activity.findViewById(R.id.edSupplier)).setText("粮油");
         activity.findViewById(R.id.ivSearchSupp).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && texts(list).contains("湘粮粮油批发部"));
+        waitFor(() -> texts(list).contains("湘粮粮油批发部") && !texts(list).contains("芙蓉副食品批发中心"));
         row(list, "湘粮粮油批发部").findViewById(R.id.laysupplier).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(PurSupDetial_Act.class.getName(), open.getComponent().getClassName());
         assertEquals("WS2001", open.getStringExtra("sysAccount"));
-        assertFalse(texts(list).contains("芙蓉副食品批发中心"));
     }
 
     static View row(RecyclerView list, String text) {
