@@ -97,10 +97,23 @@ public class PurchaseFlowTest extends BackendTest {
         View row = rows.getAdapter().getView(0, null, rows);
         row.findViewById(R.id.Goods_Minus).performClick();
         assertEquals("数量不能小于1", ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.Goods_Add).performClick();
+        assertTrue(total.getText().toString(), total.getText().toString().contains("264"));
+        ((EditText) row.findViewById(R.id.Goods_Conut)).setText("99");
+        row.findViewById(R.id.Goods_Add).performClick();
+        assertEquals("数量不能大于99", ShadowToast.getTextOfLatestToast());
 
         cart.findViewById(R.id.tvSubmit).performClick();
         Intent settle = shadowOf(cart).getNextStartedActivity();
         assertEquals(PurchaseOrderSetment_Act.class.getName(), settle.getComponent().getClassName());
+
+        // the changed quantity is kept in the cart table, and edit mode deletes the checked rows
+        PurchaseShopCart_Act again = Robolectric.buildActivity(PurchaseShopCart_Act.class).setup().get();
+        waitFor(() -> ((TextView) again.findViewById(R.id.tvCartTotal)).getText().toString().contains("264"));
+        again.findViewById(R.id.title_right).performClick();
+        assertEquals("删除", text(again, R.id.tvSubmit));
+        again.findViewById(R.id.tvSubmit).performClick();
+        waitFor(() -> again.findViewById(R.id.layPurShopCart).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -131,6 +144,17 @@ public class PurchaseFlowTest extends BackendTest {
         View row = products.findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.Goods_Add).performClick();
         waitFor(() -> "1".equals(((TextView) category.findViewById(R.id.tvShopCarTotal)).getText().toString()));
+
+        // a category of the tree on the left narrows the list
+        ListView tree = (ListView) category.findViewById(R.id.lv_purTypeTitle);
+        waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            View item = tree.getAdapter().getView(i, null, tree);
+            if (texts(item).contains("粮油米面")) {
+                item.findViewById(R.id.llItem).performClick();
+            }
+        }
+        waitFor(() -> texts(products).toString().contains("金龙鱼") && !texts(products).toString().contains("农夫山泉"));
 
         // the brand popup narrows the list, and a later sort keeps the brand
         category.findViewById(R.id.layPurBrand).performClick();
