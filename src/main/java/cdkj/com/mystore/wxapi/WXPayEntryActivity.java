@@ -56,6 +56,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 //支付成功后的操作
                 Intent intent = new Intent(this, PurchaseCashier_Act.class);
                 intent.putExtra("payType", 1);
+                // back to the open cashier, whose onNewIntent reads the result
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("message", "支付成功");
                 startActivity(intent);
             }
@@ -63,6 +65,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == -1) {
                 Intent intent = new Intent(this, PurchaseCashier_Act.class);
                 intent.putExtra("payType", 2);
+                // back to the open cashier, whose onNewIntent reads the result
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("message", "支付失败");
                 startActivity(intent);
             }
@@ -70,6 +74,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == -2) {
                 Intent intent = new Intent(this, PurchaseCashier_Act.class);
                 intent.putExtra("payType", 3);
+                // back to the open cashier, whose onNewIntent reads the result
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("message", "支付已取消");
                 startActivity(intent);
             }

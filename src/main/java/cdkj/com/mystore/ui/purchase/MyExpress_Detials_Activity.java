@@ -67,9 +67,9 @@ public class MyExpress_Detials_Activity extends Activity {
         mtvMsg = (TextView) findViewById(R.id.tvExpressMsg);
         mImageView = (ImageView) findViewById(R.id.myorderImage);
         mListView = (ListView) findViewById(R.id.myExpressListview);
-        mtvuserName.setText(SharedPrefUtil.getUserNo(this));
-        mtvuserMobile.setText(SharedPrefUtil.getUserNo(this));
-        mtvAddress.setText(SharedPrefUtil.getUserNo(this));
+        mtvuserName.setText(getIntent().getBundleExtra("myexpress").getString("custName"));
+        mtvuserMobile.setText(getIntent().getBundleExtra("myexpress").getString("custTel"));
+        mtvAddress.setText(getIntent().getBundleExtra("myexpress").getString("custAddr"));
         // Every extra below is read from the "myexpress" bundle, so the caller must supply that
         // bundle or these lines throw a NullPointerException.
         ImageHelper.loadUrlImg(this, getIntent().getBundleExtra("myexpress").getString("image"), mImageView);

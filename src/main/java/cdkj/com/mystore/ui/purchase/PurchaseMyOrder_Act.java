@@ -269,6 +269,7 @@ public class PurchaseMyOrder_Act extends BaseActivity {
                                 bundle.putString("payType",obj.getString("payFlag"));//支付状态
                                 bundle.putString("userBalance",obj.getString("userBalance"));//用户余额
                                 bundle.putString("supplier",supplier);// 供货商名称
+                                bundle.putString("groupTotal","1");// 一个采购单
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                                 // This screen closes after opening the cashier, so the cashier
