@@ -116,6 +116,12 @@ public class BackendServer {
     private final List<JsonObject> purchaseProducts = new ArrayList<>();
     /** by shop account: the sysAccounts of the wholesalers it set as its common (favourite) ones */
     private final Map<String, Set<String>> favouriteWholesalers = new HashMap<>();
+    /**
+     * by shop account: its purchase orders to the wholesalers (one per wholesaler and submission),
+     * newest first, each with its lines (items: productId, saleQty, buyPrice and the product's
+     * name, code, unit and picture as ordered)
+     */
+    private final Map<String, List<JsonObject>> purchaseOrders = new HashMap<>();
     private String address;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private HttpServer http;
@@ -190,9 +196,19 @@ public class BackendServer {
         endpoints.put("/mystore/sysaccount/queryAllProviders", this::qryWholesalers);
         endpoints.put("/mystore/sysaccount/setInCommonUseProvider", this::setFavouriteWholesaler);
         endpoints.put("/mystore/sysaccount/cancelProviderFocus", this::cancelFavouriteWholesaler);
+        endpoints.put("/mystore/salorder/createOrder", this::createPurchaseOrders);
+        endpoints.put("/mystore/salorder/toCashierDesk", this::purchaseCashierDesk);
+        endpoints.put("/mystore/salorder/payOrderUseBalance", this::payPurchaseOrdersFromBalance);
+        endpoints.put("/mystore/pay/createAliPayBill", this::createPurchaseAlipayBill);
+        endpoints.put("/mystore/wechatPay/createBill", this::createPurchaseWechatBill);
+        endpoints.put("/mystore/salorder/qryMyOrders", this::qryPurchaseOrders);
+        endpoints.put("/mystore/salorder/updateOrderState", this::changePurchaseOrderState);
+        endpoints.put("/mystore/salorder/remindDelivery", this::remindPurchaseDelivery);
+        endpoints.put("/mystore/tspOrder/queryOrderTranceInfo", this::qryPurchaseTracking);
+        endpoints.put("/mystore/product/putAwayBatch", this::publishPurchaseOrderGoods);
     }
 
-    /** The supply platform's records: categories, brands, wholesalers, their products and the shops' favourite wholesalers. */
+    /** The supply platform's records: categories, brands, wholesalers, their products, the shops' favourite wholesalers and their purchase orders. */
     private void loadPurchasing(JsonObject seed) {
         for (String key : new String[]{"purchaseCategories", "brands", "wholesalers", "purchaseProducts"}) {
             if (!seed.has(key)) {
@@ -218,6 +234,16 @@ public class BackendServer {
                     chosen.add(account.getAsString());
                 }
                 favouriteWholesalers.put(entry.getKey(), chosen);
+            }
+        }
+        if (seed.has("purchaseOrders")) {
+            load(seed.getAsJsonObject("purchaseOrders"), purchaseOrders);
+            for (List<JsonObject> orders : purchaseOrders.values()) {
+                for (JsonObject order : orders) {
+                    for (JsonElement line : order.getAsJsonArray("items")) {
+                        snapshotLine(line.getAsJsonObject());
+                    }
+                }
             }
         }
     }
@@ -3131,5 +3157,754 @@ public class BackendServer {
             return reply(1, "该批发商不是常用批发商");
         }
         return reply(0, "取消成功");
+    }
+
+    // ---- purchase orders: the shop's orders to the wholesalers (the second half of purchasing) ----
+
+    /** purchase order states as the order list labels them (MyOrderAdapter.getOrderState) */
+    private static final int PURCHASE_TO_SEND = 1;
+    private static final int PURCHASE_SENT = 2;
+    private static final int PURCHASE_DONE = 3;
+    private static final int PURCHASE_CANCELLED = 4;
+    /** closeBlc of a purchase order: 0 not paid yet (待支付), 1 paid (已付款) */
+    private static final int PURCHASE_UNPAID = 0;
+    private static final int PURCHASE_PAID = 1;
+
+    private static long cents(double yuan) {
+        return Math.round(yuan * 100);
+    }
+
+    private static String yuan(long cents) {
+        return String.format(java.util.Locale.ROOT, "%.2f", cents / 100.0);
+    }
+
+    private synchronized JsonObject purchaseProduct(String productId) {
+        for (JsonObject product : purchaseProducts) {
+            if (text(product, "productId").equals(productId)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** Completes an order line (productId, saleQty, buyPrice) with its product's name, code, unit and first picture, as they were when ordered. */
+    private synchronized void snapshotLine(JsonObject line) {
+        JsonObject product = purchaseProduct(text(line, "productId"));
+        if (product == null) {
+            return;
+        }
+        for (String key : new String[]{"productName", "productCode", "unit"}) {
+            if (!line.has(key)) {
+                line.addProperty(key, text(product, key));
+            }
+        }
+        JsonArray photos = product.getAsJsonArray("photos");
+        if (!line.has("photo")) {
+            line.addProperty("photo", photos == null || photos.size() == 0 ? "" : text(photos.get(0).getAsJsonObject(), "url"));
+        }
+        if (!line.has("buyPrice")) {
+            line.addProperty("buyPrice", product.get("wholesalePrice").getAsDouble());
+        }
+    }
+
+    /**
+     * A purchase order as my orders (PurchaseMyOrder_Act.select), its detail and the tracking read
+     * it: nodeNm (the wholesaler's company), state and closeBlc as text, saleQty (how many
+     * products, 共N款商品), rcvable (the amount), useBalanceAmount (paid from the balance) and
+     * receive (paid otherwise), the receiver, putwayFlag (1 once its goods were published in the
+     * shop) and salItems (productName, orderNo, salTime, saleQty, state, buyPrice, unit, imageUrl
+     * as this server's address, billNo).
+     */
+    private synchronized JsonObject purchaseOrderView(JsonObject order) {
+        JsonObject view = new JsonObject();
+        JsonObject seller = wholesalers.get(text(order, "sysAccount"));
+        boolean paid = number(order, "closeBlc", PURCHASE_UNPAID) == PURCHASE_PAID;
+        long total = cents(money(order, "rcvable"));
+        long fromBalance = paid ? cents(money(order, "useBalanceAmount")) : 0;
+        for (String key : new String[]{"orderId", "orderNo", "sysAccount", "crtDate", "payTime", "sendTime", "finishTime",
+                "cancelTime", "remindTime", "custName", "custTel", "custAddr", "remark", "reqSendDt", "expressCompany", "billNo"}) {
+            view.addProperty(key, text(order, key));
+        }
+        view.addProperty("nodeNm", seller == null ? "" : text(seller, "company"));
+        view.addProperty("compTel", seller == null ? "" : text(seller, "compTel"));
+        String sendDate = text(order, "reqSendDt");
+        view.addProperty("reqSendDate", sendDate.isEmpty() || "0".equals(sendDate) ? "尽快送达"
+                : new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(sendDate))));
+        view.addProperty("state", String.valueOf(number(order, "state", PURCHASE_TO_SEND)));
+        view.addProperty("closeBlc", String.valueOf(paid ? PURCHASE_PAID : PURCHASE_UNPAID));
+        view.addProperty("putwayFlag", String.valueOf(number(order, "putwayFlag", 0)));
+        view.addProperty("rcvable", yuan(total));
+        view.addProperty("useBalanceAmount", yuan(fromBalance));
+        view.addProperty("receive", yuan(paid ? total - fromBalance : 0));
+        JsonArray items = new JsonArray();
+        for (JsonElement element : order.getAsJsonArray("items")) {
+            JsonObject line = element.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            for (String key : new String[]{"productId", "productCode", "productName", "unit"}) {
+                item.addProperty(key, text(line, key));
+            }
+            item.addProperty("pweightUnit", text(line, "unit"));
+            item.addProperty("orderNo", text(order, "orderNo"));
+            item.addProperty("salTime", text(order, "crtDate"));
+            item.addProperty("saleQty", number(line, "saleQty", 0));
+            item.addProperty("state", number(order, "state", PURCHASE_TO_SEND));
+            item.addProperty("buyPrice", money(line, "buyPrice"));
+            item.addProperty("amount", yuan(cents(money(line, "buyPrice")) * number(line, "saleQty", 0)));
+            item.addProperty("imageUrl", url(text(line, "photo")));
+            item.addProperty("billNo", text(order, "billNo"));
+            items.add(item);
+        }
+        view.addProperty("saleQty", String.valueOf(items.size()));
+        view.add("salItems", items);
+        return view;
+    }
+
+    private synchronized JsonObject purchaseOrderById(String sysAccount, String orderId) {
+        for (JsonObject order : listIn(purchaseOrders, sysAccount)) {
+            if (text(order, "orderId").equals(orderId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** Order ids as sent: a JSON array of ids (or the text of one), or a single id. */
+    private static List<String> orderIdsOf(String sent) {
+        List<String> found = new ArrayList<>();
+        if (sent == null || sent.trim().isEmpty()) {
+            return found;
+        }
+        JsonElement element;
+        try {
+            element = JsonParser.parseString(sent);
+        } catch (RuntimeException e) {
+            element = null;
+        }
+        if (element != null && element.isJsonPrimitive() && element.getAsString().trim().startsWith("[")) {
+            return orderIdsOf(element.getAsString());
+        }
+        if (element != null && element.isJsonArray()) {
+            for (JsonElement id : element.getAsJsonArray()) {
+                if (id.isJsonPrimitive() && !id.getAsString().trim().isEmpty()) {
+                    found.add(id.getAsString().trim());
+                }
+            }
+        } else {
+            found.add(sent.trim());
+        }
+        return found;
+    }
+
+    /**
+     * The shop's orders of those ids, each still to pay; else null, with the reason in fault[0]:
+     * 订单不存在, 订单已取消, 订单已支付，请勿重复支付.
+     */
+    private synchronized List<JsonObject> unpaidPurchaseOrders(JsonObject shop, List<String> orderIds, String[] fault) {
+        List<JsonObject> found = new ArrayList<>();
+        if (orderIds.isEmpty()) {
+            fault[0] = "请选择订单";
+            return null;
+        }
+        for (String orderId : new LinkedHashSet<>(orderIds)) {
+            JsonObject order = purchaseOrderById(text(shop, "sysAccount"), orderId);
+            if (order == null) {
+                fault[0] = "订单不存在";
+                return null;
+            }
+            if (number(order, "state", 0) == PURCHASE_CANCELLED) {
+                fault[0] = "订单已取消";
+                return null;
+            }
+            if (number(order, "closeBlc", PURCHASE_UNPAID) == PURCHASE_PAID) {
+                fault[0] = "订单已支付，请勿重复支付";
+                return null;
+            }
+            found.add(order);
+        }
+        return found;
+    }
+
+    private static long totalOf(List<JsonObject> orders) {
+        long total = 0;
+        for (JsonObject order : orders) {
+            total += cents(money(order, "rcvable"));
+        }
+        return total;
+    }
+
+    /**
+     * What the cashier desk needs for orders of this total: the balance to use (all of the total
+     * when the balance covers it, else the whole balance, when the orders may use it at all), the
+     * rest to pay through Alipay or WeChat, and whether the balance pays it all ("1").
+     */
+    private static JsonObject cashierDesk(long total, long balance, boolean useBalance) {
+        long fromBalance = useBalance ? Math.max(0, Math.min(balance, total)) : 0;
+        JsonObject data = new JsonObject();
+        data.addProperty("totalMoney", yuan(total));
+        data.addProperty("needPayMoney", yuan(total - fromBalance));
+        data.addProperty("useBalanceMoney", yuan(fromBalance));
+        data.addProperty("balancePay", yuan(fromBalance));
+        String all = useBalance && balance >= total ? "1" : "0";
+        data.addProperty("allBalancePay", all);
+        data.addProperty("payFlag", all);
+        data.addProperty("userBalance", yuan(balance));
+        return data;
+    }
+
+    private static long startOfToday() {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        today.set(java.util.Calendar.MINUTE, 0);
+        today.set(java.util.Calendar.SECOND, 0);
+        today.set(java.util.Calendar.MILLISECOND, 0);
+        return today.getTimeInMillis();
+    }
+
+    /**
+     * Submits purchase orders (settlement of the cart, or buy-now): orders is a JSON array of lines
+     * (productId, saleQty, sysAccount), rcvInfo the receiver (custName, custTel, custAddr, remark,
+     * reqSendDt in milliseconds or empty for 尽快送达, useBalance 1 or 0). Makes one order per
+     * wholesaler at its products' wholesale prices × quantities, state 1 and closeBlc 0 (待付款),
+     * and takes the quantities off the products' stock. Answers with salOrderIds and the cashier
+     * desk's amounts (cashierDesk); the balance is only used when paying.
+     */
+    private synchronized JsonObject createPurchaseOrders(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonArray lines = sentArray(params, "orders");
+        JsonObject receiver = sentObject(params, "rcvInfo");
+        if (lines == null || receiver == null) {
+            return reply(1, "参数错误");
+        }
+        if (lines.size() == 0) {
+            return reply(1, "请先选择商品");
+        }
+        String custName = text(receiver, "custName").trim();
+        String custTel = text(receiver, "custTel").trim();
+        String custAddr = text(receiver, "custAddr").trim();
+        if (custName.isEmpty()) {
+            return reply(1, "收货人不能为空");
+        }
+        if (custTel.isEmpty()) {
+            return reply(1, "收货人电话不能为空");
+        }
+        if (custAddr.isEmpty()) {
+            return reply(1, "收货地址不能为空");
+        }
+        String sendDate = text(receiver, "reqSendDt").trim();
+        if (!sendDate.isEmpty()) {
+            long millis;
+            try {
+                millis = Long.parseLong(sendDate);
+            } catch (NumberFormatException e) {
+                return reply(1, "送达日期有误");
+            }
+            if (millis == 0) {
+                sendDate = "";
+            } else if (millis < startOfToday()) {
+                return reply(1, "送达日期不能早于今天");
+            }
+        }
+        Map<String, Map<String, Integer>> bySeller = new LinkedHashMap<>();
+        Map<String, Integer> wanted = new HashMap<>();
+        for (JsonElement element : lines) {
+            if (!element.isJsonObject()) {
+                return reply(1, "参数错误");
+            }
+            JsonObject line = element.getAsJsonObject();
+            JsonObject product = purchaseProduct(text(line, "productId"));
+            if (product == null) {
+                return reply(1, "商品不存在");
+            }
+            String seller = text(product, "sysAccount");
+            if (!text(line, "sysAccount").trim().isEmpty() && !text(line, "sysAccount").trim().equals(seller)) {
+                return reply(1, "商品不属于该批发商");
+            }
+            int quantity = number(line, "saleQty", -1);
+            if (quantity <= 0) {
+                return reply(1, "商品数量输入有误");
+            }
+            bySeller.computeIfAbsent(seller, key -> new LinkedHashMap<>()).merge(text(product, "productId"), quantity, Integer::sum);
+            wanted.merge(text(product, "productId"), quantity, Integer::sum);
+        }
+        for (Map.Entry<String, Integer> entry : wanted.entrySet()) {
+            JsonObject product = purchaseProduct(entry.getKey());
+            if (number(product, "stock", 0) < entry.getValue()) {
+                return reply(1, text(product, "productName") + " 库存不足");
+            }
+        }
+        String time = now();
+        String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        JsonArray orderIds = new JsonArray();
+        long total = 0;
+        for (Map.Entry<String, Map<String, Integer>> entry : bySeller.entrySet()) {
+            JsonObject order = new JsonObject();
+            String orderId = "PO" + ids.incrementAndGet();
+            order.addProperty("orderId", orderId);
+            order.addProperty("orderNo", "CG" + day + ids.incrementAndGet());
+            order.addProperty("sysAccount", entry.getKey());
+            order.addProperty("state", PURCHASE_TO_SEND);
+            order.addProperty("closeBlc", PURCHASE_UNPAID);
+            order.addProperty("putwayFlag", 0);
+            order.addProperty("useBalance", "1".equals(text(receiver, "useBalance")) ? "1" : "0");
+            order.addProperty("crtDate", time);
+            order.addProperty("custName", custName);
+            order.addProperty("custTel", custTel);
+            order.addProperty("custAddr", custAddr);
+            order.addProperty("remark", text(receiver, "remark").trim());
+            order.addProperty("reqSendDt", sendDate);
+            JsonArray items = new JsonArray();
+            long amount = 0;
+            for (Map.Entry<String, Integer> wantedLine : entry.getValue().entrySet()) {
+                JsonObject product = purchaseProduct(wantedLine.getKey());
+                JsonObject item = new JsonObject();
+                item.addProperty("productId", wantedLine.getKey());
+                item.addProperty("saleQty", wantedLine.getValue());
+                item.addProperty("buyPrice", product.get("wholesalePrice").getAsDouble());
+                snapshotLine(item);
+                items.add(item);
+                amount += cents(product.get("wholesalePrice").getAsDouble()) * wantedLine.getValue();
+                product.addProperty("stock", number(product, "stock", 0) - wantedLine.getValue());
+            }
+            order.add("items", items);
+            order.addProperty("rcvable", amount / 100.0);
+            order.addProperty("useBalanceAmount", 0.0);
+            listIn(purchaseOrders, text(shop, "sysAccount")).add(0, order);
+            orderIds.add(orderId);
+            total += amount;
+        }
+        JsonObject data = cashierDesk(total, cents(shop.get("balance").getAsDouble()), "1".equals(text(receiver, "useBalance")));
+        data.add("salOrderIds", orderIds);
+        JsonObject reply = reply(0, "订单创建成功");
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** The cashier desk for unpaid orders of my orders (orderIds, a JSON array): see cashierDesk; the balance only when each order was submitted to use it. */
+    private synchronized JsonObject purchaseCashierDesk(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        String[] fault = new String[1];
+        List<JsonObject> orders = unpaidPurchaseOrders(shop, orderIdsOf(params.get("orderIds")), fault);
+        if (orders == null) {
+            return reply(1, fault[0]);
+        }
+        boolean useBalance = true;
+        for (JsonObject order : orders) {
+            useBalance &= !"0".equals(text(order, "useBalance"));
+        }
+        return ok(cashierDesk(totalOf(orders), cents(shop.get("balance").getAsDouble()), useBalance));
+    }
+
+    /**
+     * Pays unpaid orders (orderIds, a JSON array) from the shop's balance: all of their amount, or
+     * 余额不足 and nothing. Paid orders get closeBlc 1 (state stays 1, 待发货) and their products'
+     * sales go up. Answers payFlag "1" and the balance left.
+     */
+    private synchronized JsonObject payPurchaseOrdersFromBalance(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        String[] fault = new String[1];
+        List<JsonObject> orders = unpaidPurchaseOrders(shop, orderIdsOf(params.get("orderIds")), fault);
+        if (orders == null) {
+            return reply(1, fault[0]);
+        }
+        long total = totalOf(orders);
+        long balance = cents(shop.get("balance").getAsDouble());
+        if (balance < total) {
+            return reply(1, "余额不足");
+        }
+        shop.addProperty("balance", (balance - total) / 100.0);
+        String time = now();
+        for (JsonObject order : orders) {
+            order.addProperty("closeBlc", PURCHASE_PAID);
+            order.addProperty("payTime", time);
+            order.addProperty("payType", "balance");
+            order.addProperty("useBalanceAmount", money(order, "rcvable"));
+            for (JsonElement element : order.getAsJsonArray("items")) {
+                JsonObject product = purchaseProduct(text(element.getAsJsonObject(), "productId"));
+                if (product != null) {
+                    product.addProperty("saledCnt", number(product, "saledCnt", 0) + number(element.getAsJsonObject(), "saleQty", 0));
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("payFlag", "1");
+        data.addProperty("payMoney", yuan(total));
+        data.addProperty("userBalance", yuan(balance - total));
+        JsonObject reply = reply(0, "支付成功");
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** The bill for a third-party payment of purchase orders: the encrypted params (userNo, body, total_fee, salOrderIds) checked like a balance payment's. */
+    private synchronized JsonObject purchaseBill(Map<String, String> params, String[] fault, long[] fee) {
+        String plain = params.get("params") == null || params.get("key") == null ? null : decode(params.get("params"), params.get("key"));
+        JsonObject bill;
+        try {
+            bill = plain == null ? null : JsonParser.parseString(plain).getAsJsonObject();
+        } catch (RuntimeException e) {
+            bill = null;
+        }
+        if (bill == null) {
+            fault[0] = "参数错误";
+            return null;
+        }
+        JsonObject shop = shops.get(text(bill, "userNo"));
+        if (shop == null) {
+            fault[0] = "用户不存在";
+            return null;
+        }
+        JsonElement sentIds = bill.get("salOrderIds");
+        List<JsonObject> orders = unpaidPurchaseOrders(shop, orderIdsOf(sentIds == null ? null : sentIds.isJsonPrimitive() ? sentIds.getAsString() : sentIds.toString()), fault);
+        if (orders == null) {
+            return null;
+        }
+        double amount = amount(bill, "total_fee");
+        if (amount <= 0 || cents(amount) > totalOf(orders)) {
+            fault[0] = "支付金额有误";
+            return null;
+        }
+        fee[0] = cents(amount);
+        JsonArray orderNos = new JsonArray();
+        for (JsonObject order : orders) {
+            orderNos.add(text(order, "orderNo"));
+        }
+        bill.add("orderNos", orderNos);
+        return bill;
+    }
+
+    /** An Alipay bill (orderInfo and sign) for purchase orders; whether it is paid is Alipay's to say, and here nothing is ever charged. */
+    private JsonObject createPurchaseAlipayBill(Map<String, String> params) {
+        String[] fault = new String[1];
+        long[] fee = new long[1];
+        JsonObject bill = purchaseBill(params, fault, fee);
+        if (bill == null) {
+            return reply(1, fault[0]);
+        }
+        String orderInfo = "out_trade_no=\"CGPAY" + ids.incrementAndGet() + "\"&subject=\"" + text(bill, "body")
+                + "\"&body=\"" + bill.getAsJsonArray("orderNos").toString().replace("\"", "") + "\"&total_fee=\"" + yuan(fee[0]) + "\"";
+        JsonObject data = new JsonObject();
+        data.addProperty("orderInfo", orderInfo);
+        data.addProperty("sign", sha256(orderInfo));
+        return ok(data);
+    }
+
+    /** A WeChat prepay order for purchase orders, as PayReq takes it; nothing is ever charged. */
+    private JsonObject createPurchaseWechatBill(Map<String, String> params) {
+        String[] fault = new String[1];
+        long[] fee = new long[1];
+        JsonObject bill = purchaseBill(params, fault, fee);
+        if (bill == null) {
+            return reply(1, fault[0]);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("appid", "wx0000000000000000");
+        data.addProperty("partnerid", "1900000109");
+        data.addProperty("prepayid", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ids.incrementAndGet());
+        data.addProperty("noncestr", sha256(String.valueOf(System.nanoTime())).replaceAll("[^A-Za-z0-9]", "").substring(0, 16));
+        data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        data.addProperty("package", "Sign=WXPay");
+        data.addProperty("total_fee", yuan(fee[0]));
+        data.addProperty("paySign", sha256(data.toString()));
+        return ok(data);
+    }
+
+    private static String sha256(String text) {
+        try {
+            return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * My purchase orders, newest first, for the shop of userNo; the JSON params filter by state
+     * (1 待发货, 2 待收货, 3 已完成, 4 已取消) and closeBlc (0: still to pay, so not the cancelled
+     * ones; 1: paid) and page by pageNo and pageSize.
+     */
+    private synchronized JsonObject qryPurchaseOrders(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonObject query = params.get("params") == null ? new JsonObject() : sentObject(params, "params");
+        if (query == null) {
+            return reply(1, "参数错误");
+        }
+        int state = number(query, "state", -1);
+        int closeBlc = number(query, "closeBlc", -1);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : listIn(purchaseOrders, text(shop, "sysAccount"))) {
+            int orderState = number(order, "state", PURCHASE_TO_SEND);
+            int paid = number(order, "closeBlc", PURCHASE_UNPAID);
+            if (state != -1 && orderState != state
+                    || closeBlc != -1 && (paid != closeBlc || closeBlc == PURCHASE_UNPAID && orderState == PURCHASE_CANCELLED)) {
+                continue;
+            }
+            found.add(order);
+        }
+        found.sort((a, b) -> text(b, "crtDate").compareTo(text(a, "crtDate")));
+        List<JsonObject> views = new ArrayList<>();
+        for (JsonObject order : found) {
+            views.add(purchaseOrderView(order));
+        }
+        int pageNo = Math.max(1, number(query, "pageNo", 1));
+        int pageSize = Math.max(1, number(query, "pageSize", 10));
+        JsonObject page = page(views, pageNo, pageSize);
+        page.addProperty("pageNo", pageNo);
+        page.addProperty("pageSize", pageSize);
+        return ok(page);
+    }
+
+    /**
+     * Changes a purchase order's state as my orders' buttons do: 4 cancels an unpaid one that is not
+     * sent (its quantities go back to the products' stock), 3 confirms receipt of a sent one (2).
+     */
+    private synchronized JsonObject changePurchaseOrderState(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonObject order = purchaseOrderById(text(shop, "sysAccount"), params.get("orderId") == null ? "" : params.get("orderId").trim());
+        if (order == null) {
+            return reply(1, "订单不存在");
+        }
+        int state = number(order, "state", PURCHASE_TO_SEND);
+        boolean paid = number(order, "closeBlc", PURCHASE_UNPAID) == PURCHASE_PAID;
+        int wanted = number(params, "state", -1);
+        if (wanted == PURCHASE_CANCELLED) {
+            if (state == PURCHASE_CANCELLED) {
+                return reply(1, "订单已取消");
+            }
+            if (paid || state != PURCHASE_TO_SEND) {
+                return reply(1, "订单已付款，不能取消");
+            }
+            order.addProperty("state", PURCHASE_CANCELLED);
+            order.addProperty("cancelTime", now());
+            for (JsonElement element : order.getAsJsonArray("items")) {
+                JsonObject product = purchaseProduct(text(element.getAsJsonObject(), "productId"));
+                if (product != null) {
+                    product.addProperty("stock", number(product, "stock", 0) + number(element.getAsJsonObject(), "saleQty", 0));
+                }
+            }
+            return reply(0, "订单已取消");
+        }
+        if (wanted == PURCHASE_DONE) {
+            if (state == PURCHASE_DONE) {
+                return reply(1, "订单已确认收货");
+            }
+            if (state != PURCHASE_SENT) {
+                return reply(1, state == PURCHASE_CANCELLED ? "订单已取消" : "订单未发货，不能确认收货");
+            }
+            order.addProperty("state", PURCHASE_DONE);
+            order.addProperty("finishTime", now());
+            return reply(0, "确认收货成功");
+        }
+        return reply(1, "参数错误");
+    }
+
+    /** Reminds the wholesaler to send a paid order that waits for it (state 1). */
+    private synchronized JsonObject remindPurchaseDelivery(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonObject order = purchaseOrderById(text(shop, "sysAccount"), params.get("orderId") == null ? "" : params.get("orderId").trim());
+        if (order == null) {
+            return reply(1, "订单不存在");
+        }
+        int state = number(order, "state", PURCHASE_TO_SEND);
+        if (state == PURCHASE_CANCELLED) {
+            return reply(1, "订单已取消");
+        }
+        if (state != PURCHASE_TO_SEND) {
+            return reply(1, "订单已发货");
+        }
+        if (number(order, "closeBlc", PURCHASE_UNPAID) != PURCHASE_PAID) {
+            return reply(1, "订单未付款，请先付款");
+        }
+        order.addProperty("remindTime", now());
+        return reply(0, "已提醒批发商发货");
+    }
+
+    /** The time some hours after a time as the records keep it (yyyy-MM-dd HH:mm:ss); "" when it is not one. */
+    private static String hoursAfter(String time, int hours) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+            return format.format(new Date(format.parse(time).getTime() + hours * 3600_000L));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static JsonObject trackingFault(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("resultCode", "0");
+        reply.addProperty("errorMsg", message);
+        return reply;
+    }
+
+    /**
+     * Delivery tracking of the shop's purchase order with the waybill billNo, in the shape the
+     * tracking screen reads (not code/data): resultCode "1" and result with compName (the carrier)
+     * and Traces (opertion, opTime), the newest first; the steps follow from the order's times:
+     * submitted, paid, sent, on its way (6 hours after sending) and, once received, signed for.
+     * Otherwise resultCode "0" and errorMsg.
+     */
+    private synchronized JsonObject qryPurchaseTracking(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return trackingFault("用户不存在");
+        }
+        String billNo = params.get("billNo") == null ? "" : params.get("billNo").trim();
+        if (billNo.isEmpty()) {
+            return trackingFault("暂无物流信息");
+        }
+        JsonObject order = null;
+        for (JsonObject known : listIn(purchaseOrders, text(shop, "sysAccount"))) {
+            if (text(known, "billNo").equals(billNo)) {
+                order = known;
+            }
+        }
+        if (order == null) {
+            return trackingFault("运单号不存在");
+        }
+        JsonObject seller = wholesalers.get(text(order, "sysAccount"));
+        String company = seller == null ? "批发商" : text(seller, "company");
+        String carrier = text(order, "expressCompany");
+        List<String[]> steps = new ArrayList<>();
+        steps.add(new String[]{text(order, "crtDate"), "您的订单已提交，订单号：" + text(order, "orderNo")});
+        if (!text(order, "payTime").isEmpty()) {
+            steps.add(new String[]{text(order, "payTime"), "订单已付款，等待【" + company + "】发货"});
+        }
+        String sent = text(order, "sendTime");
+        String finished = number(order, "state", 0) == PURCHASE_DONE ? text(order, "finishTime") : "";
+        if (!sent.isEmpty()) {
+            steps.add(new String[]{sent, "【" + company + "】已发货，" + carrier + "已揽收，运单号：" + billNo});
+            String onWay = hoursAfter(sent, 6);
+            if (!onWay.isEmpty() && (finished.isEmpty() || onWay.compareTo(finished) < 0)) {
+                steps.add(new String[]{onWay, "快件已从【" + (seller == null ? "" : text(seller, "city") + text(seller, "distCounty"))
+                        + "】发出，正在派送至【" + text(shop, "city") + text(shop, "country") + "】"});
+            }
+        }
+        if (!finished.isEmpty()) {
+            steps.add(new String[]{finished, "快件已签收，签收人：" + text(order, "custName") + "，感谢使用" + carrier});
+        }
+        steps.sort((a, b) -> b[0].compareTo(a[0]));
+        JsonArray traces = new JsonArray();
+        for (String[] step : steps) {
+            JsonObject trace = new JsonObject();
+            trace.addProperty("opertion", step[1]);
+            trace.addProperty("opTime", step[0]);
+            traces.add(trace);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("compName", carrier);
+        result.addProperty("billNo", billNo);
+        result.addProperty("orderNo", text(order, "orderNo"));
+        result.add("Traces", traces);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("resultCode", "1");
+        reply.add("result", result);
+        return reply;
+    }
+
+    /**
+     * 发布 from my orders (MyOrderAdapter.groupBuy): puts the products of paid orders (orderIds, a
+     * JSON array) in the shop's goods, published at the products' retail price, with the bought
+     * quantities added to the stock of goods already published from the same product; the orders
+     * then have putwayFlag 1.
+     */
+    private synchronized JsonObject publishPurchaseOrderGoods(Map<String, String> params) {
+        JsonObject shop = shops.get(params.get("userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        String sysAccount = text(shop, "sysAccount");
+        List<String> orderIds = orderIdsOf(params.get("orderIds"));
+        if (orderIds.isEmpty()) {
+            return reply(1, "请选择订单");
+        }
+        List<JsonObject> orders = new ArrayList<>();
+        for (String orderId : new LinkedHashSet<>(orderIds)) {
+            JsonObject order = purchaseOrderById(sysAccount, orderId);
+            if (order == null) {
+                return reply(1, "订单不存在");
+            }
+            if (number(order, "state", 0) == PURCHASE_CANCELLED) {
+                return reply(1, "订单已取消");
+            }
+            if (number(order, "closeBlc", PURCHASE_UNPAID) != PURCHASE_PAID) {
+                return reply(1, "订单未付款");
+            }
+            if (number(order, "putwayFlag", 0) == 1) {
+                return reply(1, "该订单的商品已发布");
+            }
+            orders.add(order);
+        }
+        Map<String, Integer> bought = new LinkedHashMap<>();
+        for (JsonObject order : orders) {
+            for (JsonElement element : order.getAsJsonArray("items")) {
+                bought.merge(text(element.getAsJsonObject(), "productId"), number(element.getAsJsonObject(), "saleQty", 0), Integer::sum);
+            }
+        }
+        List<JsonObject> forms = new ArrayList<>();
+        for (Map.Entry<String, Integer> entry : bought.entrySet()) {
+            JsonObject product = purchaseProduct(entry.getKey());
+            if (product == null) {
+                return reply(1, "商品不存在");
+            }
+            JsonObject view = purchaseProductView(product);
+            if (text(view, "subCategory").isEmpty()) {
+                return reply(1, text(product, "productName") + " 没有对应的商品分类");
+            }
+            int stock = entry.getValue();
+            for (JsonObject known : listIn(goods, sysAccount)) {
+                boolean same = text(known, "purchaseId").equals(entry.getKey());
+                if (same) {
+                    stock += Math.max(0, number(known, "stock", 0));
+                } else if (text(known, "pntName").equals(text(product, "productName"))
+                        || !text(product, "productCode").isEmpty() && text(known, "pntCode").equals(text(product, "productCode"))) {
+                    return reply(1, text(product, "productName") + " 已在店铺商品中");
+                }
+            }
+            JsonObject form = new JsonObject();
+            form.addProperty("sysAccount", sysAccount);
+            form.addProperty("channelId", "MYSTORE");
+            form.addProperty("pntName", text(product, "productName"));
+            form.addProperty("pntCode", text(product, "productCode"));
+            form.addProperty("pntDesc", text(product, "funcDescription"));
+            form.addProperty("category", text(view, "subCategory"));
+            form.addProperty("cateName", text(view, "category"));
+            form.addProperty("pntPrice", text(product, "retailPrice"));
+            form.addProperty("sourcePrice", text(product, "wholesalePrice"));
+            form.addProperty("pntUnit", text(product, "unit"));
+            form.addProperty("stock", String.valueOf(stock));
+            form.addProperty("status", "1");
+            JsonArray photoIds = new JsonArray();
+            for (JsonElement photo : product.getAsJsonArray("photos")) {
+                photoIds.add(text(photo.getAsJsonObject(), "fileId"));
+            }
+            form.add("photoId", photoIds);
+            form.addProperty("purchaseId", entry.getKey());
+            forms.add(form);
+        }
+        for (JsonObject form : forms) {
+            JsonObject stored = storeGoods(form, new JsonArray(), 3, text(form, "purchaseId"));
+            if (stored.get("code").getAsInt() != 0) {
+                return stored;
+            }
+        }
+        for (JsonObject order : orders) {
+            order.addProperty("putwayFlag", 1);
+        }
+        return reply(0, "发布成功");
     }
 }
