@@ -206,6 +206,9 @@ public class BackendServer {
         endpoints.put("/mystore/salorder/remindDelivery", this::remindPurchaseDelivery);
         endpoints.put("/mystore/tspOrder/queryOrderTranceInfo", this::qryPurchaseTracking);
         endpoints.put("/mystore/product/putAwayBatch", this::publishPurchaseOrderGoods);
+        endpoints.put("/mystore/report/qrySalesReport", this::qrySalesReport);
+        endpoints.put("/mystore/groupon/queryGroupSale", this::qryGrouponReport);
+        endpoints.put("/mystore/groupon/queryGroupCount", this::qryGrouponReportCounts);
     }
 
     /** The supply platform's records: categories, brands, wholesalers, their products, the shops' favourite wholesalers and their purchase orders. */
@@ -3906,5 +3909,235 @@ public class BackendServer {
             order.addProperty("putwayFlag", 1);
         }
         return reply(0, "发布成功");
+    }
+
+    // ---- reports: the sales of a date range and the group-buy report ----
+
+    /**
+     * A date as the report screen sends it (yyyy-M-d, month and day not padded; yyyy-MM-dd too)
+     * as yyyy-MM-dd; null when it is not a date.
+     */
+    private static String reportDay(String text) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d");
+        format.setLenient(false);
+        java.text.ParsePosition at = new java.text.ParsePosition(0);
+        Date date = format.parse(text.trim(), at);
+        if (date == null || at.getIndex() != text.trim().length()) {
+            return null;
+        }
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
+    }
+
+    /** Whether the order counts as a sale: paid (1) and still holding its goods (not cancelled nor refunded). */
+    private static boolean sold(JsonObject order, String paidKey) {
+        return number(order, paidKey, 0) == ORDER_PAID && standing(order);
+    }
+
+    /** One row of the sales report: a goods or group-buy item sold at one price, with its cost price. */
+    private static final class SaleRow {
+        String name;
+        String unit;
+        long cost;
+        long price;
+        long count;
+    }
+
+    private static void addSale(Map<String, SaleRow> rows, String key, String name, String unit, long cost, long price, int count) {
+        SaleRow row = rows.get(key);
+        if (row == null) {
+            row = new SaleRow();
+            row.name = name;
+            row.unit = unit;
+            row.cost = cost;
+            row.price = price;
+            rows.put(key, row);
+        }
+        row.count += Math.max(0, count);
+    }
+
+    /**
+     * The shop's (userNo) sales from startTime to endTime, both days included (yyyy-M-d, as the
+     * screen shows them; a start after the end is refused): the lines of its paid goods orders
+     * (status 1) and its paid group orders (orderStatus 1), cancelled and refunded ones left out,
+     * one row per goods or group-buy item and price (the newest sale first): pntName, pntUnit,
+     * pntCnt (pieces), sourcePrice (the cost price: the goods' or the item's sourcePrice), pntPrice
+     * (the price sold at) and sumAmount (the gain: (pntPrice - sourcePrice) x pntCnt), as text;
+     * with the totals sumPntPrice (the sales: pntPrice x pntCnt summed), sumPntCnt (the pieces) and
+     * amount (the gain), and totalRecords; the rows paged by pageNo and pageSize in pageBean.
+     */
+    private synchronized JsonObject qrySalesReport(Map<String, String> params) {
+        JsonObject query = sentObject(params, "params");
+        if (query == null) {
+            return reply(1, "参数错误");
+        }
+        JsonObject shop = shops.get(text(query, "userNo"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        String start = reportDay(text(query, "startTime"));
+        String end = reportDay(text(query, "endTime"));
+        if (start == null || end == null) {
+            return reply(1, "时间格式错误");
+        }
+        if (start.compareTo(end) > 0) {
+            return reply(1, "起始时间不能大于截止时间");
+        }
+        String sysAccount = text(shop, "sysAccount");
+        List<JsonObject[]> sales = new ArrayList<>();
+        for (JsonObject order : listIn(goodsOrders, sysAccount)) {
+            String day = text(order, "createDt").length() < 10 ? "" : text(order, "createDt").substring(0, 10);
+            if (sold(order, "status") && day.compareTo(start) >= 0 && day.compareTo(end) <= 0) {
+                sales.add(new JsonObject[]{order, null});
+            }
+        }
+        for (JsonObject order : listIn(grouponOrders, sysAccount)) {
+            String day = text(order, "orderCrtTime").length() < 10 ? "" : text(order, "orderCrtTime").substring(0, 10);
+            if (sold(order, "orderStatus") && day.compareTo(start) >= 0 && day.compareTo(end) <= 0) {
+                sales.add(new JsonObject[]{null, order});
+            }
+        }
+        sales.sort((a, b) -> (a[0] != null ? text(a[0], "createDt") : text(a[1], "orderCrtTime"))
+                .compareTo(b[0] != null ? text(b[0], "createDt") : text(b[1], "orderCrtTime")) * -1);
+        Map<String, SaleRow> rows = new LinkedHashMap<>();
+        for (JsonObject[] sale : sales) {
+            if (sale[0] != null) {
+                JsonArray lines = sale[0].has("orderItems") && sale[0].get("orderItems").isJsonArray() ? sale[0].getAsJsonArray("orderItems") : new JsonArray();
+                for (JsonElement element : lines) {
+                    JsonObject line = element.getAsJsonObject();
+                    JsonObject record = goodsById(sysAccount, text(line, "productId"));
+                    long price = cents(money(line, "pntPrice"));
+                    addSale(rows, "G|" + text(line, "productId") + "|" + text(line, "pntName") + "|" + price,
+                            text(line, "pntName"), text(line, "pntUnit"), record == null ? 0 : cents(money(record, "sourcePrice")),
+                            price, number(line, "pntCnt", 0));
+                }
+            } else {
+                JsonObject order = sale[1];
+                JsonObject item = groupon(sysAccount, text(order, "groupInfoCode"), true);
+                long price = cents(money(order, "orderPrice"));
+                addSale(rows, "T|" + text(order, "groupInfoCode") + "|" + price,
+                        item == null ? "" : text(item, "groupTitle"), item == null ? "" : text(item, "groupInfoUnit"),
+                        item == null ? 0 : cents(money(item, "sourcePrice")), price, number(order, "orderQuantity", 0));
+            }
+        }
+        long sumPrice = 0;
+        long sumCount = 0;
+        long gain = 0;
+        List<JsonObject> datas = new ArrayList<>();
+        for (SaleRow row : rows.values()) {
+            if (row.count == 0) {
+                continue;
+            }
+            long rowGain = (row.price - row.cost) * row.count;
+            sumPrice += row.price * row.count;
+            sumCount += row.count;
+            gain += rowGain;
+            JsonObject data = new JsonObject();
+            data.addProperty("pntName", row.name);
+            data.addProperty("pntUnit", row.unit);
+            data.addProperty("pntCnt", String.valueOf(row.count));
+            data.addProperty("sourcePrice", yuan(row.cost));
+            data.addProperty("pntPrice", yuan(row.price));
+            data.addProperty("sumAmount", yuan(rowGain));
+            datas.add(data);
+        }
+        int pageNo = Math.max(1, number(query, "pageNo", 1));
+        int pageSize = Math.max(1, number(query, "pageSize", 20));
+        JsonObject page = page(datas, pageNo, pageSize);
+        page.addProperty("pageNo", pageNo);
+        page.addProperty("pageSize", pageSize);
+        JsonObject data = new JsonObject();
+        data.addProperty("amount", gain / 100.0);
+        data.addProperty("sumPntPrice", sumPrice / 100.0);
+        data.addProperty("sumPntCnt", sumCount);
+        data.addProperty("totalRecords", datas.size());
+        data.add("pageBean", page);
+        return ok(data);
+    }
+
+    /**
+     * The shop's (sysAccount) group-buy items of a report tab by the status the list shows
+     * (status 1 on sale, 2 ended, 3 taken off sale; drafts and deleted ones never), newest first,
+     * paged by pageNo and pageSize, each as ReportGroupResult reads it: id (groupInfoCode),
+     * sourceId (the purchase product it came from), source (3 when it came from a purchase, else
+     * 1), groupTitle, groupRealPrice, from its paid standing orders groupSaleCount (pieces),
+     * amount (their orderTotalPrice), custMoney (what buyers saved: (groupPrice - price) x pieces)
+     * and myMoney (the gain: (price - sourcePrice) x pieces), groupOrderedNum (pieces its
+     * standing orders hold) and orderCount (paid orders waiting for their goods: 0, or 6 refund refused).
+     */
+    private synchronized JsonObject qryGrouponReport(Map<String, String> params) {
+        JsonObject query = sentObject(params, "params");
+        if (query == null) {
+            return reply(1, "参数错误");
+        }
+        String sysAccount = text(query, "sysAccount");
+        if (shopByAccount(sysAccount) == null) {
+            return reply(1, "用户不存在");
+        }
+        int status = number(query, "status", -1);
+        if (status != GROUPON_ON_SALE && status != GROUPON_ENDED && status != GROUPON_OFF_SALE) {
+            return reply(1, "参数错误");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject item : listIn(groupons, sysAccount)) {
+            if (grouponStatus(item) != status) {
+                continue;
+            }
+            long pieces = 0;
+            long amount = 0;
+            long saved = 0;
+            long gain = 0;
+            int waiting = 0;
+            long listPrice = cents(money(item, "groupPrice"));
+            long cost = cents(money(item, "sourcePrice"));
+            for (JsonObject order : grouponOrdersOf(sysAccount, text(item, "groupInfoCode"))) {
+                if (!sold(order, "orderStatus")) {
+                    continue;
+                }
+                int quantity = Math.max(0, number(order, "orderQuantity", 0));
+                long price = cents(money(order, "orderPrice"));
+                pieces += quantity;
+                amount += cents(money(order, "orderTotalPrice"));
+                saved += Math.max(0, listPrice - price) * quantity;
+                gain += (price - cost) * quantity;
+                int state = number(order, "orderState", -1);
+                if (state == ORDER_WAITING || state == ORDER_REFUSED) {
+                    waiting++;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", text(item, "groupInfoCode"));
+            row.addProperty("sourceId", text(item, "productId"));
+            row.addProperty("source", text(item, "productId").isEmpty() ? 1 : 3);
+            row.addProperty("groupTitle", text(item, "groupTitle"));
+            row.addProperty("groupRealPrice", money(item, "groupRealPrice"));
+            row.addProperty("groupSaleCount", pieces);
+            row.addProperty("groupOrderedNum", orderedOf(item));
+            row.addProperty("amount", amount / 100.0);
+            row.addProperty("custMoney", saved / 100.0);
+            row.addProperty("myMoney", gain / 100.0);
+            row.addProperty("orderCount", waiting);
+            found.add(row);
+        }
+        return ok(page(found, Math.max(1, number(query, "pageNo", 1)), Math.max(1, number(query, "pageSize", 10))));
+    }
+
+    /** How many of the shop's (sysAccount) group-buy items each report tab holds, keyed by status: "1" on sale, "2" ended, "3" taken off sale. */
+    private synchronized JsonObject qryGrouponReportCounts(Map<String, String> params) {
+        String sysAccount = params.get("sysAccount");
+        if (shopByAccount(sysAccount) == null) {
+            return reply(1, "用户不存在");
+        }
+        int[] counts = new int[4];
+        for (JsonObject item : listIn(groupons, sysAccount)) {
+            int status = grouponStatus(item);
+            if (status >= GROUPON_ON_SALE && status <= GROUPON_OFF_SALE) {
+                counts[status]++;
+            }
+        }
+        JsonObject data = new JsonObject();
+        for (int status = GROUPON_ON_SALE; status <= GROUPON_OFF_SALE; status++) {
+            data.addProperty(String.valueOf(status), String.valueOf(counts[status]));
+        }
+        return ok(data);
     }
 }

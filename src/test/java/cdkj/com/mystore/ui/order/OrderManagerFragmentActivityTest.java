@@ -102,7 +102,7 @@ public class OrderManagerFragmentActivityTest extends BackendTest {
         RecyclerView oneList = (RecyclerView) one.findViewById(R.id.groupOrderRecyclerView);
         near(oneList, R.id.llOrderState).performClick();
         clickText(popup(), "退款中");
-        scrollTo(oneList, "黄强");
+        waitFor(() -> texts(oneList).contains("黄强"));
         row(oneList, "黄强").findViewById(R.id.tvBtnRefund).performClick();
         waitFor(() -> "已退款".equals(ShadowToast.getTextOfLatestToast()));
     }

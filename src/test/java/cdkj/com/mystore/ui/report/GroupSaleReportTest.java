@@ -1,0 +1,49 @@
+package cdkj.com.mystore.ui.report;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.DatePicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cdkj.com.mystore.BackendTest;
+import cdkj.com.mystore.R;
+import cdkj.com.mystore.ui.report.group.GroupSaleReportActivity;
+import cdkj.com.mystore.ui.report.group_v2.GroupSaleReportV2Activity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GroupSaleReportTest extends BackendTest {
+
+    @Test
+    public void salesOfARangeAndTheGroupBuyReport() throws Exception {
+        GroupSaleReportV2Activity report = Robolectric.buildActivity(GroupSaleReportV2Activity.class).setup().get();
+        pick(report, R.id.tvTimeStart, 2026, 12, 1);
+        pick(report, R.id.tvTimeEnd, 2026, 11, 1);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("不能小于起始时间"));
+        RecyclerView rows = (RecyclerView) report.findViewById(R.id.reportXRecyclerView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0
+                && ((TextView) report.findViewById(R.id.tvAllSaleTotal)).getText().toString().contains("42"));
+
+        report.findViewById(R.id.title_right).performClick();
+        Intent open = shadowOf(report).getNextStartedActivity();
+        GroupSaleReportActivity groups = Robolectric.buildActivity(GroupSaleReportActivity.class, open).setup().get();
+        waitFor(() -> texts(groups.getWindow().getDecorView()).contains("进行中(3)"));
+        assertTrue(texts(groups.getWindow().getDecorView()).contains("已下架(1)"));
+    }
+
+    private static void pick(android.app.Activity activity, int field, int year, int month, int day) throws Exception {
+        activity.findViewById(field).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((DatePicker) popup.getContentView().findViewById(R.id.datePicker)).updateDate(year, month - 1, day);
+        popup.getContentView().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> true);
+    }
+}
