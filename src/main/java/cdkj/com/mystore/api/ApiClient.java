@@ -43,6 +43,13 @@ public class ApiClient {
             return httpUrl;
         }
         HttpUrl base = HttpUrl.get(api);
-        return httpUrl.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+        HttpUrl.Builder builder = httpUrl.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port());
+        // OkHttp leaves { } | as they are in a query (GET params carrying JSON); the machine's
+        // server takes them only percent-encoded, which means the same
+        String query = httpUrl.encodedQuery();
+        if (query != null) {
+            builder.encodedQuery(query.replace("{", "%7B").replace("}", "%7D").replace("|", "%7C"));
+        }
+        return builder.build();
     }
 }

@@ -37,6 +37,9 @@ public class GroupSaleReportTest extends BackendTest {
         GroupSaleReportActivity groups = Robolectric.buildActivity(GroupSaleReportActivity.class, open).setup().get();
         waitFor(() -> texts(groups.getWindow().getDecorView()).contains("进行中(3)"));
         assertTrue(texts(groups.getWindow().getDecorView()).contains("已下架(1)"));
+        RecyclerView items = (RecyclerView) groups.findViewById(R.id.xRecyclerView);
+        scrollTo(items, "五常大米 2.5kg");
+        assertTrue(texts(items).toString().contains("五常大米 2.5kg"));
     }
 
     private static void pick(android.app.Activity activity, int field, int year, int month, int day) throws Exception {
