@@ -5,8 +5,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.UUID;
@@ -20,8 +18,6 @@ public class BluetoothPort extends PortObjects {
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     private BluetoothSocket mSocket = null;
-    private InputStream mInput = null;
-    private OutputStream mOutput = null;
 
     /**
      * The devices bonded with the host's adapter, each as "name,address". The list is empty when
@@ -101,29 +97,5 @@ public class BluetoothPort extends PortObjects {
         mInput = null;
         mOutput = null;
         return 1;
-    }
-
-    @Override
-    public int WriteToPort(byte[] writeBuff, int offset, int count) {
-        if (!mPortOpened) {
-            return 0;
-        }
-        return writeStream(mOutput, writeBuff, offset, count);
-    }
-
-    @Override
-    public int ReadFromPort(byte[] readBuff, int readSize) {
-        if (!mPortOpened) {
-            return 0;
-        }
-        return readStream(mInput, readBuff, readSize, READ_TIMEOUT);
-    }
-
-    @Override
-    public int ReadFromPort(byte[] bStatus) {
-        if (!mPortOpened) {
-            return 0;
-        }
-        return readStream(mInput, bStatus, bStatus.length, 0);
     }
 }

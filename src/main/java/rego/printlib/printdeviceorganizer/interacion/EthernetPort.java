@@ -1,8 +1,6 @@
 package rego.printlib.printdeviceorganizer.interacion;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -16,8 +14,6 @@ public class EthernetPort extends PortObjects {
     private static final int CONNECT_TIMEOUT = 3000;
 
     private Socket mSocket = null;
-    private InputStream mInput = null;
-    private OutputStream mOutput = null;
 
     /**
      * Network printers are not paired or looked for, so the list is empty: a printer is named
@@ -80,29 +76,5 @@ public class EthernetPort extends PortObjects {
         mInput = null;
         mOutput = null;
         return 1;
-    }
-
-    @Override
-    public int WriteToPort(byte[] writeBuff, int offset, int count) {
-        if (!mPortOpened) {
-            return 0;
-        }
-        return writeStream(mOutput, writeBuff, offset, count);
-    }
-
-    @Override
-    public int ReadFromPort(byte[] readBuff, int readSize) {
-        if (!mPortOpened) {
-            return 0;
-        }
-        return readStream(mInput, readBuff, readSize, READ_TIMEOUT);
-    }
-
-    @Override
-    public int ReadFromPort(byte[] bStatus) {
-        if (!mPortOpened) {
-            return 0;
-        }
-        return readStream(mInput, bStatus, bStatus.length, 0);
     }
 }

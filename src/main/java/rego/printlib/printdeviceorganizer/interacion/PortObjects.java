@@ -18,6 +18,9 @@ public abstract class PortObjects {
     private static final int READ_POLL = 10;
 
     protected boolean mPortOpened = false;
+    /** The open port's streams, for the stream ports (Bluetooth, Ethernet, serial). */
+    protected InputStream mInput = null;
+    protected OutputStream mOutput = null;
 
     public abstract boolean IsConnected();
 
@@ -25,18 +28,33 @@ public abstract class PortObjects {
 
     public abstract int ClosePort();
 
-    public abstract int WriteToPort(byte[] writeBuff, int offset, int count);
+    public int WriteToPort(byte[] writeBuff, int offset, int count) {
+        if (!mPortOpened) {
+            return 0;
+        }
+        return writeStream(mOutput, writeBuff, offset, count);
+    }
 
     /**
      * Reads up to readSize bytes into the start of readBuff, waiting up to READ_TIMEOUT for them.
      */
-    public abstract int ReadFromPort(byte[] readBuff, int readSize);
+    public int ReadFromPort(byte[] readBuff, int readSize) {
+        if (!mPortOpened) {
+            return 0;
+        }
+        return readStream(mInput, readBuff, readSize, READ_TIMEOUT);
+    }
 
     /**
      * Reads what has already arrived, up to bStatus.length bytes, without waiting; used to drain
      * stale input before a query.
      */
-    public abstract int ReadFromPort(byte[] bStatus);
+    public int ReadFromPort(byte[] bStatus) {
+        if (!mPortOpened) {
+            return 0;
+        }
+        return readStream(mInput, bStatus, bStatus.length, 0);
+    }
 
     /**
      * Writes count bytes from offset and flushes. Returns count, or 0 on an IOException.

@@ -11,8 +11,6 @@ import java.io.IOException;
  */
 public class SerialPort extends PortObjects {
 
-    private FileInputStream mInput = null;
-    private FileOutputStream mOutput = null;
 
     @Override
     public boolean IsConnected() {
@@ -72,29 +70,5 @@ public class SerialPort extends PortObjects {
         mInput = null;
         mOutput = null;
         return 1;
-    }
-
-    @Override
-    public int WriteToPort(byte[] writeBuff, int offset, int count) {
-        if (!mPortOpened) {
-            return 0;
-        }
-        return writeStream(mOutput, writeBuff, offset, count);
-    }
-
-    @Override
-    public int ReadFromPort(byte[] readBuff, int readSize) {
-        if (!mPortOpened) {
-            return 0;
-        }
-        return readStream(mInput, readBuff, readSize, READ_TIMEOUT);
-    }
-
-    @Override
-    public int ReadFromPort(byte[] bStatus) {
-        if (!mPortOpened) {
-            return 0;
-        }
-        return readStream(mInput, bStatus, bStatus.length, 0);
     }
 }
