@@ -185,6 +185,9 @@ public class PurchaseFlowTest extends BackendTest {
         waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
         wholesalers.findViewById(R.id.laySupPurSort).performClick();
         assertEquals("排序:销量", text(wholesalers, R.id.tvSupPurSort));
+        // let the sorted list's reply land before the search's
+        long sorted = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > sorted);
         ((EditText) wholesalers.findViewById(R.id.edSupGoods)).setText("大米");
         wholesalers.findViewById(R.id.ibSupPurScan).performClick();
         waitFor(() -> products.getAdapter().getItemCount() > 0 && texts(products).toString().contains("大米")
