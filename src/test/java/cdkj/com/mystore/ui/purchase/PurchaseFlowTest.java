@@ -45,7 +45,17 @@ public class PurchaseFlowTest extends BackendTest {
                 PurchaseShopCart_Act.class, PurchaseMyOrder_Act.class, PurSearch_Act.class};
         for (int i = 0; i < entries.length; i++) {
             home.findViewById(entries[i]).performClick();
-            assertEquals(opens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            Intent open = shadowOf(home).getNextStartedActivity();
+            assertEquals(opens[i].getName(), open.getComponent().getClassName());
+            if (i == 0) {
+                // the host's TabHost draws no tabs: its shadow holds the two tabs' screens
+                android.widget.TabHost tabs = Robolectric.buildActivity(
+                        cdkj.com.mystore.ui.purchase.manger.PurchaseMangerAct.class, open).setup().get().getTabHost();
+                assertEquals(PurchaseType_NewAct.class.getName(), shadowOf(shadowOf(tabs).getSpecByTag("info"))
+                        .getContentAsIntent().getComponent().getClassName());
+                assertEquals(PurchaseSupplier_Act.class.getName(), shadowOf(shadowOf(tabs).getSpecByTag("charge"))
+                        .getContentAsIntent().getComponent().getClassName());
+            }
         }
     }
 

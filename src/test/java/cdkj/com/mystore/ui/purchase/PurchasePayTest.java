@@ -1,5 +1,6 @@
 package cdkj.com.mystore.ui.purchase;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import cdkj.com.mystore.ui.purchase.utils.MyDataHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,11 +45,44 @@ public class PurchasePayTest extends BackendTest {
     }
 
     @Test
-    public void aBalanceTooSmallIsRefused() throws Exception {
+    public void aBalanceTooSmallIsRefusedAndThirdPartyPaymentsEndUnpaid() throws Exception {
         PurchaseCashier_Act cashier = settle("PP104", "PP101");
         cashier.findViewById(R.id.payRadio1).performClick();
         assertEquals("余额不足,请使用第三方支付", ShadowToast.getTextOfLatestToast());
         assertTrue(!cashier.findViewById(R.id.btPay).isEnabled());
+
+        // Alipay and WeChat are billing stand-ins here: they end unpaid with the app's messages
+        cashier.findViewById(R.id.payRadio2).performClick();
+        cashier.findViewById(R.id.btPay).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        cashier.findViewById(R.id.payRadio3).performClick();
+        cashier.findViewById(R.id.btPay).performClick();
+        assertEquals("您还未安装微信，不能进行微信支付~", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(cashier).getNextStartedActivity());
+    }
+
+    @Test
+    public void buyingAProductNowSubmitsItsOrderWithTheDateAndBalance() throws Exception {
+        Purchase_ShopDetial_Act detail = Robolectric.buildActivity(Purchase_ShopDetial_Act.class,
+                new Intent().putExtra("type", 12).putExtra("id", "PP104")).setup().get();
+        waitFor(() -> !((TextView) detail.findViewById(R.id.tvProductName)).getText().toString().isEmpty());
+        detail.findViewById(R.id.tvBuy).performClick();
+        PurchaseSubOrder_Act order = Robolectric.buildActivity(PurchaseSubOrder_Act.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitFor(() -> order.findViewById(R.id.tvSubmitOrder).isEnabled());
+        order.findViewById(R.id.tvSendDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 20);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "2026-12-20".equals(((TextView) order.findViewById(R.id.tvSendDate)).getText().toString()));
+        ((EditText) order.findViewById(R.id.edRemark)).setText("下午送");
+        order.findViewById(R.id.tvSubmitOrder).performClick();
+        waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(order).getNextStartedActivity();
+        assertEquals(PurchaseCashier_Act.class.getName(), cashier.getComponent().getClassName());
+        // 118 for the oil, 100 of it from the balance
+        assertEquals(18.0, Double.parseDouble(cashier.getStringExtra("needPayMoney")), 0.001);
+        assertEquals(100.0, Double.parseDouble(cashier.getStringExtra("useBalanceMoney")), 0.001);
     }
 
     /** Puts the products in the cart, settles them from the cart and submits: the cashier that opens. */

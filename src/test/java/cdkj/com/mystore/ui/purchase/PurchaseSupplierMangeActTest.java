@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cdkj.com.mystore.BackendTest;
 import cdkj.com.mystore.R;
@@ -40,6 +41,22 @@ public class PurchaseSupplierMangeActTest extends BackendTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(PurSupDetial_Act.class.getName(), open.getComponent().getClassName());
         assertEquals("WS2001", open.getStringExtra("sysAccount"));
+    }
+
+    @Test
+    public void allWholesalersArePagedTenAtATime() throws Exception {
+        PurchaseSupplierMange_Act activity = Robolectric.buildActivity(PurchaseSupplierMange_Act.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.listview_supplier);
+        TextView all = (TextView) activity.findViewById(R.id.btn_AllPurSupplier_2);
+        waitFor(() -> "(11)家".equals(all.getText().toString()) && list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        waitFor(() -> true);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        scrollTo(list, "黎托蛋禽批发市场");
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     static View row(RecyclerView list, String text) {
