@@ -41,6 +41,16 @@ public class PurchaseSupplierMangeActTest extends BackendTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(PurSupDetial_Act.class.getName(), open.getComponent().getClassName());
         assertEquals("WS2001", open.getStringExtra("sysAccount"));
+        PurSupDetial_Act products = Robolectric.buildActivity(PurSupDetial_Act.class, open).setup().get();
+        RecyclerView productList = (RecyclerView) products.findViewById(R.id.supXRecyclerView);
+        waitFor(() -> texts(productList).contains("金龙鱼东北大米 5kg×4袋"));
+        for (String text : texts(productList)) {
+            assertTrue(text, !text.startsWith("批发商:") || text.equals("批发商: 湘粮粮油批发部"));
+        }
+
+        // on the favourites tab the same button cancels
+        row(list, "湘粮粮油批发部").findViewById(R.id.supplier_IfFous).performClick();
+        waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
