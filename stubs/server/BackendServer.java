@@ -209,6 +209,20 @@ public class BackendServer {
         endpoints.put("/mystore/report/qrySalesReport", this::qrySalesReport);
         endpoints.put("/mystore/groupon/queryGroupSale", this::qryGrouponReport);
         endpoints.put("/mystore/groupon/queryGroupCount", this::qryGrouponReportCounts);
+        endpoints.put("/mystore/serviceType/qryServiceType", this::qryServiceTypes);
+        endpoints.put("/mystore/serviceType/addServiceTypeRelation", this::openServices);
+        endpoints.put("/mystore/serviceType/qryBingSerTypeByAccount", this::qryOpenedServices);
+        endpoints.put("/mystore/compUser/qryCompUser", this::qryCompUsers);
+        endpoints.put("/mystore/compUser/qryCompUserById", this::qryCompUserById);
+        endpoints.put("/mystore/serviceComp/qryServiceComp", this::qryServiceComps);
+        endpoints.put("/mystore/serviceComp/qryBingServiceComp", this::qryBoundServiceComps);
+        endpoints.put("/mystore/serviceComp/addServiceComp", this::addServiceComp);
+        endpoints.put("/mystore/serviceComp/updateServiceComp", this::updateServiceComp);
+        endpoints.put("/mystore/serviceComp/deleteServiceComp", this::deleteServiceComp);
+        endpoints.put("/mystore/serviceComp/bingCompUser", this::bindCompUser);
+        endpoints.put("/mystore/hmOrder/qryHmOrder", this::qryHmOrders);
+        endpoints.put("/mystore/hmOrder/acceptOrderStatus", this::acceptOrRefuseHmOrder);
+        endpoints.put("/mystore/push/qryCountNoRead", this::qryUnreadCount);
     }
 
     /** The supply platform's records: categories, brands, wholesalers, their products, the shops' favourite wholesalers and their purchase orders. */
@@ -282,6 +296,7 @@ public class BackendServer {
         load(seed.getAsJsonObject("grouponOrders"), grouponOrders);
         load(seed.getAsJsonObject("goodsOrders"), goodsOrders);
         loadPurchasing(seed);
+        loadHouseKeeping(seed);
         return this;
     }
 
@@ -784,7 +799,7 @@ public class BackendServer {
         if (shopByAccount(params.get("sysAccount")) == null) {
             return reply(1, "用户不存在");
         }
-        return ok(page(listIn(pushMessages, params.get("sysAccount")), number(params, "pageNo", 1), number(params, "pageSize", 15)));
+        return ok(page(listIn(pushMessages, pushKey(params)), number(params, "pageNo", 1), number(params, "pageSize", 15)));
     }
 
     /** type 0 marks the message read, type 1 deletes it. */
@@ -4139,5 +4154,358 @@ public class BackendServer {
             data.addProperty(String.valueOf(status), String.valueOf(counts[status]));
         }
         return ok(data);
+    }
+
+    // ---- house-keeping services: service types, the shops' opened services, registered service
+    // companies, the shops' providers and their binding, house-keeping orders, house-keeping news ----
+
+    /** the platform's house-keeping service types (id, code, name) */
+    private final List<JsonObject> serviceTypes = new ArrayList<>();
+    /** by shop account: the opened service types (typeIds) and the shop's description */
+    private final Map<String, JsonObject> openedServices = new HashMap<>();
+    /** the service companies registered on the platform */
+    private final List<JsonObject> compUsers = new ArrayList<>();
+    /** by shop account: its service providers, bound to a registered company when compUserId is not empty */
+    private final Map<String, List<JsonObject>> serviceComps = new HashMap<>();
+    /**
+     * by shop account: house-keeping orders, newest first. orderStatus and compStatus index the
+     * app's orderStatus array: 1 waiting for the shop, 2 accepted, 3 refused, 4 refused by the
+     * provider (waiting for the shop again), 8 waiting for payment, 9 done; compStatus 0 pending,
+     * 1 waiting for the provider once the shop has accepted
+     */
+    private final Map<String, List<JsonObject>> hmOrders = new HashMap<>();
+    private static final int HM_WAITING = 1;
+    private static final int HM_ACCEPTED = 2;
+    private static final int HM_REFUSED = 3;
+    private static final int HM_PROVIDER_REFUSED = 4;
+    /** the push messages' business type of house-keeping news; they are kept under "SYSACCOUNT/HOUSEMAKE" */
+    private static final String HOUSEMAKE = "HOUSEMAKE";
+
+    /** The house-keeping records; an order's createDt is its daysAgo days before today at its time. */
+    private void loadHouseKeeping(JsonObject seed) {
+        if (!seed.has("serviceTypes")) {
+            return;
+        }
+        for (JsonElement row : seed.getAsJsonArray("serviceTypes")) {
+            serviceTypes.add(row.getAsJsonObject());
+        }
+        for (JsonElement row : seed.getAsJsonArray("compUsers")) {
+            compUsers.add(row.getAsJsonObject());
+        }
+        for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("openedServices").entrySet()) {
+            openedServices.put(entry.getKey(), entry.getValue().getAsJsonObject());
+        }
+        load(seed.getAsJsonObject("serviceComps"), serviceComps);
+        load(seed.getAsJsonObject("hmOrders"), hmOrders);
+        for (List<JsonObject> orders : hmOrders.values()) {
+            for (JsonObject order : orders) {
+                order.addProperty("createDt", java.time.LocalDate.now().minusDays(order.remove("daysAgo").getAsInt())
+                        + " " + order.remove("time").getAsString());
+            }
+        }
+        for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("houseNews").entrySet()) {
+            List<JsonObject> news = listIn(pushMessages, entry.getKey() + "/" + HOUSEMAKE);
+            for (JsonElement message : entry.getValue().getAsJsonArray()) {
+                news.add(message.getAsJsonObject());
+            }
+        }
+    }
+
+    /** A page as the house-keeping screens read it: the page() fields and the page number. */
+    private static JsonObject hmPage(List<JsonObject> all, Map<String, String> params) {
+        int pageNo = Math.max(1, number(params, "pageNo", 1));
+        JsonObject page = page(all, pageNo, Math.max(1, number(params, "pageSize", 10)));
+        page.addProperty("pageNo", pageNo);
+        return page;
+    }
+
+    private synchronized JsonObject qryServiceTypes(Map<String, String> params) {
+        JsonArray types = new JsonArray();
+        for (JsonObject type : serviceTypes) {
+            types.add(type.deepCopy());
+        }
+        return ok(types);
+    }
+
+    /** Opens the service types (typeIds, comma separated) for the shop with its description; the shop's housekeepingFlag is then "true". */
+    private synchronized JsonObject openServices(Map<String, String> params) {
+        JsonObject shop = shopByAccount(params.get("sysAccount"));
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonArray typeIds = new JsonArray();
+        for (String id : params.getOrDefault("typeIds", "").split(",")) {
+            if (serviceTypeById(id) != null) {
+                typeIds.add(id);
+            }
+        }
+        if (typeIds.size() == 0) {
+            return reply(1, "请选择服务类型");
+        }
+        JsonObject opened = new JsonObject();
+        opened.add("typeIds", typeIds);
+        opened.addProperty("description", params.getOrDefault("description", ""));
+        openedServices.put(params.get("sysAccount"), opened);
+        shop.addProperty("housekeepingFlag", "true");
+        return reply(0, "成功");
+    }
+
+    private synchronized JsonObject serviceTypeById(String id) {
+        for (JsonObject type : serviceTypes) {
+            if (text(type, "id").equals(id)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    /** Every service type, those the shop opened with their serviceTypeId, and the shop's description. */
+    private synchronized JsonObject qryOpenedServices(Map<String, String> params) {
+        if (shopByAccount(params.get("sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonObject opened = openedServices.get(params.get("sysAccount"));
+        JsonArray types = new JsonArray();
+        for (JsonObject type : serviceTypes) {
+            JsonObject row = type.deepCopy();
+            if (opened != null && opened.getAsJsonArray("typeIds").contains(type.get("id"))) {
+                row.addProperty("serviceTypeId", text(type, "id"));
+            }
+            types.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("data", types);
+        data.addProperty("description", opened == null ? "" : text(opened, "description"));
+        return ok(data);
+    }
+
+    private synchronized JsonObject compUserById(String id) {
+        for (JsonObject company : compUsers) {
+            if (text(company, "id").equals(id)) {
+                return company;
+            }
+        }
+        return null;
+    }
+
+    /** The registered companies whose name holds compName and whose mobile holds mobile. */
+    private synchronized JsonObject qryCompUsers(Map<String, String> params) {
+        String name = params.getOrDefault("compName", "").trim();
+        String mobile = params.getOrDefault("mobile", "").trim();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject company : compUsers) {
+            if (text(company, "compName").contains(name) && text(company, "mobile").contains(mobile)) {
+                found.add(company);
+            }
+        }
+        return ok(hmPage(found, params));
+    }
+
+    private synchronized JsonObject qryCompUserById(Map<String, String> params) {
+        JsonObject company = compUserById(params.get("compId"));
+        return company == null ? reply(1, "服务商不存在") : ok(company);
+    }
+
+    /** The shop's provider of the id, or null. */
+    private synchronized JsonObject serviceCompById(String id) {
+        for (List<JsonObject> list : serviceComps.values()) {
+            for (JsonObject provider : list) {
+                if (text(provider, "id").equals(id)) {
+                    return provider;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shop's providers, the one added last first. */
+    private synchronized JsonObject qryServiceComps(Map<String, String> params) {
+        if (shopByAccount(params.get("sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        return ok(hmPage(listIn(serviceComps, params.get("sysAccount")), params));
+    }
+
+    /** The shop's providers that are bound to a registered company, for the accept dialog. */
+    private synchronized JsonObject qryBoundServiceComps(Map<String, String> params) {
+        if (shopByAccount(params.get("sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        List<JsonObject> bound = new ArrayList<>();
+        for (JsonObject provider : listIn(serviceComps, params.get("sysAccount"))) {
+            if (!text(provider, "compUserId").isEmpty()) {
+                bound.add(provider);
+            }
+        }
+        return ok(hmPage(bound, params));
+    }
+
+    /** The commission a provider form (params: ServiceproviderBean) sets: commType 0 none, 1 an amount, 2 a percent from 0 to 10; null when right. */
+    private static String commissionFault(JsonObject sent) {
+        int type = number(sent, "commType", 0);
+        double comm = amount(sent, "comm");
+        if (type == 1 && comm < 0) {
+            return "请输入佣金金额";
+        }
+        if (type == 2 && (comm < 0 || comm > 10)) {
+            return "佣金比例须在0到10之间";
+        }
+        return null;
+    }
+
+    private static void setProviderFields(JsonObject provider, JsonObject sent) {
+        for (String key : new String[]{"compName", "contact", "contactMobile", "contactTel", "compDesc"}) {
+            provider.addProperty(key, text(sent, key));
+        }
+        int type = number(sent, "commType", 0);
+        provider.addProperty("commType", type);
+        provider.addProperty("comm", type == 0 ? "0" : text(sent, "comm"));
+    }
+
+    /** Adds a provider to the shop (params: ServiceproviderBean) bound to the registered company memo. */
+    private synchronized JsonObject addServiceComp(Map<String, String> params) {
+        JsonObject sent = sentObject(params, "params");
+        if (sent == null || shopByAccount(text(sent, "sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonObject company = compUserById(params.get("memo"));
+        if (company == null) {
+            return reply(1, "服务商不存在");
+        }
+        String fault = commissionFault(sent);
+        if (fault != null) {
+            return reply(1, fault);
+        }
+        JsonObject provider = new JsonObject();
+        provider.addProperty("id", "SC" + ids.incrementAndGet());
+        setProviderFields(provider, sent);
+        provider.addProperty("compUserId", text(company, "id"));
+        provider.addProperty("serviceCompUserId", "W" + ids.incrementAndGet());
+        listIn(serviceComps, text(sent, "sysAccount")).add(0, provider);
+        return reply(0, "成功");
+    }
+
+    /** Changes the details and commission of the shop's provider (params: ServiceproviderBean with its id). */
+    private synchronized JsonObject updateServiceComp(Map<String, String> params) {
+        JsonObject sent = sentObject(params, "params");
+        JsonObject provider = sent == null ? null : serviceCompById(text(sent, "id"));
+        if (provider == null) {
+            return reply(1, "服务商不存在");
+        }
+        String fault = commissionFault(sent);
+        if (fault != null) {
+            return reply(1, fault);
+        }
+        setProviderFields(provider, sent);
+        return reply(0, "成功");
+    }
+
+    private synchronized JsonObject deleteServiceComp(Map<String, String> params) {
+        for (List<JsonObject> list : serviceComps.values()) {
+            for (JsonObject provider : list) {
+                if (text(provider, "id").equals(params.get("id"))) {
+                    list.remove(provider);
+                    return reply(0, "成功");
+                }
+            }
+        }
+        return reply(1, "服务商不存在");
+    }
+
+    /** Binds the shop's provider (serviceCompId) to the registered company compUserId. */
+    private synchronized JsonObject bindCompUser(Map<String, String> params) {
+        JsonObject provider = serviceCompById(params.get("serviceCompId"));
+        JsonObject company = compUserById(params.get("compUserId"));
+        if (provider == null || company == null) {
+            return reply(1, "服务商不存在");
+        }
+        provider.addProperty("compUserId", text(company, "id"));
+        provider.addProperty("serviceCompUserId", "W" + ids.incrementAndGet());
+        return reply(0, "成功");
+    }
+
+    /** Whether the order's day is in the queryType: "day" today, "week" the last 7 days, "month" the last 30 days, else any. */
+    private static boolean inScope(JsonObject order, String queryType) {
+        java.time.LocalDate day = java.time.LocalDate.parse(text(order, "createDt").substring(0, 10));
+        long daysAgo = java.time.temporal.ChronoUnit.DAYS.between(day, java.time.LocalDate.now());
+        switch (queryType == null ? "" : queryType) {
+            case "day":
+                return daysAgo == 0;
+            case "week":
+                return daysAgo < 7;
+            case "month":
+                return daysAgo < 30;
+            default:
+                return true;
+        }
+    }
+
+    /** The shop's house-keeping orders of the serviceCode (all when empty) and the queryType's days. */
+    private synchronized JsonObject qryHmOrders(Map<String, String> params) {
+        if (shopByAccount(params.get("sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        String code = params.getOrDefault("serviceCode", "");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : listIn(hmOrders, params.get("sysAccount"))) {
+            if ((code.isEmpty() || code.equals(text(order, "serviceCode"))) && inScope(order, params.get("queryType"))) {
+                found.add(order);
+            }
+        }
+        return ok(hmPage(found, params));
+    }
+
+    /**
+     * The shop accepts (orderStatus 2, with the bound provider compId and its serviceCompUserId,
+     * which then has it waiting: compStatus 1) or refuses (3) an order that waits for it (1 or 4).
+     */
+    private synchronized JsonObject acceptOrRefuseHmOrder(Map<String, String> params) {
+        JsonObject order = null;
+        for (List<JsonObject> list : hmOrders.values()) {
+            for (JsonObject row : list) {
+                if (text(row, "id").equals(params.get("orderId"))) {
+                    order = row;
+                }
+            }
+        }
+        if (order == null) {
+            return reply(1, "订单不存在");
+        }
+        int status = number(order, "orderStatus", 0);
+        if (status != HM_WAITING && status != HM_PROVIDER_REFUSED) {
+            return reply(1, "订单已处理");
+        }
+        int to = number(params, "orderStatus", 0);
+        if (to == HM_ACCEPTED) {
+            if (compUserById(params.get("compId")) == null) {
+                return reply(1, "请选择服务商");
+            }
+            order.addProperty("compId", params.get("compId"));
+            order.addProperty("serviceCompUserId", params.getOrDefault("serviceCompUserId", ""));
+            order.addProperty("compStatus", 1);
+        } else if (to != HM_REFUSED) {
+            return reply(1, "参数错误");
+        }
+        order.addProperty("orderStatus", to);
+        return reply(0, "成功");
+    }
+
+    /** How many of the shop's push messages of the businessType (HOUSEMAKE or the shop's own) are unread. */
+    private synchronized JsonObject qryUnreadCount(Map<String, String> params) {
+        if (shopByAccount(params.get("sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        int unread = 0;
+        for (JsonObject message : listIn(pushMessages, pushKey(params))) {
+            if (number(message, "status", 0) != PUSH_READ) {
+                unread++;
+            }
+        }
+        return ok(new com.google.gson.JsonPrimitive(unread));
+    }
+
+    /** Where the shop's push messages of the params' businessType are kept: house-keeping news apart from the shop's own. */
+    private static String pushKey(Map<String, String> params) {
+        return HOUSEMAKE.equals(params.get("businessType")) ? params.get("sysAccount") + "/" + HOUSEMAKE : params.get("sysAccount");
     }
 }

@@ -321,10 +321,11 @@ public class HouseserviceActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Accepting starts by loading providers; setServiceData then opens the dialog.
-     * serviceCurrentPage is not reset here, so later accepts reuse the last page number reached.
+     * serviceCurrentPage goes back to 1, so the first page replaces the providers listed before.
      */
     private void accept() {
         String sysAccount = SharedPrefUtil.getLoginInfo(this, "sysAccount");
+        serviceCurrentPage = 1;
         presenter.getServiceList(sysAccount, serviceCurrentPage);
     }
 

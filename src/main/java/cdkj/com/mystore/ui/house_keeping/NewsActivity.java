@@ -47,7 +47,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
      * Operation codes passed to NewsPresenter.operation; operationComplete also compares against
      * TYPE_DEL to choose between removing and marking.
      */
-    private int TYPE_DEL = -1;
+    private int TYPE_DEL = 1;
     private int TYPE_READ = 0;
 
 

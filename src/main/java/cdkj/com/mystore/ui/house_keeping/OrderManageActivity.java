@@ -311,7 +311,9 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
     private void accept() {
         String sysAccount = SharedPrefUtil.getLoginInfo(this, "sysAccount");
         // Accepting only requests providers. The picker dialog appears once the data reaches
-        // setServiceData, and orderId has already been stored for submit to use.
+        // setServiceData, and orderId has already been stored for submit to use. Page 1 replaces
+        // the providers listed for an earlier order.
+        serviceCurrentPage = 1;
         presenter.getServiceList(sysAccount, serviceCurrentPage);
     }
 
@@ -320,7 +322,9 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
      * 拒单
      */
     private void reject(final String orderId) {
-        // The reject dialog is created on the first call and then reused for later calls.
+        // The reject dialog is created on the first call and then reused for later calls; it
+        // rejects the order kept in orderId, the one tapped last.
+        this.orderId = orderId;
         if (alertRejcet == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.alertReject);
@@ -329,7 +333,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
             builder.setNegativeButton(R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    presenter.acceptOrReject(orderId, "", "", 3);
+                    presenter.acceptOrReject(OrderManageActivity.this.orderId, "", "", 3);
                 }
             });
             builder.setPositiveButton(R.string.cancel, null);

@@ -26,9 +26,9 @@ public class NewsPresenter extends BasePresenter {
     private Handler mHandler;
 
     /**
-     * Operation codes sent as the type. -1 deletes a message and 0 marks it read.
+     * Operation codes sent as the type. 1 deletes a message and 0 marks it read.
      */
-    private int TYPE_DEL = -1;
+    private int TYPE_DEL = 1;
     private int TYPE_READ = 0;
 
     public NewsPresenter(INewsView newsView, Handler mHandler) {
@@ -79,7 +79,7 @@ public class NewsPresenter extends BasePresenter {
 
     /**
      * Sends the message id and type as text. The toast is chosen from the type, and any type other
-     * than -1 or 0 gets no success toast.
+     * than 1 or 0 gets no success toast.
      */
     public void operation(final NewsPageBean.DatasBean messageBean, final int type) {
         newsView.showLoadView();
