@@ -118,10 +118,16 @@ public class GoodsBatchAndImportTest extends BackendTest {
     private int countOffShelf() throws Exception {
         GoodsMangerActivity manager = Robolectric.buildActivity(GoodsMangerActivity.class).setup().get();
         RecyclerView list = (RecyclerView) manager.findViewById(R.id.xRecyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        TextView total = (TextView) manager.findViewById(R.id.tvAllNum);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && total.getText().toString().startsWith("共"));
+        String all = total.getText().toString();
         manager.findViewById(R.id.llStatus).performClick();
         clickText(popup(), "未上架");
+        // the filtered reply: a new total, and every row shown is off the shelf
         waitFor(() -> {
+            if (total.getText().toString().equals(all) || !total.getText().toString().startsWith("共")) {
+                return false;
+            }
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (list.getChildAt(i).findViewById(R.id.tv_noup).getVisibility() != View.VISIBLE) {
                     return false;
