@@ -51,6 +51,14 @@ public class AMapLocation {
         return locationDetail;
     }
 
+    public double getLatitude() {
+        return location == null ? 0 : location.getLatitude();
+    }
+
+    public double getLongitude() {
+        return location == null ? 0 : location.getLongitude();
+    }
+
     public String getProvince() {
         return address == null ? "" : text(address.getAdminArea());
     }

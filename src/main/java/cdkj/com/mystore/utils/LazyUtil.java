@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.text.SpannableString;
@@ -13,6 +15,8 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.ParseException;
@@ -20,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 /**
  * 常用工具
@@ -145,5 +150,58 @@ public class LazyUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * 应用的版本号（versionCode），读不到时为 0
+     */
+    public static int getAppVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * 应用的版本名（versionName），读不到时为空串
+     */
+    public static String getAppVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * 应用名称
+     */
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /**
+     * 推送的设备标识（极光推送的 registrationId），登录和注册时作为 deviceId 上传
+     */
+    public static String getChannelId(Context context) {
+        return JPushInterface.getRegistrationID(context);
+    }
+
+    /**
+     * 手机型号
+     */
+    public static String getSystemModel() {
+        return Build.MODEL;
+    }
+
+    private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
+
+    /**
+     * 是否为 11 位手机号（1 开头，第二位 3-9）
+     */
+    public static boolean isPhoneNumberValid(String phone) {
+        return phone != null && PHONE.matcher(phone).matches();
     }
 }

@@ -334,9 +334,9 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
                 }
                 final String address = edMyStoreAddr.getText().toString().trim();
 
-                // Geocoding is skipped only when the typed detail exactly equals the located full
+                // Geocoding is skipped only when the typed detail still equals the located detail
                 // address. Any other text is first sent to qryLocation to look up coordinates.
-                boolean isLoaction = address.equals(street);
+                boolean isLoaction = address.equals(addressInfo);
                 if(isLoaction) {
                     submit();
                 }else{
@@ -563,9 +563,13 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
                     .put("deviceId", TextUtils.isEmpty(LazyUtil.getChannelId(this)) ? "" : LazyUtil.getChannelId(this))
                     ;
 
-            // The ids come from the popup's current selection, including any preselected item set
-            // in initIntent.
+            // The ids come from the popup's current selection when the screen shows it; an account
+            // from the intent or a scan (shown without the popup) is sent as wechatId.
             ArrayList<MoreRecyclePopWin.MoreItem> selectItems = gzhPopupWindows.getSelectItems();
+            if (!gzhNames.equals(gzhPopupWindows.getSelectItemsName())) {
+                selectItems.clear();
+                selectItems.add(new MoreRecyclePopWin.MoreItem(wechatId, gzhNames));
+            }
             JsonArray jsonArray=new JsonArray();
             for (MoreRecyclePopWin.MoreItem item :
                     selectItems) {
@@ -781,7 +785,7 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
                     super.onActivityResult(requestCode, resultCode, data);
                 }
             }if (requestCode == ScanMiniReQuestCode) {
-                IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+                IntentResult result = IntentIntegrator.parseActivityResult(resultCode, data);
                 if (result != null) {
                     if (result.getContents() == null) {
                         ToastUtil.showToast("未扫描到信息");

@@ -196,6 +196,7 @@ public class SplashActivity extends Activity {
                public void onClick(DialogInterface dialog, int which) {
                    if (forcedType ==1){
                        App.exitClient();
+                       finish();
                    } else {
                        jumpToMain();
                    }
@@ -214,6 +215,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 App.exitClient();
+                finish();
             }
         }).show();
     }
