@@ -611,7 +611,7 @@ public class BackendServer {
         if ("POST".equals(exchange.getRequestMethod())) {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             byte[] sent = read(exchange.getRequestBody());
-            if (type != null && type.startsWith("multipart/form-data")) {
+            if (type != null && type.startsWith("multipart/")) {
                 parseMultipart(sent, type, params);
             } else {
                 parseForm(new String(sent, StandardCharsets.UTF_8), params);
