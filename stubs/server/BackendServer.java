@@ -209,6 +209,10 @@ public class BackendServer {
         endpoints.put("/mystore/report/qrySalesReport", this::qrySalesReport);
         endpoints.put("/mystore/groupon/queryGroupSale", this::qryGrouponReport);
         endpoints.put("/mystore/groupon/queryGroupCount", this::qryGrouponReportCounts);
+        endpoints.put("/mystore/user/qrySysAccount", this::qryShopInfo);
+        endpoints.put("/mystore/user/updateSysAccount", this::updateShopInfo);
+        endpoints.put("/mystore/push/qryCountNoRead", this::qryUnreadPushCount);
+        endpoints.put("/mystore/version/getVersion", this::qryVersion);
     }
 
     /** The supply platform's records: categories, brands, wholesalers, their products, the shops' favourite wholesalers and their purchase orders. */
@@ -282,6 +286,7 @@ public class BackendServer {
         load(seed.getAsJsonObject("grouponOrders"), grouponOrders);
         load(seed.getAsJsonObject("goodsOrders"), goodsOrders);
         loadPurchasing(seed);
+        loadHome(seed);
         return this;
     }
 
@@ -4137,6 +4142,132 @@ public class BackendServer {
         JsonObject data = new JsonObject();
         for (int status = GROUPON_ON_SALE; status <= GROUPON_OFF_SALE; status++) {
             data.addProperty(String.valueOf(status), String.valueOf(counts[status]));
+        }
+        return ok(data);
+    }
+
+    // ---- home: the shop's data for the dashboard and the shop center, its change, the unread count, the app's version ----
+
+    /** by shop account: what only the shop's profile holds (logo, coordinates, QR codes) */
+    private final Map<String, JsonObject> shopProfiles = new HashMap<>();
+    /** the newest version of the app (systemVersion, downPath, remark) */
+    private JsonObject appVersion = new JsonObject();
+
+    private void loadHome(JsonObject seed) {
+        if (seed.has("shopProfiles")) {
+            for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("shopProfiles").entrySet()) {
+                shopProfiles.put(entry.getKey(), entry.getValue().getAsJsonObject());
+            }
+        }
+        if (seed.has("appVersion")) {
+            appVersion = seed.getAsJsonObject("appVersion");
+        }
+    }
+
+    /**
+     * The shop's data (accountNo is its sysAccount): name, phone, address, profile, the delivery
+     * fee and opening hours, and counts from its records: goods on the shelf (status 1), group-buy
+     * items on sale, today's goods, group and house-keeping orders, and all its goods orders
+     * (orderTotal).
+     */
+    private synchronized JsonObject qryShopInfo(Map<String, String> params) {
+        String sysAccount = params.get("accountNo");
+        JsonObject shop = shopByAccount(sysAccount);
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonObject data = shopProfiles.containsKey(sysAccount) ? shopProfiles.get(sysAccount).deepCopy() : new JsonObject();
+        data.addProperty("accountNo", sysAccount);
+        data.addProperty("accountName", text(shop, "userName"));
+        data.addProperty("tel", text(shop, "userTel"));
+        for (String key : new String[]{"id", "province", "city", "country", "addr", "inviteCode", "housekeepingFlag", "smsCount", "smsBal"}) {
+            data.add(key, shop.get(key));
+        }
+        String today = now().substring(0, 10);
+        int products = 0;
+        for (JsonObject record : listIn(goods, sysAccount)) {
+            products += number(record, "status", -1) == 1 ? 1 : 0;
+        }
+        int onSale = 0;
+        for (JsonObject item : listIn(groupons, sysAccount)) {
+            onSale += grouponStatus(item) == GROUPON_ON_SALE ? 1 : 0;
+        }
+        int todayOrders = 0;
+        for (JsonObject order : listIn(goodsOrders, sysAccount)) {
+            todayOrders += text(order, "createDt").startsWith(today) ? 1 : 0;
+        }
+        int todayGroupOrders = 0;
+        for (JsonObject order : listIn(grouponOrders, sysAccount)) {
+            todayGroupOrders += text(order, "orderCrtTime").startsWith(today) ? 1 : 0;
+        }
+        data.addProperty("productCount", String.valueOf(products));
+        data.addProperty("groupCount", String.valueOf(onSale));
+        data.addProperty("orderCount", String.valueOf(todayOrders));
+        data.addProperty("groupOrderCount", String.valueOf(todayGroupOrders));
+        data.addProperty("hmOrderCount", "0");
+        data.addProperty("orderTotal", listIn(goodsOrders, sysAccount).size());
+        data.addProperty("userCount", listIn(customers, text(shop, "userNo")).size());
+        JsonObject fees = deliveryFees.get(sysAccount);
+        data.addProperty("distributionFee", fees == null ? 0 : fees.get("distributionFee").getAsDouble());
+        JsonArray hours = openingHours.get(text(shop, "userNo"));
+        data.add("hoursList", hours == null ? new JsonArray() : hours);
+        for (String key : new String[]{"logo", "qrCode", "wxaCode"}) {
+            if (data.has(key)) {
+                data.addProperty(key, url(text(data, key)));
+            }
+        }
+        return ok(data);
+    }
+
+    /** Changes the shop's name, phone, region, street address, logo and coordinates (accountNo is its sysAccount). */
+    private synchronized JsonObject updateShopInfo(Map<String, String> params) {
+        String sysAccount = params.get("accountNo");
+        JsonObject shop = shopByAccount(sysAccount);
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        String name = params.get("accountName") == null ? "" : params.get("accountName").trim();
+        String tel = params.get("tel") == null ? "" : params.get("tel").trim();
+        if (name.isEmpty() || tel.isEmpty()) {
+            return reply(1, "店铺名称和电话不能为空");
+        }
+        shop.addProperty("userName", name);
+        shop.addProperty("userTel", tel);
+        for (String key : new String[]{"province", "city", "country", "addr"}) {
+            if (params.containsKey(key)) {
+                shop.addProperty(key, params.get(key));
+            }
+        }
+        JsonObject profile = shopProfiles.get(sysAccount);
+        if (profile == null) {
+            profile = new JsonObject();
+            shopProfiles.put(sysAccount, profile);
+        }
+        for (String key : new String[]{"logo", "mapLatitude", "mapLongitude"}) {
+            String value = params.get(key);
+            if (value != null && !value.isEmpty()) {
+                profile.addProperty(key, value.startsWith(address) ? value.substring(address.length()) : value);
+            }
+        }
+        return reply(0, "成功");
+    }
+
+    /** The number of the shop's push messages not read yet (status other than 6). */
+    private synchronized JsonObject qryUnreadPushCount(Map<String, String> params) {
+        if (shopByAccount(params.get("sysAccount")) == null) {
+            return reply(1, "用户不存在");
+        }
+        int unread = 0;
+        for (JsonObject message : listIn(pushMessages, params.get("sysAccount"))) {
+            unread += number(message, "status", 0) == PUSH_READ ? 0 : 1;
+        }
+        return ok(new com.google.gson.JsonPrimitive(unread));
+    }
+
+    private synchronized JsonObject qryVersion(Map<String, String> params) {
+        JsonObject data = appVersion.deepCopy();
+        if (data.has("downPath")) {
+            data.addProperty("downPath", url(text(data, "downPath")));
         }
         return ok(data);
     }

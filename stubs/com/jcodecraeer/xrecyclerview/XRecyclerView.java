@@ -28,6 +28,7 @@ public class XRecyclerView extends RecyclerView {
     private LoadingListener loadingListener;
     private boolean loadingMore;
     private boolean refreshing;
+    private boolean pullRefreshEnabled = true;
     private float downY;
     // Views shown above the rows, in the order added; with none, setAdapter hands the adapter on
     // as it is, so getAdapter() and its positions stay the caller's own.
@@ -136,6 +137,11 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /** false: a pull-down no longer starts a refresh. */
+    public void setPullRefreshEnabled(boolean enabled) {
+        pullRefreshEnabled = enabled;
+    }
+
     /** This list shows no spinners: the two progress styles have no effect. */
     public void setRefreshProgressStyle(int style) {
     }
@@ -169,7 +175,7 @@ public class XRecyclerView extends RecyclerView {
             downY = e.getY();
         } else if (action == MotionEvent.ACTION_UP) {
             float threshold = 3 * ViewConfiguration.get(getContext()).getScaledTouchSlop();
-            if (!canScrollVertically(-1) && e.getY() - downY > threshold
+            if (pullRefreshEnabled && !canScrollVertically(-1) && e.getY() - downY > threshold
                     && !refreshing && loadingListener != null) {
                 refreshing = true;
                 loadingListener.onRefresh();

@@ -91,4 +91,11 @@ public class Constants {
                 return "未知状态";
         }
     }
+
+    /**
+     * 店铺二维码连点时提示的文字（clickNum 为连点次数）；没有对应的文字时为 null，不提示
+     */
+    public static String getHHH(int clickNum) {
+        return null;
+    }
 }

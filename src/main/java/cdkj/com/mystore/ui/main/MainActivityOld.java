@@ -32,6 +32,7 @@ import cdkj.com.mystore.ui.message_push.Push_MessageActivity;
 import cdkj.com.mystore.ui.order.OrderManagerFragmentActivity;
 import cdkj.com.mystore.ui.order.adapter.GoodsOrderAdapter;
 import cdkj.com.mystore.ui.order.adapter.GoodsOrderResult;
+import cdkj.com.mystore.ui.report.group_v2.GroupSaleReportV2Activity;
 import cdkj.com.mystore.ui.service_fee.ServiceFeeSetActivity;
 import cdkj.com.mystore.ui.type.TypeTreeActivity;
 import cdkj.com.mystore.utils.DialogUtils;
@@ -241,6 +242,9 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ll_serviceFee:
                 startActivity(new Intent(this, ServiceFeeSetActivity.class));
+                break;
+            case R.id.llCouponsMessage:
+                startActivity(new Intent(this, GroupSaleReportV2Activity.class));
                 break;
             case R.id.ll_myAccount:
                 startActivity(new Intent(this, AccountActivity.class));

@@ -121,13 +121,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private boolean isAlias = false;
     private AlertDialog mLogOutDialog;
 
-    private void initView() {
-        xRecyclerView = mActivity.findViewById(R.id.xRecyclerView);
-        viewEmpty = mActivity.findViewById(R.id.view_empty);
-        imgToolBarmenu = mActivity.findViewById(R.id.img_ToolBarMenu);
-        mlay = mActivity.findViewById(R.id.layMessage);
-        mivMessage = mActivity.findViewById(R.id.img_ToolBarRight);
-        tvTotalNew = mActivity.findViewById(R.id.tvToatalNew);
+    private void initView(View view) {
+        xRecyclerView = view.findViewById(R.id.xRecyclerView);
+        viewEmpty = view.findViewById(R.id.view_empty);
+        imgToolBarmenu = view.findViewById(R.id.img_ToolBarMenu);
+        mlay = view.findViewById(R.id.layMessage);
+        mivMessage = view.findViewById(R.id.img_ToolBarRight);
+        tvTotalNew = view.findViewById(R.id.tvToatalNew);
         imgToolBarmenu.setOnClickListener(this);
         mlay.setOnClickListener(this);
     }
@@ -137,7 +137,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mActivity = getActivity();
         View view = inflater.inflate(R.layout.frg_main_v1, container, false);
-        initView();
+        initView(view);
         initHeadView();
         initDates();
         DialogUtils.showLoadingDialog(mActivity);
