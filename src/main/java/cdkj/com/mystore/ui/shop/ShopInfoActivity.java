@@ -30,7 +30,7 @@ import okhttp3.FormBody;
 import okhttp3.Response;
 
 /**
- * 店铺信息：店铺中心传来店铺的名称、电话、地区、详细地址、订单数和金额、logo 和坐标；
+ * 店铺信息：店铺中心传来店铺的名称、电话、地区、详细地址、今日订单数和订单总数、logo 和坐标；
  * 名称、电话、地区和详细地址可改，保存后回到店铺中心（店铺中心 onResume 时重新查询店铺信息）。
  */
 public class ShopInfoActivity extends BaseActivity implements View.OnClickListener {
@@ -74,7 +74,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         edStreet.setText(intent.getStringExtra("street"));
         tvArea.setText(area());
         tvOrderCount.setText(String.valueOf(intent.getIntExtra("shopOrderCount", 0)));
-        tvOrderSum.setText("￥" + LazyUtil.keepTwoDec(intent.getDoubleExtra("shopOrderSum", 0)));
+        tvOrderSum.setText(String.valueOf((long) intent.getDoubleExtra("shopOrderSum", 0)));
         ImageHelper.loadUrlImgCenterCrop(this, R.drawable.store, logo, imgLogo);
     }
 
