@@ -127,11 +127,11 @@ public class MainActivityTest extends BackendTest {
         waitFor(() -> true);
     }
 
-    static String message(Dialog dialog) {
+    public static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    static String text(android.app.Activity activity, int id) {
+    public static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
