@@ -233,6 +233,8 @@ public class BackendServer {
         endpoints.put("/mystore/hmOrder/qryHmOrder", this::qryHmOrders);
         endpoints.put("/mystore/hmOrder/acceptOrderStatus", this::acceptOrRefuseHmOrder);
         endpoints.put("/mystore/push/qryCountNoRead", this::qryUnreadCount);
+        endpoints.put("/mystore/user/qrySysAccount", this::qryShopInfo);
+        endpoints.put("/mystore/user/updateSysAccount", this::updateShopInfo);
     }
 
     /** The supply platform's records: categories, brands, wholesalers, their products, the shops' favourite wholesalers and their purchase orders. */
@@ -308,6 +310,7 @@ public class BackendServer {
         load(seed.getAsJsonObject("goodsOrders"), goodsOrders);
         loadPurchasing(seed);
         loadHouseKeeping(seed);
+        loadHome(seed);
         return this;
     }
 
@@ -4777,6 +4780,107 @@ public class BackendServer {
             return reply(1, "参数错误");
         }
         order.addProperty("orderStatus", to);
+        return reply(0, "成功");
+    }
+
+    // ---- home: the shop's data for the dashboard and the shop center, and its change ----
+
+    /** by shop account: what only the shop's profile holds (logo, coordinates, QR codes) */
+    private final Map<String, JsonObject> shopProfiles = new HashMap<>();
+
+    private void loadHome(JsonObject seed) {
+        if (seed.has("shopProfiles")) {
+            for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("shopProfiles").entrySet()) {
+                shopProfiles.put(entry.getKey(), entry.getValue().getAsJsonObject());
+            }
+        }
+    }
+
+    /**
+     * The shop's data (accountNo is its sysAccount): name, phone, address, profile, the delivery
+     * fee and opening hours, and counts from its records: goods on the shelf (status 1), group-buy
+     * items on sale, today's goods, group and house-keeping orders, and all its goods orders
+     * (orderTotal).
+     */
+    private synchronized JsonObject qryShopInfo(Map<String, String> params) {
+        String sysAccount = params.get("accountNo");
+        JsonObject shop = shopByAccount(sysAccount);
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        JsonObject data = shopProfiles.containsKey(sysAccount) ? shopProfiles.get(sysAccount).deepCopy() : new JsonObject();
+        data.addProperty("accountNo", sysAccount);
+        data.addProperty("accountName", text(shop, "userName"));
+        data.addProperty("tel", text(shop, "userTel"));
+        for (String key : new String[]{"id", "province", "city", "country", "addr", "inviteCode", "housekeepingFlag", "smsCount", "smsBal"}) {
+            data.add(key, shop.get(key));
+        }
+        String today = now().substring(0, 10);
+        int products = 0;
+        for (JsonObject record : listIn(goods, sysAccount)) {
+            products += number(record, "status", -1) == 1 ? 1 : 0;
+        }
+        int onSale = 0;
+        for (JsonObject item : listIn(groupons, sysAccount)) {
+            onSale += grouponStatus(item) == GROUPON_ON_SALE ? 1 : 0;
+        }
+        int todayOrders = 0;
+        for (JsonObject order : listIn(goodsOrders, sysAccount)) {
+            todayOrders += text(order, "createDt").startsWith(today) ? 1 : 0;
+        }
+        int todayGroupOrders = 0;
+        for (JsonObject order : listIn(grouponOrders, sysAccount)) {
+            todayGroupOrders += text(order, "orderCrtTime").startsWith(today) ? 1 : 0;
+        }
+        data.addProperty("productCount", String.valueOf(products));
+        data.addProperty("groupCount", String.valueOf(onSale));
+        data.addProperty("orderCount", String.valueOf(todayOrders));
+        data.addProperty("groupOrderCount", String.valueOf(todayGroupOrders));
+        data.addProperty("hmOrderCount", "0");
+        data.addProperty("orderTotal", listIn(goodsOrders, sysAccount).size());
+        data.addProperty("userCount", listIn(customers, text(shop, "userNo")).size());
+        JsonObject fees = deliveryFees.get(sysAccount);
+        data.addProperty("distributionFee", fees == null ? 0 : fees.get("distributionFee").getAsDouble());
+        JsonArray hours = openingHours.get(text(shop, "userNo"));
+        data.add("hoursList", hours == null ? new JsonArray() : hours);
+        for (String key : new String[]{"logo", "qrCode", "wxaCode"}) {
+            if (data.has(key)) {
+                data.addProperty(key, url(text(data, key)));
+            }
+        }
+        return ok(data);
+    }
+
+    /** Changes the shop's name, phone, region, street address, logo and coordinates (accountNo is its sysAccount). */
+    private synchronized JsonObject updateShopInfo(Map<String, String> params) {
+        String sysAccount = params.get("accountNo");
+        JsonObject shop = shopByAccount(sysAccount);
+        if (shop == null) {
+            return reply(1, "用户不存在");
+        }
+        String name = params.get("accountName") == null ? "" : params.get("accountName").trim();
+        String tel = params.get("tel") == null ? "" : params.get("tel").trim();
+        if (name.isEmpty() || tel.isEmpty()) {
+            return reply(1, "店铺名称和电话不能为空");
+        }
+        shop.addProperty("userName", name);
+        shop.addProperty("userTel", tel);
+        for (String key : new String[]{"province", "city", "country", "addr"}) {
+            if (params.containsKey(key)) {
+                shop.addProperty(key, params.get(key));
+            }
+        }
+        JsonObject profile = shopProfiles.get(sysAccount);
+        if (profile == null) {
+            profile = new JsonObject();
+            shopProfiles.put(sysAccount, profile);
+        }
+        for (String key : new String[]{"logo", "mapLatitude", "mapLongitude"}) {
+            String value = params.get(key);
+            if (value != null && !value.isEmpty()) {
+                profile.addProperty(key, value.startsWith(address) ? value.substring(address.length()) : value);
+            }
+        }
         return reply(0, "成功");
     }
 

@@ -48,6 +48,9 @@ public class PurchaseMyOrderActTest extends BackendTest {
         scrollTo(list, "CG202612130904");
         row(list, "CG202612130904").findViewById(R.id.tvRemindSend).performClick();
         waitFor(() -> "提醒发货成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the list reloads after the reminder
+        long reloaded = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > reloaded);
 
         scrollTo(list, "CG202612100901");
         row(list, "CG202612100901").findViewById(R.id.tvConfirmRec).performClick();
