@@ -35,6 +35,8 @@ public class HomeActivityTest extends BackendTest {
         assertNull(shadow.getSpecByTag("家政服务"));
         assertEquals(ShopCenterActivity.class.getName(), content(shadow, "我的"));
         assertEquals("商城", tabs.getCurrentTabTag());
+        // the push alias is the shop's user number (kept by the push stand-in)
+        assertEquals("U1001", home.getSharedPreferences("jpush_standin", 0).getString("alias", null));
 
         home.findViewById(R.id.main_tab_my).performClick();
         assertEquals("我的", tabs.getCurrentTabTag());

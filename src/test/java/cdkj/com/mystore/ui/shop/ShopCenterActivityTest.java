@@ -117,6 +117,11 @@ public class ShopCenterActivityTest extends BackendTest {
         ShadowDialog.getLatestDialog().dismiss();
         center.findViewById(R.id.llCompanyCode).performClick();
         assertEquals("A1001", message(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        server.version().addProperty("systemVersion", "2");
+        center.findViewById(R.id.llQueryUpData).performClick();
+        waitFor(() -> message(ShadowDialog.getLatestDialog()).startsWith("发现新的版本"));
     }
 
     @Test
