@@ -125,7 +125,7 @@ public class WeCharCropMoreActivity extends BaseActivity {
         bt_crop_confirm.setText(index == paths.size() - 1 ? R.string.crop_finish : R.string.crop_next);
     }
 
-    private Bitmap decode(String path) {
+    static Bitmap decode(String path) {
         if (path == null || path.length() == 0) {
             return null;
         }
@@ -172,19 +172,33 @@ public class WeCharCropMoreActivity extends BaseActivity {
         if (current == null) {
             return;
         }
-        RectF frame = cropView.getFrame();
-        int left = clamp(Math.round(frame.left), 0, current.getWidth() - 1);
-        int top = clamp(Math.round(frame.top), 0, current.getHeight() - 1);
-        int width = clamp(Math.round(frame.width()), 1, current.getWidth() - left);
-        int height = clamp(Math.round(frame.height()), 1, current.getHeight() - top);
-        Bitmap part = Bitmap.createBitmap(current, left, top, width, height);
+        try {
+            File out = saveCrop(this, current, cropView.getFrame(),
+                    "crop_" + System.currentTimeMillis() + "_" + index + ".jpg");
+            cropped.add(out.getAbsolutePath());
+            LogUtils.w("imgCrop", "裁剪完成:" + out.getAbsolutePath());
+        } catch (IOException e) {
+            LogUtils.e("imgCrop", "裁剪保存失败:" + e.getMessage());
+            ToastUtil.showToast(getString(R.string.crop_save_failed));
+        }
+    }
 
-        File dir = getExternalCacheDir();
+    /**
+     * 按选框（图片坐标）裁出图片，在缓存的 crop 目录下存为 JPEG（文件名 name），返回该文件
+     */
+    static File saveCrop(Context context, Bitmap picture, RectF frame, String name) throws IOException {
+        int left = clamp(Math.round(frame.left), 0, picture.getWidth() - 1);
+        int top = clamp(Math.round(frame.top), 0, picture.getHeight() - 1);
+        int width = clamp(Math.round(frame.width()), 1, picture.getWidth() - left);
+        int height = clamp(Math.round(frame.height()), 1, picture.getHeight() - top);
+        Bitmap part = Bitmap.createBitmap(picture, left, top, width, height);
+
+        File dir = context.getExternalCacheDir();
         if (dir == null) {
-            dir = getCacheDir();
+            dir = context.getCacheDir();
         }
         dir = new File(dir, "crop");
-        File out = new File(dir, "crop_" + System.currentTimeMillis() + "_" + index + ".jpg");
+        File out = new File(dir, name);
         FileOutputStream stream = null;
         try {
             if (!dir.exists() && !dir.mkdirs()) {
@@ -192,14 +206,10 @@ public class WeCharCropMoreActivity extends BaseActivity {
             }
             stream = new FileOutputStream(out);
             if (!part.compress(Bitmap.CompressFormat.JPEG, 90, stream)) {
-                throw new IOException("cannot compress " + paths.get(index));
+                throw new IOException("cannot compress " + out);
             }
             stream.flush();
-            cropped.add(out.getAbsolutePath());
-            LogUtils.w("imgCrop", "裁剪完成:" + out.getAbsolutePath());
-        } catch (IOException e) {
-            LogUtils.e("imgCrop", "裁剪保存失败:" + e.getMessage());
-            ToastUtil.showToast(getString(R.string.crop_save_failed));
+            return out;
         } finally {
             if (stream != null) {
                 try {
@@ -207,7 +217,7 @@ public class WeCharCropMoreActivity extends BaseActivity {
                 } catch (IOException ignored) {
                 }
             }
-            if (part != current) {
+            if (part != picture) {
                 part.recycle();
             }
         }
