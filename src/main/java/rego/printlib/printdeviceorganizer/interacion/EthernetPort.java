@@ -64,17 +64,8 @@ public class EthernetPort extends PortObjects {
      */
     @Override
     public int ClosePort() {
-        mPortOpened = false;
-        if (mSocket != null) {
-            try {
-                mSocket.close();
-            } catch (IOException e) {
-                // the socket is dropped either way
-            }
-        }
+        closeConnection(mSocket);
         mSocket = null;
-        mInput = null;
-        mOutput = null;
         return 1;
     }
 }

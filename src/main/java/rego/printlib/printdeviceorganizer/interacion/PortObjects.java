@@ -1,5 +1,6 @@
 package rego.printlib.printdeviceorganizer.interacion;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,6 +55,25 @@ public abstract class PortObjects {
             return 0;
         }
         return readStream(mInput, bStatus, bStatus.length, 0);
+    }
+
+    /**
+     * Marks the port closed, closes what it was open on (a socket, or the streams themselves) and
+     * drops the streams; a close that fails drops the connection all the same.
+     */
+    protected void closeConnection(Closeable... connections) {
+        mPortOpened = false;
+        for (Closeable connection : connections) {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (IOException e) {
+                    // dropped either way
+                }
+            }
+        }
+        mInput = null;
+        mOutput = null;
     }
 
     /**

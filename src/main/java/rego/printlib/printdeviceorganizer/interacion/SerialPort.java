@@ -52,23 +52,7 @@ public class SerialPort extends PortObjects {
      */
     @Override
     public int ClosePort() {
-        mPortOpened = false;
-        try {
-            if (mInput != null) {
-                mInput.close();
-            }
-        } catch (IOException e) {
-            // the stream is dropped either way
-        }
-        try {
-            if (mOutput != null) {
-                mOutput.close();
-            }
-        } catch (IOException e) {
-            // the stream is dropped either way
-        }
-        mInput = null;
-        mOutput = null;
+        closeConnection(mInput, mOutput);
         return 1;
     }
 }
