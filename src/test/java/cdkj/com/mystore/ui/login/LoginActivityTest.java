@@ -32,6 +32,10 @@ public class LoginActivityTest extends BackendTest {
 
     /** Types the account and password into the login screen and presses 登录. */
     static void logIn(LoginActivity login, String account, String password) {
+        // the host keeps one list of started screens: drop the earlier steps' so home() sees this login's
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // dropped
+        }
         ((EditText) login.findViewById(R.id.et_checkCode)).setText(account);
         ((EditText) login.findViewById(R.id.et_userPwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
