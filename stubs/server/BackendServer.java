@@ -3399,8 +3399,8 @@ public class BackendServer {
     /**
      * The wholesalers for the shop of userNo, sent as form fields (queryAllProviders) or in the
      * JSON params (queryAllProvidersNew): compName (a part of the company name) and isFocus 1
-     * (only the shop's common ones); paged by pageNo and pageSize. focusRecords counts the common
-     * ones among those of that name, whichever list is asked for.
+     * (only the shop's common ones); paged by pageNo and pageSize. focusRecords counts all the
+     * shop's common ones, whatever the name and whichever list is asked for.
      */
     private synchronized JsonObject qryWholesalers(Map<String, String> params) {
         JsonObject query = sentObject(params, "params");
@@ -3423,10 +3423,10 @@ public class BackendServer {
         int focusRecords = 0;
         for (JsonObject seller : wholesalers.values()) {
             boolean favourite = favourites.contains(text(seller, "sysAccount"));
+            focusRecords += favourite ? 1 : 0;
             if (!text(seller, "company").contains(name)) {
                 continue;
             }
-            focusRecords += favourite ? 1 : 0;
             if (!favouritesOnly || favourite) {
                 found.add(wholesalerView(seller, favourites));
             }
@@ -4832,11 +4832,15 @@ public class BackendServer {
         for (JsonObject order : listIn(grouponOrders, sysAccount)) {
             todayGroupOrders += text(order, "orderCrtTime").startsWith(today) ? 1 : 0;
         }
+        int todayHmOrders = 0;
+        for (JsonObject order : listIn(hmOrders, sysAccount)) {
+            todayHmOrders += text(order, "createDt").startsWith(today) ? 1 : 0;
+        }
         data.addProperty("productCount", String.valueOf(products));
         data.addProperty("groupCount", String.valueOf(onSale));
         data.addProperty("orderCount", String.valueOf(todayOrders));
         data.addProperty("groupOrderCount", String.valueOf(todayGroupOrders));
-        data.addProperty("hmOrderCount", "0");
+        data.addProperty("hmOrderCount", String.valueOf(todayHmOrders));
         data.addProperty("orderTotal", listIn(goodsOrders, sysAccount).size());
         data.addProperty("userCount", listIn(customers, text(shop, "userNo")).size());
         JsonObject fees = deliveryFees.get(sysAccount);

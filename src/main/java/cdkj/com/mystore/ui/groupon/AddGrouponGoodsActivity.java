@@ -117,6 +117,8 @@ public class AddGrouponGoodsActivity extends BaseActivity implements View.OnClic
     private View llADTitle;
     //拼团含组件
     private View llGroupBooking;
+    //添加拼团按钮
+    private View tvBtn_addGroupBooking;
     //广告图片选择适配
     private AdapterGoodsImgSelect adapterGoodsImgSelectAD;
     //细节图片选择适配
@@ -234,6 +236,8 @@ public class AddGrouponGoodsActivity extends BaseActivity implements View.OnClic
         llPrice = findViewById(R.id.llPrice);
         //拼团控件组
         llGroupBooking = findViewById(R.id.llGroupBooking);
+        tvBtn_addGroupBooking = findViewById(R.id.tvBtn_addGroupBooking);
+        tvBtn_addGroupBooking.setOnClickListener(this);
         //类型切换按钮
         rgGroup = (RadioGroup) findViewById(R.id.rgGroup);
         //广告位图片选择器
@@ -651,6 +655,14 @@ public class AddGrouponGoodsActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.title_back:
                 finish();
+                break;
+            case R.id.tvBtn_addGroupBooking:
+                groupBookingAdapter.addNewItem();
+                // At most two booking tiers can be added through this button; once the list holds
+                // two rows it is hidden.
+                if (groupBookingAdapter.getItemCount()>=2){
+                    tvBtn_addGroupBooking.setVisibility(View.GONE);
+                }
                 break;
         }
     }

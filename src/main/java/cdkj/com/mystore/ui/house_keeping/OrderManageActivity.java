@@ -52,6 +52,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
     private TextView mTvTimescope;
     private RelativeLayout mRlNodata;
     private PopupWindowsGridViewUtil popupWindowsGridViewUtil;
+    private PopupWindowsGridViewUtil timeScopePopupWindowsGridViewUtil;
     private AlertDialog serviveListDialog;
     /**
      * 订单列表
@@ -136,29 +137,9 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
         ivTimeScpe = (ImageView) findViewById(R.id.imgOrderTime);
         llServiceType.setOnClickListener(this);
         llTimeScpe.setOnClickListener(this);
-        popupWindowsGridViewUtil = new PopupWindowsGridViewUtil(this) {
-
-            @Override
-            public void ItemClick(PopupWindowsGridViewUtil.ItemValue value) {
-                // clickPosition is set in onClick just before the popup opens. It decides whether
-                // the chosen id indexes the service types or the time ranges.
-                switch (clickPosition) {
-                    case 0:  // 服务类型
-                        typeQuery(value.id);
-                        break;
-                    case 1:  // 时间段
-                        dateTimeQuery(value.id);
-                        break;
-                }
-
-                popupWindowsGridViewUtil.dismissPopupWindow();
-            }
-
-            @Override
-            public void AfterDismiss() {
-
-            }
-        };
+        // Each filter has its own popup, so each keeps its own selected item.
+        popupWindowsGridViewUtil = newFilterPopup();
+        timeScopePopupWindowsGridViewUtil = newFilterPopup();
 
         contentViwe = LayoutInflater.from(this).inflate(R.layout.dialog_service_provider_list_layout, null);
         mRvservice = (RecyclerView) contentViwe.findViewById(R.id.rv_service_provider);
@@ -250,6 +231,32 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
         mHandler = new MyHandler();
         presenter = new OrdermanagePresenter(this, mHandler);
 
+    }
+
+    private PopupWindowsGridViewUtil newFilterPopup() {
+        return new PopupWindowsGridViewUtil(this) {
+
+            @Override
+            public void ItemClick(PopupWindowsGridViewUtil.ItemValue value) {
+                // clickPosition is set in onClick just before the popup opens. It decides whether
+                // the chosen id indexes the service types or the time ranges.
+                switch (clickPosition) {
+                    case 0:  // 服务类型
+                        typeQuery(value.id);
+                        break;
+                    case 1:  // 时间段
+                        dateTimeQuery(value.id);
+                        break;
+                }
+
+                dismissPopupWindow();
+            }
+
+            @Override
+            public void AfterDismiss() {
+
+            }
+        };
     }
 
     /**
@@ -444,7 +451,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.ll_time_scope:
                 clickPosition = 1;
-                popupWindowsGridViewUtil.showPopupWindow(llServiceType, ivTimeScpe, timeScopeItemValues);
+                timeScopePopupWindowsGridViewUtil.showPopupWindow(llServiceType, ivTimeScpe, timeScopeItemValues);
                 break;
             case R.id.btn_service_provider_submit:
                 submit();

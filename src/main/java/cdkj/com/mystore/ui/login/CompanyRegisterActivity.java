@@ -428,7 +428,8 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
                     city = citySelected[1];
                     district = citySelected[2];
                     // Choosing a region by hand does not touch latitude or longitude. Those come
-                    // only from GPS or the geocode lookup.
+                    // only from GPS or the geocode lookup. The region is no longer the located one.
+                    addressInfo = null;
                     etAddress.setText(province.trim() + " " + city.trim() + " " + district.trim());
 
                 }
@@ -604,9 +605,9 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
                 paramObj.put("longitude",format.format(longitude));
             }
             paramObj.put("addr", storeAddress);
-            // Province, city and district are sent only when the address field still holds the
-            // text produced by location or the picker path. Otherwise they are blanked.
-            if(storeAddress.equals(addressInfo)){
+            // A region picked by hand (no located address) is sent as picked; a located one only
+            // when the address field still holds the located text. Otherwise they are blanked.
+            if(addressInfo == null || storeAddress.equals(addressInfo)){
                 paramObj.put("province",province)
                         .put("city",city)
                         .put("country",district);

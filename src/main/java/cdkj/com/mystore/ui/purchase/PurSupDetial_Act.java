@@ -419,6 +419,7 @@ public class PurSupDetial_Act extends BaseActivity implements View.OnClickListen
                                         // Changing category resets the brand label, since brands
                                         // are queried per category.
                                         mTvPurBrand.setText("品牌:全部");//品牌名称复位
+                                        brandId = "";
 
                                         // The "全部" entry clears both the category id and the
                                         // level, so the next load is not filtered by category.

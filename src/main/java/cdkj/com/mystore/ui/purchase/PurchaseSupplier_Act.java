@@ -363,22 +363,22 @@ public class PurchaseSupplier_Act extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onResume() {
-        // The check skips the first resume, which happens before the initial query fills mlist. On
-        // later returns, the list and the cart total are reloaded so changes made on other screens
-        // show here.
+        // The check skips the reload on the first resume, which happens before the initial query
+        // fills mlist. On later returns, the list and the cart are reloaded so changes made on
+        // other screens show here; the cart total shows from the start.
         super.onResume();
         //在此处更新购物车内容
         if(mlist.size()>0){
             //当从其他的页面再返回的时候，更新数据
             addData(sort,sysAccount,productName);
             mShopCart = helper.getAllShopCart();
-            int totalShopCart = 0;
-            for(int i=0;i<mShopCart.size();i++){
-                OrderShopCart or = mShopCart.get(i);
-                totalShopCart+=or.saleQty;
-            }
-            mTvShopCarTotal.setText(totalShopCart + "");
         }
+        int totalShopCart = 0;
+        for(int i=0;i<mShopCart.size();i++){
+            OrderShopCart or = mShopCart.get(i);
+            totalShopCart+=or.saleQty;
+        }
+        mTvShopCarTotal.setText(totalShopCart + "");
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -277,9 +277,8 @@ public class PurchaseType_NewAct extends BaseActivity implements View.OnClickLis
                                             public void onClick(TreeItemModel item) {
                                                 categoryId = item.getId() + "";
                                                 levelType = item.getLevel();//层级
-                                                // Only the label is reset. brandId keeps its value
-                                                // and is passed to addData.
                                                 mTvPurBrand.setText("品牌:全部");//点击分类将品牌置为全部
+                                                brandId = "";
                                                 // The "全部" entry clears the category filter instead
                                                 // of sending its id.
                                                 if ("全部".equals(item.getContentText())) {
@@ -405,21 +404,21 @@ public class PurchaseType_NewAct extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs only after a first page has loaded. It re-reads the cart, for example after a
-        // return from the cart screen, then reloads and shows the total item count.
+        // After a first page has loaded it re-reads the cart, for example after a return from
+        // the cart screen, and reloads; the total item count shows from the start.
         if (mlist.size() > 0) {
             mShopCart = helper.getAllShopCart();
             addData(categoryId, sort, brandId, levelType, productName);
-
-            // The badge shows the sum of all cart quantities, not the number of products:
-            // quantities 2 and 3 show "5".
-            int totalShopCart = 0;
-            for (int i = 0; i < mShopCart.size(); i++) {
-                OrderShopCart or = mShopCart.get(i);
-                totalShopCart = totalShopCart + or.saleQty;
-            }
-            mTvShopCarTotal.setText(totalShopCart + "");
         }
+
+        // The badge shows the sum of all cart quantities, not the number of products:
+        // quantities 2 and 3 show "5".
+        int totalShopCart = 0;
+        for (int i = 0; i < mShopCart.size(); i++) {
+            OrderShopCart or = mShopCart.get(i);
+            totalShopCart = totalShopCart + or.saleQty;
+        }
+        mTvShopCarTotal.setText(totalShopCart + "");
     }
 
     /**

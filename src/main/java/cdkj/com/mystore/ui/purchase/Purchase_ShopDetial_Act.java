@@ -308,49 +308,36 @@ public class Purchase_ShopDetial_Act extends BaseActivity implements View.OnClic
 
     /**
      * Cart rows come from the local MyDataHelper store and are matched by productId. A matching
-     * row gets only the new quantity through update by its _id.
+     * row gets only the new quantity through update by its _id; without one, the product is
+     * inserted once.
      */
     private void setShopCart() {
         OrderShopCart shop = new OrderShopCart();
         mShopCart = helper.getAllShopCart();
-        if (mShopCart.size() > 0) {
-            for (int i = 0; i < mShopCart.size(); i++) {
-                OrderShopCart sp = mShopCart.get(i);
+        for (int i = 0; i < mShopCart.size(); i++) {
+            OrderShopCart sp = mShopCart.get(i);
 
-                // sp.productId must be non-null for every stored row, or equals throws.
-                if (sp.productId.equals(productId)) {
-                    int salty = Integer.parseInt(mEdSatlity.getText().toString());
-                    shop.saleQty = salty;
-                    helper.update(shop, sp._id);
-                } else {
-                    shop.productName = productName;
-                    shop.saleQty = Integer.parseInt(mEdSatlity.getText().toString());
-                    shop.productId = productId;
-                    shop.imageUrl = imageUrl;
-                    shop.compName = comName;
-                    shop.pweightUnit=pweightUnit;
-                    shop.sysAccount = sysAccount;
-                    // wholesalePrice is only set by the detail response. Adding to the cart before
-                    // it arrives passes null to parseDouble, which throws.
-                    shop.wholesalePrice = Double.parseDouble(wholesalePrice);
-                    shop.isCheck = true;
-                    long id = helper.addShopCart(shop);
-                    shop._id = (int) id;
-                }
+            // sp.productId must be non-null for every stored row, or equals throws.
+            if (sp.productId.equals(productId)) {
+                int salty = Integer.parseInt(mEdSatlity.getText().toString());
+                shop.saleQty = salty;
+                helper.update(shop, sp._id);
+                return;
             }
-        } else {
-            shop.productName = productName;
-            shop.saleQty = Integer.parseInt(mEdSatlity.getText().toString());
-            shop.productId = productId;
-            shop.imageUrl = imageUrl;
-            shop.compName = comName;
-            shop.pweightUnit=pweightUnit;
-            shop.sysAccount = sysAccount;
-            shop.wholesalePrice = Double.parseDouble(wholesalePrice);
-            shop.isCheck = true;
-            long id = helper.addShopCart(shop);
-            shop._id = (int) id;
         }
+        shop.productName = productName;
+        shop.saleQty = Integer.parseInt(mEdSatlity.getText().toString());
+        shop.productId = productId;
+        shop.imageUrl = imageUrl;
+        shop.compName = comName;
+        shop.pweightUnit=pweightUnit;
+        shop.sysAccount = sysAccount;
+        // wholesalePrice is only set by the detail response. Adding to the cart before
+        // it arrives passes null to parseDouble, which throws.
+        shop.wholesalePrice = Double.parseDouble(wholesalePrice);
+        shop.isCheck = true;
+        long id = helper.addShopCart(shop);
+        shop._id = (int) id;
 
     }
 

@@ -95,6 +95,22 @@ public class GrouponTest extends BackendTest {
         assertTrue(texts(row(list, "冰糖心苹果 10斤")).contains("￥45.0"));
     }
 
+    /** 广告团购 shows the prices and stock its check asks for; 拼团 adds a second tier, then hides the button. */
+    @Test
+    public void eachKindShowsTheFieldsItNeeds() throws Exception {
+        AddGrouponGoodsActivity add = Robolectric.buildActivity(AddGrouponGoodsActivity.class).setup().get();
+        add.findViewById(R.id.rBtnAD).performClick();
+        for (int field : new int[]{R.id.addGroupon_goodsPriceOld, R.id.addGroupon_goodsPriceNew, R.id.addGroupon_goodsStock}) {
+            assertTrue(add.findViewById(field).isShown());
+        }
+        assertFalse(add.findViewById(R.id.addGroupOnCostPrice).isShown());
+
+        add.findViewById(R.id.rBtnGroupBooking).performClick();
+        add.findViewById(R.id.tvBtn_addGroupBooking).performClick();
+        assertEquals(2, ((RecyclerView) add.findViewById(R.id.expandingList)).getAdapter().getItemCount());
+        assertEquals(View.GONE, add.findViewById(R.id.tvBtn_addGroupBooking).getVisibility());
+    }
+
     @Test
     public void anEditedItemKeepsItsChanges() throws Exception {
         GrouponGoodsManageActivity manage = Robolectric.buildActivity(GrouponGoodsManageActivity.class).setup().get();

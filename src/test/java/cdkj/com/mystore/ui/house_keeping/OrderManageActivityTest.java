@@ -25,14 +25,15 @@ public class OrderManageActivityTest extends HouseKeepingTest {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 
         orders.findViewById(R.id.ll_service_type).performClick();
-        clickText(popup(), "家电清洗");
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
-        assertTrue(texts(list).toString(), texts(list).contains("家电清洗") && !texts(list).contains("保洁"));
+        clickText(popup(), "保洁");
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        assertTrue(texts(list).toString(), texts(list).contains("保洁") && !texts(list).contains("家电清洗"));
 
+        // the time filter keeps its own choice: 今天 sits where 保洁 does in the other filter
         orders.findViewById(R.id.ll_time_scope).performClick();
         clickText(popup(), "今天");
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertFalse(texts(list).toString().contains("HM20260013"));
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertFalse(texts(list).toString().contains("HM20260014"));
     }
 
     /** From the dashboard (type 9): today's orders; each reject and accept acts on the order tapped, and the detail works the same. */

@@ -190,6 +190,7 @@ public class CompanyRegisterActivityTest extends BackendTest {
         waitFor(() -> "注册成功，请登录".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject shop = server.shopByTel("13911113333");
         assertEquals("[\"GZH2\"]", shop.get("wechatIds").toString());
+        assertEquals("湖南省长沙市长沙县", shop.get("province").getAsString() + shop.get("city").getAsString() + shop.get("country").getAsString());
         assertEquals("28.196200", shop.get("latitude").getAsString());
         assertEquals("112.977100", shop.get("longitude").getAsString());
     }

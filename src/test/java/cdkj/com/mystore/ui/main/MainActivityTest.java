@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ public class MainActivityTest extends BackendTest {
         assertEquals("20", text(main, R.id.tv_customer_total));
         assertEquals("12", text(main, R.id.tv_noReadTotal));
         assertEquals("7", text(main, R.id.tv_goodsLaunch));
+        assertEquals("11", text(main, R.id.tv_houseTodayOrder));
         assertEquals("满￥20.0元起送", text(main, R.id.tv_msg));
     }
 
@@ -102,6 +104,7 @@ public class MainActivityTest extends BackendTest {
 
         menu(main, R.id.ll_downloadCode);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(((android.widget.ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img_qrCode)).getDrawable());
         ShadowDialog.getLatestDialog().dismiss();
 
         menu(main, R.id.ll_menuExit);

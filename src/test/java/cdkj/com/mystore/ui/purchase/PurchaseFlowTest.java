@@ -92,6 +92,11 @@ public class PurchaseFlowTest extends BackendTest {
         ListView wholesalers = (ListView) cart.findViewById(R.id.shopCart_listview);
         // both come from 湘粮粮油批发部: one group with two rows
         waitFor(() -> wholesalers.getAdapter() != null && wholesalers.getAdapter().getCount() == 1);
+        // the group's list shows both of its rows
+        waitFor(() -> wholesalers.getChildCount() == 1);
+        ListView shown = (ListView) wholesalers.getChildAt(0).findViewById(R.id.exShopCartListview);
+        waitFor(() -> shown.getChildCount() > 0);
+        assertEquals(2, shown.getChildCount());
         TextView total = (TextView) cart.findViewById(R.id.tvCartTotal);
         assertTrue(total.getText().toString(), total.getText().toString().contains("146"));
 
@@ -140,7 +145,9 @@ public class PurchaseFlowTest extends BackendTest {
 
     @Test
     public void aCategorysProductsArePagedAndPutInTheCart() throws Exception {
+        detail("PP104").findViewById(R.id.layAddShopCart).performClick();
         PurchaseType_NewAct category = Robolectric.buildActivity(PurchaseType_NewAct.class).setup().get();
+        assertEquals("1", text(category, R.id.tvShopCarTotal));
         RecyclerView products = (RecyclerView) category.findViewById(R.id.PurchaseOederlistView);
         waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
         int first = products.getAdapter().getItemCount();
@@ -153,7 +160,7 @@ public class PurchaseFlowTest extends BackendTest {
         waitFor(() -> products.findViewHolderForAdapterPosition(0) != null);
         View row = products.findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.Goods_Add).performClick();
-        waitFor(() -> "1".equals(((TextView) category.findViewById(R.id.tvShopCarTotal)).getText().toString()));
+        waitFor(() -> "2".equals(((TextView) category.findViewById(R.id.tvShopCarTotal)).getText().toString()));
 
         // a category of the tree on the left narrows the list
         ListView tree = (ListView) category.findViewById(R.id.lv_purTypeTitle);
@@ -186,11 +193,23 @@ public class PurchaseFlowTest extends BackendTest {
         for (int i = 0; i < products.getChildCount(); i++) {
             assertTrue(texts(products.getChildAt(i)).toString(), texts(products.getChildAt(i)).toString().contains("海天"));
         }
+
+        // a category chosen again drops the brand
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            View item = tree.getAdapter().getView(i, null, tree);
+            if (texts(item).contains("粮油米面")) {
+                item.findViewById(R.id.llItem).performClick();
+            }
+        }
+        assertEquals("品牌:全部", text(category, R.id.tvPurBrand));
+        waitFor(() -> texts(products).toString().contains("金龙鱼"));
     }
 
     @Test
     public void theWholesalerTabSortsSearchesAndFillsTheCart() throws Exception {
+        detail("PP104").findViewById(R.id.layAddShopCart).performClick();
         PurchaseSupplier_Act wholesalers = Robolectric.buildActivity(PurchaseSupplier_Act.class).setup().get();
+        assertEquals("1", text(wholesalers, R.id.tvSupShopCarTotal));
         RecyclerView products = (RecyclerView) wholesalers.findViewById(R.id.SupPurchaseOrderlistView);
         waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
         wholesalers.findViewById(R.id.laySupPurSort).performClick();
@@ -205,7 +224,7 @@ public class PurchaseFlowTest extends BackendTest {
         products.scrollToPosition(0);
         waitFor(() -> products.findViewHolderForAdapterPosition(0) != null);
         products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Goods_Add).performClick();
-        waitFor(() -> "1".equals(text(wholesalers, R.id.tvSupShopCarTotal)));
+        waitFor(() -> "2".equals(text(wholesalers, R.id.tvSupShopCarTotal)));
     }
 
     private Purchase_ShopDetial_Act detail(String productId) throws Exception {

@@ -51,6 +51,47 @@ public class PurchaseSupplierMangeActTest extends BackendTest {
         // on the favourites tab the same button cancels
         row(list, "湘粮粮油批发部").findViewById(R.id.supplier_IfFous).performClick();
         waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a name search on 全部 leaves 常用 at the count of all the shop's favourites
+        activity.findViewById(R.id.btn_AllPurSupplier).performClick();
+        long listed = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > listed);
+        activity.findViewById(R.id.ivSearchSupp).performClick();
+        TextView all = (TextView) activity.findViewById(R.id.btn_AllPurSupplier_2);
+        waitFor(() -> "(1)家".equals(all.getText().toString()));
+        assertEquals("(2)家", ((TextView) activity.findViewById(R.id.btn_UsePurSupplier_2)).getText().toString());
+    }
+
+    /** A wholesaler's products: a brand narrows them, and a category chosen after it drops the brand. */
+    @Test
+    public void aCategoryChosenAfterABrandDropsTheBrand() throws Exception {
+        PurSupDetial_Act products = Robolectric.buildActivity(PurSupDetial_Act.class,
+                new Intent().putExtra("sysAccount", "WS2001").putExtra("compName", "湘粮粮油批发部")).setup().get();
+        RecyclerView list = (RecyclerView) products.findViewById(R.id.supXRecyclerView);
+        waitFor(() -> texts(list).toString().contains("金龙鱼"));
+        products.findViewById(R.id.layPurBrandSup).performClick();
+        android.widget.ListView brands = (android.widget.ListView) popup().findViewById(R.id.listview_pop);
+        waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        for (int i = 0; i < brands.getAdapter().getCount(); i++) {
+            if (texts(brands.getAdapter().getView(i, null, brands)).contains("海天")) {
+                brands.performItemClick(brands.getAdapter().getView(i, null, brands), i, i);
+                break;
+            }
+        }
+        waitFor(() -> texts(list).toString().contains("海天") && !texts(list).toString().contains("金龙鱼"));
+
+        android.widget.ListView tree = (android.widget.ListView) products.findViewById(R.id.lv_purSupTypeTitle);
+        waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            View item = tree.getAdapter().getView(i, null, tree);
+            if (texts(item).contains("粮油米面")) {
+                item.findViewById(R.id.llItem).performClick();
+            }
+        }
+        assertEquals("品牌:全部", ((TextView) products.findViewById(R.id.tvPurBrandSup)).getText().toString());
+        waitFor(() -> texts(list).toString().contains("金龙鱼"));
     }
 
     @Test
