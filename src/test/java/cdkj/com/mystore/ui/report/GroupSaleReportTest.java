@@ -35,8 +35,9 @@ public class GroupSaleReportTest extends BackendTest {
         report.findViewById(R.id.title_right).performClick();
         Intent open = shadowOf(report).getNextStartedActivity();
         GroupSaleReportActivity groups = Robolectric.buildActivity(GroupSaleReportActivity.class, open).setup().get();
-        waitFor(() -> texts(groups.getWindow().getDecorView()).contains("进行中(3)"));
-        assertTrue(texts(groups.getWindow().getDecorView()).contains("已下架(1)"));
+        // each status tab's count arrives in its own reply
+        waitFor(() -> texts(groups.getWindow().getDecorView()).contains("进行中(3)")
+                && texts(groups.getWindow().getDecorView()).contains("已下架(1)"));
         RecyclerView items = (RecyclerView) groups.findViewById(R.id.xRecyclerView);
         scrollTo(items, "五常大米 2.5kg");
         assertTrue(texts(items).toString().contains("五常大米 2.5kg"));
