@@ -2,6 +2,7 @@ package cdkj.com.mystore.ui.report;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,10 +26,12 @@ public class GroupSaleReportTest extends BackendTest {
     @Test
     public void salesOfARangeAndTheGroupBuyReport() throws Exception {
         GroupSaleReportV2Activity report = Robolectric.buildActivity(GroupSaleReportV2Activity.class).setup().get();
+        RecyclerView rows = (RecyclerView) report.findViewById(R.id.reportXRecyclerView);
+        // today's report, asked for on opening, lands first, so it can't replace the chosen range's
+        waitFor(() -> report.findViewById(R.id.viewEmpty).getVisibility() == View.VISIBLE || rows.getAdapter().getItemCount() > 0);
         pick(report, R.id.tvTimeStart, 2026, 12, 1);
         pick(report, R.id.tvTimeEnd, 2026, 11, 1);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("不能小于起始时间"));
-        RecyclerView rows = (RecyclerView) report.findViewById(R.id.reportXRecyclerView);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0
                 && ((TextView) report.findViewById(R.id.tvAllSaleTotal)).getText().toString().contains("42"));
 
