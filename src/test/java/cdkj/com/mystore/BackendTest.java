@@ -3,8 +3,10 @@ package cdkj.com.mystore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cdkj.com.mystore.api.ApiClient;
 import cdkj.com.mystore.ui.login.bean.LoginResult;
 import cdkj.com.mystore.utils.SharedPrefUtil;
 
@@ -15,11 +17,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
@@ -44,9 +50,33 @@ public abstract class BackendTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // a request still out would answer on the next test's main thread
+        ApiClient.cancelAll();
+        long end = System.currentTimeMillis() + 10000;
+        while (pending() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         System.clearProperty("mystore.api");
         server.stop();
+    }
+
+    /** The app's requests that have not answered yet. */
+    private static int pending() {
+        Dispatcher calls = ReflectionHelpers.<OkHttpClient>getStaticField(ApiClient.class, "client").dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount();
+    }
+
+    /**
+     * Lets every request that is out answer on the main thread, and the requests those answers
+     * send: for replies that leave nothing on the screen to wait for, or that look the same.
+     */
+    public static void waitForReplies() throws Exception {
+        do {
+            waitFor(() -> pending() == 0);
+            // the answers posted last
+            waitFor(() -> true);
+        } while (pending() > 0);
     }
 
     /** Lets the backend's replies reach the main thread until the condition holds. */
@@ -110,7 +140,23 @@ public abstract class BackendTest {
 
     /** The content of the popup window shown last. */
     public static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return latestPopupWindow().getContentView();
+    }
+
+    /**
+     * Taps the view until it shows a popup window, for lists that open only once their data has
+     * arrived in a reply of its own; answers the popup's content.
+     */
+    public static View tapUntilPopup(View view) throws Exception {
+        PopupWindow before = latestPopupWindow();
+        boolean wasShowing = before != null && before.isShowing();
+        waitFor(() -> view.performClick() && latestPopupWindow() != null && latestPopupWindow().isShowing()
+                && (latestPopupWindow() != before || !wasShowing));
+        return popup();
+    }
+
+    private static PopupWindow latestPopupWindow() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Scrolls the list row by row until a row shows this text. */

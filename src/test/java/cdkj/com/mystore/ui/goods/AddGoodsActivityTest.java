@@ -174,13 +174,10 @@ public class AddGoodsActivityTest extends BackendTest {
     /** Fills the required fields, picking the category and the unit from their popups. */
     static void fill(AddGoodsActivity add, String name, String category, String price, String stock) throws Exception {
         ((EditText) add.findViewById(R.id.goodsName)).setText(name);
-        add.findViewById(R.id.llType).performClick();
-        scrollTo((RecyclerView) popup().findViewById(R.id.recyclerView), category);
+        scrollTo((RecyclerView) tapUntilPopup(add.findViewById(R.id.llType)).findViewById(R.id.recyclerView), category);
         clickText(popup(), category);
         ((EditText) add.findViewById(R.id.edGoodsPrice)).setText(price);
-        add.findViewById(R.id.img_unit).performClick();
-        waitFor(() -> texts(popup()).contains("斤"));
-        clickText(popup(), "斤");
+        clickText(tapUntilPopup(add.findViewById(R.id.img_unit)), "斤");
         ((EditText) add.findViewById(R.id.etStock)).setText(stock);
     }
 

@@ -55,8 +55,7 @@ public class GoodsMangerActivityTest extends BackendTest {
 
         activity.findViewById(R.id.title_all).performClick();
         waitFor(() -> "共12个商品".equals(total.getText().toString()));
-        activity.findViewById(R.id.llType).performClick();
-        scrollTo((RecyclerView) popup().findViewById(R.id.recyclerView), "蔬菜");
+        scrollTo((RecyclerView) tapUntilPopup(activity.findViewById(R.id.llType)).findViewById(R.id.recyclerView), "蔬菜");
         clickText(popup(), "蔬菜");
         waitFor(() -> "共2个商品".equals(total.getText().toString()));
         assertTrue(texts(list).contains("小白菜"));

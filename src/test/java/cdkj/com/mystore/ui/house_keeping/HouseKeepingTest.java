@@ -20,6 +20,12 @@ public abstract class HouseKeepingTest extends BackendTest {
         return row;
     }
 
+    /** Scrolls to the end of the list and waits for its next page to bring it to the count. */
+    static void pageTo(RecyclerView list, int count) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> list.getAdapter().getItemCount() == count);
+    }
+
     /** Scrolls down the list (loading its next pages) until a row holds the text; null when none does. */
     static View find(RecyclerView list, String text) throws Exception {
         waitFor(() -> list.getAdapter().getItemCount() > 0);

@@ -29,8 +29,12 @@ public class HouseserviceActivityTest extends HouseKeepingTest {
         assertEquals("今日订单：11", ((TextView) home.findViewById(R.id.tv_neworder_count)).getText().toString());
         assertEquals("9", badge.getText().toString());
 
+        pageTo(list, 11);
         row(list, "HM20260001");
         assertEquals(11, list.getAdapter().getItemCount());
+        // a pull-down starts at the top of the list: at its end, each layout would load page 2 again
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipe_refresh_house_service))).onRefresh();

@@ -27,6 +27,7 @@ public class ServiceMangeActivityTest extends HouseKeepingTest {
         ServiceMangeActivity providers = controller.get();
         RecyclerView list = (RecyclerView) providers.findViewById(R.id.rv_service_manage_list);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        pageTo(list, 12);
         assertTrue(texts(row(list, "新开家政")).contains("绑定"));
         assertEquals(12, list.getAdapter().getItemCount());
 
@@ -52,6 +53,7 @@ public class ServiceMangeActivityTest extends HouseKeepingTest {
         ServiceMangeActivity again = Robolectric.buildActivity(ServiceMangeActivity.class).setup().get();
         RecyclerView againList = (RecyclerView) again.findViewById(R.id.rv_service_manage_list);
         waitFor(() -> againList.getAdapter().getItemCount() == 10);
+        pageTo(againList, 11);
         assertNull(find(againList, "新开家政"));
     }
 

@@ -10,6 +10,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.widget.Button;
@@ -27,6 +28,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -114,7 +116,11 @@ public class CompanyRegisterActivityTest extends BackendTest {
         type(form, R.id.companyAccontTel, tel);
         Button getCode = (Button) form.findViewById(R.id.bt_RegetCode);
         getCode.performClick();
-        waitFor(() -> ("短信已发送至" + tel + "，请注意查收").equals(ShadowToast.getTextOfLatestToast()));
+        // the screen shows the reply a second after it lands: move the host's clock on meanwhile
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ("短信已发送至" + tel + "，请注意查收").equals(ShadowToast.getTextOfLatestToast());
+        });
         assertFalse(getCode.isEnabled());
         assertTrue(getCode.getText().toString().endsWith("秒后重新获取"));
         type(form, R.id.companyAccontCode, server.smsCode(tel));

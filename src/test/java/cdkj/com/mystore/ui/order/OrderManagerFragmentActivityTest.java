@@ -55,6 +55,7 @@ public class OrderManagerFragmentActivityTest extends BackendTest {
 
         activity.findViewById(R.id.llOrderType).performClick();
         clickText(popup(), "全部");
+        waitForReplies();
         activity.findViewById(R.id.llOrderType).performClick();
         clickText(popup(), "退款中");
         waitFor(() -> "订单总数: 0".equals(total.getText().toString()));
@@ -111,7 +112,8 @@ public class OrderManagerFragmentActivityTest extends BackendTest {
 
     static OrderManagerFragmentActivity open(Intent intent) throws Exception {
         OrderManagerFragmentActivity activity = Robolectric.buildActivity(OrderManagerFragmentActivity.class, intent).setup().get();
-        waitFor(() -> true);
+        // the tab's opening list, and the filter's goods names, land before any choice
+        waitForReplies();
         return activity;
     }
 

@@ -118,6 +118,8 @@ public class ReceiptPrintTest extends BackendTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.goodsOrderRecyclerView);
         activity.findViewById(R.id.llOrderTime).performClick();
         clickText(popup(), "全部");
+        // 王芳 is on the opening list too: let 全部's list land before the printer reads it
+        waitForReplies();
         scrollTo(list, "王芳");
         OrderManagerFragmentActivityTest.row(list, "王芳").findViewById(R.id.tvPrint).performClick();
         return activity;

@@ -149,7 +149,8 @@ public class PurchaseFlowTest extends BackendTest {
         PurchaseType_NewAct category = Robolectric.buildActivity(PurchaseType_NewAct.class).setup().get();
         assertEquals("1", text(category, R.id.tvShopCarTotal));
         RecyclerView products = (RecyclerView) category.findViewById(R.id.PurchaseOederlistView);
-        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
+        // the first page is asked for twice on opening (by the refresh and by the list): let both land
+        waitForReplies();
         int first = products.getAdapter().getItemCount();
         products.scrollToPosition(first - 1);
         waitFor(() -> true);
@@ -171,6 +172,8 @@ public class PurchaseFlowTest extends BackendTest {
                 item.findViewById(R.id.llItem).performClick();
             }
         }
+        // the default page shows the same first rows: let the category's reply land
+        waitForReplies();
         waitFor(() -> texts(products).toString().contains("金龙鱼") && !texts(products).toString().contains("农夫山泉"));
 
         // the brand popup narrows the list, and a later sort keeps the brand
@@ -178,8 +181,7 @@ public class PurchaseFlowTest extends BackendTest {
         ListView brands = (ListView) popup().findViewById(R.id.listview_pop);
         waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1);
         // the first opening asks for the brands twice; let the second reply land too
-        long settled = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        waitForReplies();
         int haitian = -1;
         for (int i = 0; i < brands.getAdapter().getCount(); i++) {
             if (texts(brands.getAdapter().getView(i, null, brands)).contains("海天")) {
@@ -188,6 +190,8 @@ public class PurchaseFlowTest extends BackendTest {
         }
         brands.performItemClick(brands.getAdapter().getView(haitian, null, brands), haitian, haitian);
         category.findViewById(R.id.layPurSort).performClick();
+        // the brand's reply and the sort's show the same rows: let both land
+        waitForReplies();
         waitFor(() -> products.getAdapter().getItemCount() > 0 && products.getAdapter().getItemCount() < 5
                 && texts(products).toString().contains("海天"));
         for (int i = 0; i < products.getChildCount(); i++) {
@@ -215,8 +219,7 @@ public class PurchaseFlowTest extends BackendTest {
         wholesalers.findViewById(R.id.laySupPurSort).performClick();
         assertEquals("排序:销量", text(wholesalers, R.id.tvSupPurSort));
         // let the sorted list's reply land before the search's
-        long sorted = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > sorted);
+        waitForReplies();
         ((EditText) wholesalers.findViewById(R.id.edSupGoods)).setText("大米");
         wholesalers.findViewById(R.id.ibSupPurScan).performClick();
         waitFor(() -> products.getAdapter().getItemCount() > 0 && texts(products).toString().contains("大米")

@@ -49,8 +49,7 @@ public class PurchaseMyOrderActTest extends BackendTest {
         row(list, "CG202612130904").findViewById(R.id.tvRemindSend).performClick();
         waitFor(() -> "提醒发货成功".equals(ShadowToast.getTextOfLatestToast()));
         // the list reloads after the reminder
-        long reloaded = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > reloaded);
+        waitForReplies();
 
         scrollTo(list, "CG202612100901");
         row(list, "CG202612100901").findViewById(R.id.tvConfirmRec).performClick();

@@ -97,10 +97,9 @@ public class PurchasePayTest extends BackendTest {
         cart.findViewById(R.id.tvSubmit).performClick();
         PurchaseOrderSetment_Act settle = Robolectric.buildActivity(PurchaseOrderSetment_Act.class,
                 shadowOf(cart).getNextStartedActivity()).setup().get();
-        waitFor(() -> ((TextView) settle.findViewById(R.id.tvBalance)).getText().length() > 0);
+        // the balance comes in its own reply: the layout's text shows until then
+        waitForReplies();
         ((EditText) settle.findViewById(R.id.edRemark)).setText("放门口");
-        long loaded = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > loaded);
         settle.findViewById(R.id.tvSubmitOrder).performClick();
         waitFor(() -> shadowOf(settle).peekNextStartedActivity() != null);
         Intent open = shadowOf(settle).getNextStartedActivity();

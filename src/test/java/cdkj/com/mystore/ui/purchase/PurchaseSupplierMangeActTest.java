@@ -27,13 +27,14 @@ public class PurchaseSupplierMangeActTest extends BackendTest {
         View wholesaler = row(list, "芙蓉副食品批发中心");
         wholesaler.findViewById(R.id.supplier_IfFous).performClick();
         waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        // 关注 lists 全部 again: let that land before the tab's list
+        waitForReplies();
 
         activity.findViewById(R.id.btn_UsePurSupplier).performClick();
         waitFor(() -> texts(list).contains("芙蓉副食品批发中心") && texts(list).contains("湘粮粮油批发部")
                 && !texts(list).contains("红星生鲜果蔬批发站"));
 
-        long settled = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        waitForReplies();
         ((EditText) activity.findViewById(R.id.edSupplier)).setText("粮油");
         activity.findViewById(R.id.ivSearchSupp).performClick();
         waitFor(() -> texts(list).contains("湘粮粮油批发部") && !texts(list).contains("芙蓉副食品批发中心"));
@@ -51,11 +52,12 @@ public class PurchaseSupplierMangeActTest extends BackendTest {
         // on the favourites tab the same button cancels
         row(list, "湘粮粮油批发部").findViewById(R.id.supplier_IfFous).performClick();
         waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        // 取消关注 lists 常用 again: let that land before 全部's list
+        waitForReplies();
 
         // a name search on 全部 leaves 常用 at the count of all the shop's favourites
         activity.findViewById(R.id.btn_AllPurSupplier).performClick();
-        long listed = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > listed);
+        waitForReplies();
         activity.findViewById(R.id.ivSearchSupp).performClick();
         TextView all = (TextView) activity.findViewById(R.id.btn_AllPurSupplier_2);
         waitFor(() -> "(1)家".equals(all.getText().toString()));
@@ -69,11 +71,13 @@ public class PurchaseSupplierMangeActTest extends BackendTest {
                 new Intent().putExtra("sysAccount", "WS2001").putExtra("compName", "湘粮粮油批发部")).setup().get();
         RecyclerView list = (RecyclerView) products.findViewById(R.id.supXRecyclerView);
         waitFor(() -> texts(list).toString().contains("金龙鱼"));
+        // the products are asked for twice on opening (on creating and on resuming): let both land
+        waitForReplies();
         products.findViewById(R.id.layPurBrandSup).performClick();
         android.widget.ListView brands = (android.widget.ListView) popup().findViewById(R.id.listview_pop);
         waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1);
-        long settled = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        // the first opening asks for the brands twice; let the second reply land too
+        waitForReplies();
         for (int i = 0; i < brands.getAdapter().getCount(); i++) {
             if (texts(brands.getAdapter().getView(i, null, brands)).contains("海天")) {
                 brands.performItemClick(brands.getAdapter().getView(i, null, brands), i, i);

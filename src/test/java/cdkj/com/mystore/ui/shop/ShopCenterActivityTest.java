@@ -140,6 +140,8 @@ public class ShopCenterActivityTest extends BackendTest {
         ShopCenterActivity center = controller.get();
         waitFor(() -> text(center, R.id.tv_shopName).equals("便民小店")
                 && center.findViewById(R.id.tvMoney).getVisibility() == View.VISIBLE);
+        // the shop is asked for on creating and again on resuming: let the second answer land too
+        waitForReplies();
         return center;
     }
 }

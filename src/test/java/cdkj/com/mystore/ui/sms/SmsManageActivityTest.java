@@ -60,9 +60,9 @@ public class SmsManageActivityTest extends BackendTest {
     public void searchFindsCustomersByKeyword() throws Exception {
         ((EditText) activity.findViewById(R.id.et_search)).setText("1390000101");
         activity.findViewById(R.id.img_search).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        // the rows are laid out a frame after the count changes
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && texts(list).contains("徐涛"));
         assertEquals("共10个客户", text(R.id.tv_total));
-        assertTrue(texts(list).contains("徐涛"));
     }
 
     @Test
