@@ -101,8 +101,6 @@ public class OrderManagerFragmentActivityTest extends BackendTest {
 
         OrderManagerFragmentActivity one = open(new Intent().putExtra("type", 11).putExtra("id", "GI1"));
         RecyclerView oneList = (RecyclerView) one.findViewById(R.id.groupOrderRecyclerView);
-        // the item's own list lands first, so it can't replace the filtered one
-        waitFor(() -> oneList.getAdapter() != null && oneList.getAdapter().getItemCount() > 0);
         near(oneList, R.id.llOrderState).performClick();
         clickText(popup(), "退款中");
         waitFor(() -> texts(oneList).contains("黄强"));
