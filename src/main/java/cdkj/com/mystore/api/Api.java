@@ -811,12 +811,10 @@ public class Api {
         if (cursor == null) { // 查询不到时直接使用 Uri 的路径
             result = contentURI.getPath();
         } else {
-            // The return value of moveToFirst is not checked, so an empty cursor still goes on to
-            // read a row. If getColumnIndex returns -1 for a provider without the DATA column, the
-            // read fails. Callers must pass Uris that really point at one media row.
-            cursor.moveToFirst();
+            // An empty cursor, or a provider without the DATA column, gives a null result, so the
+            // callers skip that image.
             int column_index = cursor.getColumnIndex(filePathColumn[0]);
-            result = cursor.getString(column_index);
+            result = cursor.moveToFirst() && column_index != -1 ? cursor.getString(column_index) : null;
             // The cursor is closed only on this path. An exception in the lines above would leave
             // it open.
             cursor.close();
