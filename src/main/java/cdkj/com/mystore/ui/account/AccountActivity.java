@@ -109,8 +109,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         if (response.isSuccessful()) {
-                            valueMyAccount = GsonUtils.toObj(value, ValueMyAccount.class);
-                            if (valueMyAccount.isSuccess()) {
+                            ValueMyAccount result = GsonUtils.toObj(value, ValueMyAccount.class);
+                            if (result.isSuccess()) {
+                                valueMyAccount = result;
                                 tv_myAllMoney.setText(String.valueOf(valueMyAccount.data.balance));
                                 tv_allWithdrawal.setText(String.valueOf(valueMyAccount.data.outMoney));
                                 tv_mouthOrder.setText(String.valueOf(valueMyAccount.data.totalOrderNum));
@@ -122,7 +123,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
                                 showBarChart(valueMyAccount.data.getYData());
                             } else {
-                                ToastUtil.showToast(valueMyAccount.message);
+                                ToastUtil.showToast(result.message);
                             }
                         } else {
                             ToastUtil.showToast("未连上服务器,请重试 " + response.code());
