@@ -134,6 +134,7 @@ class LeaveWordAdapter extends RecyclerView.Adapter<LeaveWordAdapter.MViewHolder
                 public void onClick(View v) {
                     String reply = et_replay.getText().toString().trim();
                     // The message id and order id come from the customer's entry at index 0.
+                    if(datas.get(cPosition) == null || datas.get(cPosition).isEmpty()) return;
                     String id =  datas.get(cPosition).get(0).id;
                     String orderId =  datas.get(cPosition).get(0).orderId;
                     if(TextUtils.isEmpty(reply))
@@ -155,6 +156,7 @@ class LeaveWordAdapter extends RecyclerView.Adapter<LeaveWordAdapter.MViewHolder
              * accountId:自己的id
              * answerFlag:回复标识
              */
+            final ArrayList<LeaveWordResult.DataBean.OrdUserCommBean> group = datas.get(cPosition);
             AddReply addReply = new AddReply(id, orderId, accountId, reply);
             final FormBody.Builder builder = new FormBody.Builder();
             builder.add("params", GsonUtils.toJsonStr(addReply));
@@ -196,7 +198,7 @@ class LeaveWordAdapter extends RecyclerView.Adapter<LeaveWordAdapter.MViewHolder
                                     // Appending a local entry takes the group to size 2, so on
                                     // rebind the input area hides and the reply shows without
                                     // refetching.
-                                    datas.get(cPosition).add(new LeaveWordResult.DataBean.OrdUserCommBean(reply));
+                                    group.add(new LeaveWordResult.DataBean.OrdUserCommBean(reply));
                                     notifyDataSetChanged();
                                 }
                             }
