@@ -125,10 +125,12 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
         searchFragment.setOnSearchClickListener(new IOnSearchClickListener() {
             @Override
             public void OnSearchClick(String keyword) {
-                // A search queries the selected tab's type with the keyword, but qryStr is not
-                // updated: later refreshes and load-more calls still use the stored qryStr.
+                // A search queries the selected tab's type with the keyword and stores it in
+                // qryStr, so later refreshes and load-more calls on this tab use the same keyword;
+                // a tab switch clears it.
+                qryStr = keyword;
                 loadingDialog.show();
-                qryCustomer(type, 1, keyword, false);
+                qryCustomer(type, 1, qryStr, false);
             }
         });
         title_right.setOnClickListener(this);
@@ -223,6 +225,8 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
         if (checkedId == R.id.rBtn_kd) {
             type = 2;
         }
+        // A tab switch leaves the search: the new tab is queried without a keyword.
+        qryStr = "";
         // Passing true queries page 1 when the selected tab has no cached rows yet.
         showDatesFormType(type, true);
     }
