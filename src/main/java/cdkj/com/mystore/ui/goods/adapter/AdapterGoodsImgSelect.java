@@ -112,12 +112,14 @@ public class AdapterGoodsImgSelect extends TheBaseAdapter<GoodsImageObject> {
     }
 
     /**
-     * Always appends the placeholder, even when the adapter was built with enable false.
+     * Appends the placeholder only when the adapter is editable.
      */
     public void setImg(ArrayList<GoodsImageObject> photos) {
         datas.clear();
         datas.addAll(photos);
-        addDefaultImg();
+        if (enable) {
+            addDefaultImg();
+        }
         notifyDataSetChanged();
     }
 
