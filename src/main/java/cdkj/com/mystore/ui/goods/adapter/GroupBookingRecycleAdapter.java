@@ -144,31 +144,31 @@ public class GroupBookingRecycleAdapter extends RecyclerView.Adapter<GroupBookin
             ed_ping_people.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    datas.get(position).people = ed_ping_people.getText().toString().trim();
+                    if (position < datas.size()) datas.get(position).people = ed_ping_people.getText().toString().trim();
                 }
             });
             ed_cost_price.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    datas.get(position).sourcePrice = ed_cost_price.getText().toString().trim();
+                    if (position < datas.size()) datas.get(position).sourcePrice = ed_cost_price.getText().toString().trim();
                 }
             });
             ed_ping_price.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    datas.get(position).price = ed_ping_price.getText().toString().trim();
+                    if (position < datas.size()) datas.get(position).price = ed_ping_price.getText().toString().trim();
                 }
             });
             ed_ping_groupPrice.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    datas.get(position).groupPrice = ed_ping_groupPrice.getText().toString().trim();
+                    if (position < datas.size()) datas.get(position).groupPrice = ed_ping_groupPrice.getText().toString().trim();
                 }
             });
             ed_ping_stock.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    datas.get(position).stock = ed_ping_stock.getText().toString().trim();
+                    if (position < datas.size()) datas.get(position).stock = ed_ping_stock.getText().toString().trim();
                 }
             });
 
