@@ -79,6 +79,7 @@ public class ImgSelectToolAdapter extends BaseAdapter {
         // Preset ids are matched after the copy, so only images in the new list get ticked; the
         // count is then redrawn.
         setSelectImg();
+        selectNum = getSelectImgs().size();
         setSelectNum();
         notifyDataSetChanged();
     }
