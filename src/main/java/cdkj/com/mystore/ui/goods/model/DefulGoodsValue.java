@@ -24,8 +24,8 @@ public class DefulGoodsValue {
     private ArrayList<String> ids = new ArrayList<>();
 
     /**
-     * Any JSONException stops parsing at that point and keeps whatever was already added. A
-     * missing required field such as pntName or id therefore drops the rest of the response.
+     * Any JSONException stops parsing, sets code back to -1 and clears everything already added. A
+     * missing required field such as pntName or id therefore drops the whole response.
      */
     public DefulGoodsValue(String jsonstr) {
         //第一层（所有内容）
@@ -88,6 +88,10 @@ public class DefulGoodsValue {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            code = -1;
+            myPnts.clear();
+            bigTypes.clear();
+            ids.clear();
         }
     }
 
