@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class GoodsType {
     public int code;
     public String message;
-    public ArrayList<DataBean> data;
+    public ArrayList<DataBean> data = new ArrayList<>();
 
     public GoodsType(String jsonstr) {
         DataBean db;
@@ -24,7 +24,7 @@ public class GoodsType {
             code = jsonObject.optInt("code", -1);
             message = jsonObject.optString("message");
             // Created before the code check, so data is non-null after a successful parse even on
-            // failure codes. It stays null only if the string is not valid JSON.
+            // failure codes. It stays empty if the string is not valid JSON.
             data = new ArrayList<>();
             if (code == 0) {
                 JSONArray jsonarr = jsonObject.getJSONArray("data");
@@ -52,6 +52,7 @@ public class GoodsType {
                 }
             }
         } catch (JSONException e) {
+            code = -1;
             e.printStackTrace();
         }
     }
