@@ -621,6 +621,8 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         edGoodsUnit.setHintTextColor(colorLight);
 
         adapterGoodsImg.clear();
+        promotionId=null;
+        promotionId2=null;
     }
 
     /**
@@ -712,7 +714,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                                     warmPromptDialog.setOkText("覆盖").setCanaelEnable(true)
                                             .setCancelText("放弃")
                                             .make("检测到系统中存在该条码商品,是否覆盖当前数据?").show();
-                                }else {
+                                }else if(qryOneGoodsResult.data!=null){
                                     setSevDate(qryOneGoodsResult.data);
                                 }
                             }
