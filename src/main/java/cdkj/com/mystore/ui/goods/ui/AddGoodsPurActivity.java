@@ -722,13 +722,13 @@ public class AddGoodsPurActivity extends BaseActivity implements View.OnClickLis
                             HttpResult httpResult = GsonUtils.toObj(value, HttpResult.class);
                             if (httpResult.isSuccess()) {
                                 qryOneGoodsResult = GsonUtils.toObj(value, QryOneGoodsResult.class);
-                                // When adding, or when the lookup returns no data, the result is
-                                // applied directly. When editing an existing product, the user is
+                                // When adding, the result is applied directly. A lookup that
+                                // returns no data is not applied. When editing an existing product, the user is
                                 // asked first. The dialog's okClick applies the stored
                                 // qryOneGoodsResult.
-                                if (!isEdit || qryOneGoodsResult.data == null) {
+                                if (!isEdit && qryOneGoodsResult.data != null) {
                                     setSevDate(qryOneGoodsResult.data);
-                                } else {
+                                } else if (qryOneGoodsResult.data != null) {
                                     //询问是否替代
                                     warmPromptDialog.setOkText("覆盖").setCanaelEnable(true).setCancelText("放弃").make("检测到系统中存在该条码商品,是否覆盖当前数据?").show();
                                 }
