@@ -176,8 +176,9 @@ public class BulkImportActivity extends Activity implements View.OnClickListener
                 // Only touches cb_all when it disagrees with this item; isCheckEnable is cleared
                 // so the listener updates the button text without re-selecting every item.
                 if (cb_all.isChecked() != isSelect) {
-                    isCheckEnable = false;
-                    cb_all.setChecked(treeShowAdapter.getCurrIsAllSelect());
+                    boolean currIsAllSelect = treeShowAdapter.getCurrIsAllSelect();
+                    isCheckEnable = cb_all.isChecked() == currIsAllSelect;
+                    cb_all.setChecked(currIsAllSelect);
                 }
                 btn_up.setText("上架选中商品(" + bulkImportContentAdapter.getSelecTotal() + ")");
             }
