@@ -533,7 +533,10 @@ public class GoodsPatchManageActivity extends BaseActivity implements View.OnCli
                                 }
                                 // Clears the "select all" box after each fetch, since the new rows
                                 // arrive unchecked.
+                                isChangeToPassive=false;
                                 cbPatchAll.setChecked(false);
+                                mAdapter.isAllSelect=false;
+                                isChangeToPassive=true;
                                 mAdapter.addImgs(gr.data.datas);
                                 // The empty view depends on the adapter's total after the merge,
                                 // so a load-more that returns nothing still keeps earlier rows
