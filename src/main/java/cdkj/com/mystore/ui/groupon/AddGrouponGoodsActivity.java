@@ -692,6 +692,7 @@ public class AddGrouponGoodsActivity extends BaseActivity implements View.OnClic
         groupBookingAdapter.getDatas().clear();
         groupBookingAdapter.addNewItem();
         groupBookingAdapter.notifyDataSetChanged();
+        tvBtn_addGroupBooking.setVisibility(View.VISIBLE);
     }
 
     /**
