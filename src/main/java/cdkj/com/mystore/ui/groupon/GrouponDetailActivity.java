@@ -111,7 +111,7 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
         noDataLayout.setOnClickListener(this);
 
         // This fires on every scroll step at the bottom. Repeated calls are harmless because
-        // nextPage stops at totalPages and initData cancels any call still in flight.
+        // nextPage stops at totalPages and does nothing while a load is still in progress.
         rvData.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -258,6 +258,9 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -359,6 +362,9 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
 
     private void nextPage() {
         System.out.println("GrouponDetailActivity.nextPage");
+        if (loadView != null && loadView.isShowing()) {
+            return;
+        }
         currentPage++;
 
         // Undoes the increment when there is no further page. For example, with totalPages=2 on
