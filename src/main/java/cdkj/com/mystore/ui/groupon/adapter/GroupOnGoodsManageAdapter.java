@@ -224,7 +224,8 @@ public class GroupOnGoodsManageAdapter extends RecyclerView.Adapter<GroupOnGoods
         private void changeGroupOnType(final int position, int state) {
             FormBody.Builder builder = new FormBody.Builder();
             builder.add("sysAccount", SharedPrefUtil.getSysAccount(mActivity));
-            builder.add("groupInfoCode", datas.get(position).groupInfoCode);
+            final GroupOnGoodsResult.GrouponGoodsValue item = datas.get(position);
+            builder.add("groupInfoCode", item.groupInfoCode);
             builder.add("groupStatus", String.valueOf(state));
             // Only the delete button is disabled while the request runs, even when the call is a
             // take-down. It is re-enabled on both failure and response.
@@ -256,10 +257,9 @@ public class GroupOnGoodsManageAdapter extends RecyclerView.Adapter<GroupOnGoods
                                 HttpResult result = GsonUtil.toBean(value, HttpResult.class);
                                 if (result.isSuccess()) {
                                     ToastUtil.showToast("成功");
-                                    // On success the row is removed by the position captured at
-                                    // bind time. If the list changed meanwhile, a different row
-                                    // may be removed or the index may be out of range.
-                                    datas.remove(position);
+                                    // On success the item captured when the request was sent is
+                                    // removed, wherever it now sits in the list.
+                                    datas.remove(item);
                                     notifyDataSetChanged();
                                 } else {
                                     ToastUtil.showToast(result.message);
