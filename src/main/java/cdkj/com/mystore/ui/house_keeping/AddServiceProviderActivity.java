@@ -172,7 +172,12 @@ public class AddServiceProviderActivity extends BaseActivity implements View.OnC
                 System.out.println("charSequence = " + charSequence);
                 String str = charSequence.toString();
                 if (!TextUtils.isEmpty(str)) {
-                    double percent = Double.parseDouble(str);
+                    double percent;
+                    try {
+                        percent = Double.parseDouble(str);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (percent > 10 || percent < 0) {
                         showToast(R.string.outPercentScope);
                     }
@@ -321,7 +326,12 @@ public class AddServiceProviderActivity extends BaseActivity implements View.OnC
                 showToast(R.string.percentIsNull);
                 return false;
             }
-            p = Double.parseDouble(percent);
+            try {
+                p = Double.parseDouble(percent);
+            } catch (NumberFormatException e) {
+                showToast(R.string.outPercentScope);
+                return false;
+            }
             if (p > 10 || p < 0) {
                 showToast(R.string.outPercentScope);
                 return false;
