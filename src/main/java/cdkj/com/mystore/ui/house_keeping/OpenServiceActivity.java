@@ -140,9 +140,13 @@ public class OpenServiceActivity extends BaseActivity implements View.OnClickLis
      */
     private void openNow() {
         // 获取描述
-        EditText mEdtDesc = (EditText) ((ViewGroup) rvHouseservice.getChildAt(rvHouseservice.getChildCount() - 1))
-            .getChildAt(0);
-        String desc = mEdtDesc.getText().toString().trim();
+        RecyclerView.ViewHolder descHolder = rvHouseservice
+            .findViewHolderForAdapterPosition(openserviceAdapter.getItemCount() - 1);
+        String desc = this.desc == null ? "" : this.desc;
+        if (descHolder != null) {
+            EditText mEdtDesc = (EditText) ((ViewGroup) descHolder.itemView).getChildAt(0);
+            desc = mEdtDesc.getText().toString().trim();
+        }
         ArrayList<String> serviceIds = new ArrayList<>();
         String sysAccount = SharedPrefUtil.getLoginInfo(this, "sysAccount");
         for (ServiceTypeBean serviceTypeBean : serviceList) {
@@ -212,6 +216,7 @@ public class OpenServiceActivity extends BaseActivity implements View.OnClickLis
         serviceList.clear();
         serviceList.addAll(houseserviceList);
         // Update mode also restores the saved description in the adapter before refresh.
+        this.desc = desc;
         openserviceAdapter.setDesc(desc);
         openserviceAdapter.notifyDataSetChanged();
     }
