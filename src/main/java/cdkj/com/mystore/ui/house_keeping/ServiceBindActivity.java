@@ -55,6 +55,7 @@ public class ServiceBindActivity extends BaseActivity implements View.OnClickLis
      * count.
      */
     private int totalPage = 1;
+    private boolean loadingNextPage = false;
     private RecyclerView mRvServiceList;
     private ServiceBindAdapter serviceBindAdapter;
     private ArrayList<RealServiceProviderBean.DatasBean> serviceList;
@@ -232,6 +233,7 @@ public class ServiceBindActivity extends BaseActivity implements View.OnClickLis
     public void hideLoadView() {
         // The empty-state view is recomputed at the end of every load, whether or not data
         // arrived.
+        loadingNextPage = false;
         showNodata();
         if (loadView != null && loadView.isShowing()) {
             loadView.dismiss();
@@ -283,10 +285,14 @@ public class ServiceBindActivity extends BaseActivity implements View.OnClickLis
      * it becomes 3, and since 3 > 2 it rolls back to 2 and sends no request.
      */
     private void nextPage() {
+        if (loadingNextPage) {
+            return;
+        }
         currentPage++;
         if (currentPage > totalPage) {
             currentPage--;
         } else {
+            loadingNextPage = true;
             search();
         }
     }
