@@ -50,6 +50,7 @@ public class ServiceMangeActivity extends BaseActivity implements View.OnClickLi
      * currentPage + 1 is always greater than -1.
      */
     private int totalPage = -1;
+    private boolean loadingNextPage;
     private RelativeLayout mRlnoData;
     private Button mBtnAdd;
     private TextView title_text;
@@ -169,10 +170,14 @@ public class ServiceMangeActivity extends BaseActivity implements View.OnClickLi
      * it becomes 4, rolls back to 3 and sends no request.
      */
     private void nextPage() {
+        if (loadingNextPage) {
+            return;
+        }
         currentPage++;
         if (currentPage > totalPage) {
             currentPage--;
         } else {
+            loadingNextPage = true;
             String sysAccount = SharedPrefUtil.getLoginInfo(this,"sysAccount");
             presenter.loadService(sysAccount, currentPage);
         }
@@ -208,6 +213,7 @@ public class ServiceMangeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void hideLoadView() {
+        loadingNextPage = false;
         showNodata();
         if (loadView != null && loadView.isShowing()) {
             loadView.dismiss();
@@ -228,6 +234,7 @@ public class ServiceMangeActivity extends BaseActivity implements View.OnClickLi
     public void setData(ServiceProviderPageBean serviceProviderPageBean) {
         // Both the page number and the page count come from the response, so the local counter
         // follows the server. A response for page 1 clears the list.
+        loadingNextPage = false;
         currentPage = serviceProviderPageBean.getPageNo();
         totalPage = serviceProviderPageBean.getTotalPages();
         if (currentPage == 1) {
