@@ -76,7 +76,7 @@ public class OpenservicePresenter extends BasePresenter
             {
 
                 // This post only hides the loading view and reports a non-2xx status; the body
-                // below is still read and parsed on every response.
+                // below is read and parsed only on a 2xx response.
                 OpenservicePresenter.this.mHandler.post(new Runnable()
                 {
                     @Override
@@ -89,6 +89,12 @@ public class OpenservicePresenter extends BasePresenter
                         }
                     }
                 });
+
+                if (!response.isSuccessful())
+                {
+                    response.close();
+                    return;
+                }
 
                 // The body is read on the callback thread, before posting, so the handler thread
                 // never does network I/O; a body can be read only once.
