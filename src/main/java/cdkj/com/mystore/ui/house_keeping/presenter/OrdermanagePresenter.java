@@ -135,6 +135,12 @@ public class OrdermanagePresenter extends HouseservicePresenter
                     }
                 });
 
+                if (!response.isSuccessful())
+                {
+                    response.close();
+                    return;
+                }
+
                 final String result = response.body().string();
 
                 mHandler.post(new Runnable()
