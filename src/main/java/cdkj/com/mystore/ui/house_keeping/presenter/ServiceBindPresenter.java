@@ -82,7 +82,12 @@ public class ServiceBindPresenter extends BasePresenter
                             }.getType());
 
                     // No check on getCode() here: the view is updated from getData() whatever code
-                    // comes back, and getData() must be non-null.
+                    // comes back, as long as getData() is non-null.
+                    if (responseBean.getData() == null)
+                    {
+                        showToast(R.string.loadDataErr);
+                        return;
+                    }
                     mHandler.post(new Runnable()
                     {
                         @Override
