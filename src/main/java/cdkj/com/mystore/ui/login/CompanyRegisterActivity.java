@@ -380,10 +380,16 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(String msg) {
-                    // On failure the loading dialog is not dismissed here, and gzhDates stays
+                public void onFailure(final String msg) {
+                    // On failure the loading dialog is dismissed, and gzhDates stays
                     // null, so the next tap fetches again.
-                    ToastUtil.showToast(msg);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogUtils.dismiss(loadingDialog);
+                            ToastUtil.showToast(msg);
+                        }
+                    });
                 }
 
                 @Override
