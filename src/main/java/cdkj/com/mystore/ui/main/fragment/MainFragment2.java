@@ -567,7 +567,6 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
                     @Override
                     public void run() {
                         LogUtils.e("主页查询店铺信息错误");
-                        getShopInfo();
 
                     }
                 });
