@@ -157,7 +157,7 @@ public class MainSearchFragment extends Fragment implements View.OnClickListener
                         // consumed once and reading it is blocking I/O.
                         final String value = response.body().string();
                         LogUtils.w(TAG, "搜索团购订单返回 = " + value);
-                        getActivity().runOnUiThread(new Runnable() {
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 DialogUtils.dismiss(loadDialog);
