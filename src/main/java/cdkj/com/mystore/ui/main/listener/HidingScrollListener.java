@@ -19,6 +19,9 @@ public abstract class HidingScrollListener extends RecyclerView.OnScrollListener
         super.onScrolled(recyclerView, dx, dy);
         // dy is positive when scrolling down, so the sum grows going down and shrinks going up.
         scrolledDistance += dy;
+        if (!controlsVisible && scrolledDistance > HIDE_THRESHOLD) {
+            scrolledDistance = HIDE_THRESHOLD;
+        }
         LogUtils.w("hidingScroll", "onScrolled   " + "当前位移 = " + dy + "  总位移 = " +
                 scrolledDistance + "  阀值 = " + HIDE_THRESHOLD);
         if (controlsVisible && scrolledDistance > HIDE_THRESHOLD) {
