@@ -472,11 +472,10 @@ public class GoodsOrderAdapter extends RecyclerView.Adapter<GoodsOrderAdapter.Vi
             dialog.setMessage("正在打印小票,请稍后...");
         }
         dialog.show();
-        // Thread.stop() throws UnsupportedOperationException on Android, so a tap while a print
-        // job is still running ends in a crash instead of a restart. Only a dead or null thread is
-        // replaced with a new one.
+        // A tap while a print job is still running leaves that job to finish. Only a dead or null
+        // thread is replaced with a new one.
         if (thread != null && thread.isAlive()) {
-            thread.stop();
+            return;
         } else {
             thread = new Thread(run);
         }
