@@ -430,7 +430,11 @@ public class GroupOrderFragment extends Fragment implements View.OnClickListener
                     public void onFailure(Call call, IOException e) {
                         // Callbacks arrive off the UI thread, so view updates are posted to it.
                         // getActivity() is null if the fragment has already been detached.
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismiss();
@@ -447,7 +451,11 @@ public class GroupOrderFragment extends Fragment implements View.OnClickListener
                         // body can only be consumed a single time.
                         final String value = response.body().string();
                         LogUtils.w(TAG, "groupOrderManage团购订单返回 = " + value);
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismiss();
@@ -500,7 +508,11 @@ public class GroupOrderFragment extends Fragment implements View.OnClickListener
             public void onResponse(Call call, final Response response) throws IOException {
                 final String value = response.body().string();
                 LogUtils.w(TAG,"查询现有团购商品 = "+value);
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (response.isSuccessful()) {
