@@ -98,9 +98,9 @@ public class MyExpress_Detials_Activity extends Activity {
     private void selectExpress(String billNo) {
         System.out.println(billNo);
         FormBody.Builder formBuilder = new FormBody.Builder();
-        // FormBody.Builder.add rejects a null value, so a missing billNo fails here before any
-        // request is made.
-        formBuilder.add("billNo", billNo);
+        // FormBody.Builder.add rejects a null value, so a missing billNo is sent as an empty
+        // string.
+        formBuilder.add("billNo", billNo == null ? "" : billNo);
         formBuilder.add("userNo", SharedPrefUtil.getUserNo(this));
         ApiClient.postAsynHttp(URLs.PurchaseqryqueryOrderTranceInfo, formBuilder.build(), new Callback() {
             @Override
