@@ -88,9 +88,9 @@ public class PurChoseAddress_Act extends BaseActivity implements View.OnClickLis
                 selectAddress();
                 break;
             case R.id.pur_submit:
-                // Only the text field is checked, so text typed by hand passes this check even
-                // though the returned values come from the province, city and district fields.
-                if(LazyUtil.isEmpty(mEdAddr.getText().toString())){
+                // The returned values come from the province, city and district fields, so a
+                // province must have been chosen or located before submitting.
+                if(LazyUtil.isEmpty(mEdAddr.getText().toString()) || LazyUtil.isEmpty(province)){
                     ToastUtil.showToast("地址不能为空");
                 }else{
                     Intent();
