@@ -312,12 +312,9 @@ public class PurSearch_Act extends Activity implements View.OnClickListener {
                         loadingDialog.dismiss();
                         mlistView.loadMoreComplete();
                         mlistView.refreshComplete();
-                        // This pageNo is the parameter, not the field. Only a first-page request
-                        // starts a fresh list; for later pages the current mlist is passed into
-                        // getPurOrder together with the new response.
-                        if (1==pageNo){
-                            mlist = new ArrayList<>();
-                        }
+                        // This pageNo is the parameter, not the field. Only a successful
+                        // first-page response starts a fresh list; for later pages the current
+                        // mlist is passed into getPurOrder together with the new response.
 
                         try {
                             JSONObject object = new JSONObject(result);
@@ -328,7 +325,8 @@ public class PurSearch_Act extends Activity implements View.OnClickListener {
                                 allDataNum=obj.getInt("totalRecords");
                                 // totalRecords is read before parsing the rows, so the load-more
                                 // limit updates together with the list.
-                                mlist = JsonAnalysisUtils.getPurOrder(result, mlist);
+                                mlist = JsonAnalysisUtils.getPurOrder(result,
+                                        1 == pageNo ? new ArrayList<Order>() : mlist);
                                 mShopCart = helper.getAllShopCart();
 
                                 System.out.println("获取本地数据库数据:" + JsonUtils.toJson(mShopCart));
