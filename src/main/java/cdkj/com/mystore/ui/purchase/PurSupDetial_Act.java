@@ -764,13 +764,13 @@ public class PurSupDetial_Act extends BaseActivity implements View.OnClickListen
                 final String value = response.body().string();
                 System.out.println("查询品牌数据 = " + value);
                 LogUtils.w("typeTree", "查询分类数据 = " + value);
-                // The list is replaced before the posted UI update runs, so the popup adapter is
-                // always built on the brands of this response only.
-                mListPop = new ArrayList<>();
+                // The list is replaced at the start of the posted UI update, so the popup adapter
+                // is always built on the brands of this response only.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
+                        mListPop = new ArrayList<>();
                         try {
                             JSONObject object = new JSONObject(value);
                             if ("0".equals(object.getString("code"))) {
