@@ -412,6 +412,9 @@ public class PurchaseCashier_Act extends BaseActivity implements View.OnClickLis
                                     startActivity(intent);
                                     finish();
 
+                                } else {
+                                    ToastUtil.showToast( "支付失败");
+                                    setBtClick();
                                 }
 
                             } else {
