@@ -318,9 +318,7 @@ public class PurchaseSupplierMange_Act extends BaseActivity implements
                         try {
                             // Only the first page starts a fresh list; later pages extend the
                             // existing one.
-                            if (pageNo == 1) {
-                                list = new ArrayList<>();
-                            }
+                            ArrayList<User> pageList = pageNo == 1 ? new ArrayList<User>() : list;
                             JSONObject object = new JSONObject(result);
                             if ("0".equals(object.getString("code"))) {
                                 JSONObject jsonObject = object.getJSONObject("data");
@@ -350,8 +348,9 @@ public class PurchaseSupplierMange_Act extends BaseActivity implements
                                     user.setIsFocus(isFocus);
                                     user.setSyncImg(obj.getString("syncImg"));
                                     user.setSysAccount(obj.getString("sysAccount"));
-                                    list.add(user);
+                                    pageList.add(user);
                                 }
+                                list = pageList;
                                 // The empty view reflects the whole accumulated list, not just
                                 // this page.
                                 if (list.size() > 0) {
