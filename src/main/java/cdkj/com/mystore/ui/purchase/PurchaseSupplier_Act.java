@@ -451,9 +451,6 @@ public class PurchaseSupplier_Act extends BaseActivity implements View.OnClickLi
                         mlistView.refreshComplete();
                         // A first-page response starts a fresh list, and any later page is added
                         // onto the current one.
-                        if (1 == pageNo) {
-                            mlist = new ArrayList<Order>();
-                        }
                         try {
                             JSONObject object = new JSONObject(result);
                             String code = object.getString("code");
@@ -462,7 +459,11 @@ public class PurchaseSupplier_Act extends BaseActivity implements View.OnClickLi
                                 JSONObject obj = object.getJSONObject("data");
                                 // totalRecords drives the end-of-list check in onLoadMore.
                                 allDataNum = obj.getInt("totalRecords");//获取所有数据的总数
-                                mlist = JsonAnalysisUtils.getPurOrder(result, mlist);
+                                List<Order> base = mlist;
+                                if (1 == pageNo) {
+                                    base = new ArrayList<Order>();
+                                }
+                                mlist = JsonAnalysisUtils.getPurOrder(result, base);
                                 //对比本地数据库，如果数据库中有数据，则赋值
                                 mShopCart = helper.getAllShopCart();
                                 System.out.println("获取本地数据库数据:" + JsonUtils.toJson(mShopCart));
