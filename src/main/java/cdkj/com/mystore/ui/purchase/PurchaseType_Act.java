@@ -584,8 +584,9 @@ public class PurchaseType_Act extends BaseActivity implements View.OnClickListen
                         // Only a first-page response discards the accumulated list; later pages
                         // append to it through getPurOrder, so a refresh or new filter always
                         // resets pageNo to 1 before calling this.
+                        List<Order> base = mlist;
                         if (1 == pageNo) {
-                            mlist = new ArrayList<>();
+                            base = new ArrayList<>();
                         }
 
                         //服务器获取数据
@@ -598,7 +599,7 @@ public class PurchaseType_Act extends BaseActivity implements View.OnClickListen
                                 // getPurOrder receives the current list and returns the list to
                                 // keep, so mlist is replaced here and the adapter built in addData
                                 // must be rebuilt to see the new reference.
-                                mlist = JsonAnalysisUtils.getPurOrder(result, mlist);
+                                mlist = JsonAnalysisUtils.getPurOrder(result, base);
                                 //查找本地数据库里面的购物车数据
                                 mShopCart = helper.getAllShopCart();
                                 System.out.println("获取本地数据库数据:" + JsonUtils.toJson(mShopCart));
@@ -663,17 +664,18 @@ public class PurchaseType_Act extends BaseActivity implements View.OnClickListen
         mShopCart = helper.getAllShopCart();
         int id;
         // For an empty cart one new row is always inserted. Otherwise each stored row is visited:
-        // a row with the same productId gets its quantity updated, and every non-matching row
-        // inserts the order again through the shared shop object, so a cart with several other
-        // products gets several inserts.
+        // a row with the same productId gets its quantity updated, and when no row matches the
+        // order is inserted once, at the last row.
         if (mShopCart.size() > 0) {
+            boolean found = false;
             for (int i = 0; i < mShopCart.size(); i++) {
                 OrderShopCart sp = mShopCart.get(i);
                 if (sp.productId.equals(order.getProductId())) {
                     int salty = order.getSaleQty();
                     shop.saleQty = salty;
                     helper.update(shop, sp._id);
-                } else {
+                    found = true;
+                } else if (!found && i == mShopCart.size() - 1) {
                     shop.productName = order.getProductName();
                     shop.saleQty = order.getSaleQty();
                     shop.productId = order.getProductId();
