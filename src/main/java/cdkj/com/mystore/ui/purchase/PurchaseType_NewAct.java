@@ -505,14 +505,14 @@ public class PurchaseType_NewAct extends BaseActivity implements View.OnClickLis
                         // Page 1 starts a fresh list so that a refresh, a filter change or a new
                         // search replaces the rows. Later pages are added to the current list by
                         // getPurOrder.
-                        if (1 == pageNo) {
-                            mlist = new ArrayList<>();
-                        }
                         try {
                             JSONObject object = new JSONObject(result);
                             if ("0".equals(object.getString("code"))) {//成功
                                 JSONObject obj = object.getJSONObject("data");
                                 allDataNum = obj.getInt("totalRecords");
+                                if (1 == pageNo) {
+                                    mlist = new ArrayList<>();
+                                }
                                 mlist = JsonAnalysisUtils.getPurOrder(result, mlist);
                                 mShopCart = helper.getAllShopCart();
                                 System.out.println("获取本地数据库数据:" + JsonUtils.toJson(mShopCart));
