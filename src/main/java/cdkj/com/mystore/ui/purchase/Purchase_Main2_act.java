@@ -125,8 +125,7 @@ public class Purchase_Main2_act extends BaseActivity implements View.OnClickList
 
     /**
      * The loading dialog is shown before the grid is set up. A load is only started when a
-     * province is stored, so if none is stored the dialog stays open until something else
-     * dismisses it.
+     * province is stored; if none is stored the dialog is dismissed straight away.
      */
     private void addDatas() {
         if (loadingDialog == null) {
@@ -145,6 +144,8 @@ public class Purchase_Main2_act extends BaseActivity implements View.OnClickList
         mGridView.setAdapter(adapter);
         if (!LazyUtil.isEmpty(SharedPrefUtil.getProvince(this))) {
             selectNewPru();
+        } else {
+            loadingDialog.dismiss();
         }
 
     }
