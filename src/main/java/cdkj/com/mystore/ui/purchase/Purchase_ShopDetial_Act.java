@@ -208,9 +208,10 @@ public class Purchase_ShopDetial_Act extends BaseActivity implements View.OnClic
                 if (stock == 0) {
                     ToastUtil.showToast("库存不足");
                 } else {
-                    // The field may be empty after a user edit, and parseInt then throws. The
+                    // The field may be empty after a user edit, which counts as 0. The
                     // watcher leaves empty text untouched.
-                    int sNum = Integer.parseInt(mEdSatlity.getText().toString());
+                    String sText = mEdSatlity.getText().toString();
+                    int sNum = TextUtils.isEmpty(sText) ? 0 : Integer.parseInt(sText);
                     if (sNum <= 1) {
                         ToastUtil.showToast("数量不能小于1");
                     } else {
@@ -224,7 +225,8 @@ public class Purchase_ShopDetial_Act extends BaseActivity implements View.OnClic
                 if (stock == 0) {
                     ToastUtil.showToast("库存不足");
                 } else {
-                    int sNum = Integer.parseInt(mEdSatlity.getText().toString());
+                    String sText = mEdSatlity.getText().toString();
+                    int sNum = TextUtils.isEmpty(sText) ? 0 : Integer.parseInt(sText);
                     // The check runs before the increment, so 99 is the largest quantity.
                     if (sNum >= 99) {
                         ToastUtil.showToast("数量不能大于99");
@@ -240,6 +242,8 @@ public class Purchase_ShopDetial_Act extends BaseActivity implements View.OnClic
                 // straight to parseInt inside setShopCart.
                 if(LazyUtil.isEmpty(count)||"0".equals(count)){
                     ToastUtil.showToast("商品数量输入有误");
+                }else if(wholesalePrice==null){
+                    ToastUtil.showToast("正在拉取数据,请稍候");
                 }else {
                     setShopCart();
                     ToastUtil.showToast("加入购物车成功");
@@ -332,8 +336,8 @@ public class Purchase_ShopDetial_Act extends BaseActivity implements View.OnClic
         shop.compName = comName;
         shop.pweightUnit=pweightUnit;
         shop.sysAccount = sysAccount;
-        // wholesalePrice is only set by the detail response. Adding to the cart before
-        // it arrives passes null to parseDouble, which throws.
+        // wholesalePrice is only set by the detail response. The click handler waits for
+        // it before calling here.
         shop.wholesalePrice = Double.parseDouble(wholesalePrice);
         shop.isCheck = true;
         long id = helper.addShopCart(shop);
