@@ -77,6 +77,8 @@ public class PurchaseCarAdapter extends BaseAdapter {
 		final ShopCartAdapter adapter = new ShopCartAdapter(info.list, act,
 				mtotalFee, mtvSubmit);
 		hoder.listView.setAdapter(adapter);
+		hoder.cb.setOnCheckedChangeListener(null);
+		hoder.cb.setChecked(info.isCheck());
 		final ViewHolder holder = hoder;
 		// The listener must be set before setChecked at the end. Otherwise a reused row would keep
 		// the old listener, and that listener would write the new group's state into the previous
@@ -96,8 +98,8 @@ public class PurchaseCarAdapter extends BaseAdapter {
 				adapter.notifyDataSetChanged();
 			}
 		});
-		// Setting the saved state fires the listener above, which also re-applies it to the
-		// group's items and recomputes the totals.
+		// The saved state was already applied above with no listener attached, so this does not
+		// fire the listener or change the group's items.
 		hoder.cb.setChecked(info.isCheck());
 		return convertView;
 
