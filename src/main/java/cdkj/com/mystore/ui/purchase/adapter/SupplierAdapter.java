@@ -117,17 +117,23 @@ public class SupplierAdapter extends RecyclerView.Adapter<SupplierAdapter.ViewHo
 
         String state = user.getUserType();
 
-        // Only an empty string hides a field; a null value leaves it shown, and a hidden view is
-        // never made visible again, so recycled rows can stay hidden.
+        // Only an empty string hides a field; a null value leaves it shown, and any other value
+        // shows the field again on a recycled row.
         if ("".equals(user.getUserName())) {
             viewHolder.tvUserName.setVisibility(View.GONE);
+        } else {
+            viewHolder.tvUserName.setVisibility(View.VISIBLE);
         }
         if ("".equals(user.getCompanyTel())) {
             viewHolder.tvTel.setVisibility(View.GONE);
+        } else {
+            viewHolder.tvTel.setVisibility(View.VISIBLE);
         }
 
         if ("".equals(user.getDetailAddress())) {
             viewHolder.tvDetailAddress.setVisibility(View.GONE);
+        } else {
+            viewHolder.tvDetailAddress.setVisibility(View.VISIBLE);
         }
         // Any value other than "0", null included, shows the certified icon.
         if ("0".equals(user.getSyncImg())) {
