@@ -49,9 +49,8 @@ public class ShopCartDataUtils {
 			params.put("list", entry.getValue());
 			shopInfo.list = new ArrayList<OrderShopCart>();
 			String jsonmap = JsonUtils.toJson(params);
-		    // Removing every backslash also removes escapes inside string values, so a value
-		    // containing a quote or backslash can break the parse below.
-		    String cleanJson = jsonmap.replace("\\", "");
+		    // The serialized JSON is parsed as is, so escapes inside string values are kept.
+		    String cleanJson = jsonmap;
 		    System.out.println("装成后"+cleanJson);
 		    
 			try {
