@@ -108,7 +108,11 @@ public class ServiceFeeSetFragmentV1 extends Fragment implements View.OnClickLis
      * 提交
      */
     private void submit() {
-        // An empty field is read as 0. Any other non-numeric text makes Double.parseDouble throw.
+        if (hasInvalidNumber(et_requestFree, et_requestA, et_feeA, et_requestB, et_feeB, et_requestC, et_feeC)) {
+            ToastUtil.showToast("请输入正确的数字");
+            return;
+        }
+        // An empty field is read as 0. Any other non-numeric text is rejected above before parsing.
         String requestFreeStr = et_requestFree.getText().toString().trim();
         double requestFree;
         if (TextUtils.isEmpty(requestFreeStr)) {
@@ -265,6 +269,21 @@ public class ServiceFeeSetFragmentV1 extends Fragment implements View.OnClickLis
         });
     }
 
+
+    private boolean hasInvalidNumber(EditText... fields) {
+        for (EditText field : fields) {
+            String text = field.getText().toString().trim();
+            if (TextUtils.isEmpty(text)) {
+                continue;
+            }
+            try {
+                Double.parseDouble(text);
+            } catch (NumberFormatException e) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * 获取上次设置信息
