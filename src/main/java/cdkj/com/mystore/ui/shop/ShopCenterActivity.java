@@ -150,10 +150,14 @@ public class ShopCenterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Only the llQrCode case checks info for null; the other branches that read info assume it
-        // has already loaded.
+        // Every branch that reads info checks it for null first, since it stays null until the
+        // shop info has loaded.
         switch (v.getId()) {
             case R.id.ll_shopInfo:
+                if (info == null) {
+                    ToastUtil.showToast("正在获取名片数据,请稍后");
+                    return;
+                }
                 Intent intentInfo = new Intent(ShopCenterActivity.this, ShopInfoActivity.class);
                 // The address is built by joining province, city, country and addr with no
                 // separator, and the parts are also passed one by one.
@@ -198,6 +202,10 @@ public class ShopCenterActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.llMiniCode:    //小程序二维码
+                if (info == null) {
+                    ToastUtil.showToast("正在获取名片数据,请稍后");
+                    return;
+                }
                 showMyCode(true);
                 break;
             case R.id.llBusinesshours: //营业时间
@@ -229,6 +237,10 @@ public class ShopCenterActivity extends BaseActivity implements View.OnClickList
                 showCompanyCodeDialog("门店邀请码",SharedPrefUtil.getLoginInfo(this, "inviteCode"));
                 break;
             case R.id.llCompanyCode://企业邀请码
+                if (info == null) {
+                    ToastUtil.showToast("正在获取名片数据,请稍后");
+                    return;
+                }
                 showCompanyCodeDialog("企业邀请码",info.inviteCode);
                 break;
             case R.id.llQueryUpData: //检查更新
