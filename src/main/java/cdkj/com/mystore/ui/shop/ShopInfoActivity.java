@@ -137,9 +137,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         body.add("accountNo", SharedPrefUtil.getSysAccount(this));
         body.add("accountName", shopName);
         body.add("tel", shopTel);
-        body.add("province", String.valueOf(province));
-        body.add("city", String.valueOf(city));
-        body.add("country", String.valueOf(country));
+        body.add("province", province == null ? "" : province);
+        body.add("city", city == null ? "" : city);
+        body.add("country", country == null ? "" : country);
         body.add("addr", edStreet.getText().toString().trim());
         body.add("logo", logo == null ? "" : logo);
         body.add("mapLatitude", mapLatitude == null ? "" : mapLatitude);
