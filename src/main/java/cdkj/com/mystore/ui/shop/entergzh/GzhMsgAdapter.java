@@ -94,6 +94,7 @@ public class GzhMsgAdapter extends RecyclerView.Adapter<GzhMsgAdapter.GzhMsgView
         private final ImageView imgGzhLogo;
         private final TextView tvGzhName;
         private final TextView etShopName;
+        private TextWatcher shopNameWatcher;
 
         GzhMsgViewHolder(View itemView) {
             super(itemView);
@@ -106,10 +107,13 @@ public class GzhMsgAdapter extends RecyclerView.Adapter<GzhMsgAdapter.GzhMsgView
             final EnterGzhObject enterGzhObject = datas.get(position);
             ImageHelper.loadUrlImgFitCenter(mActivity,URLs.HOST+enterGzhObject.getGzhLogo(),imgGzhLogo);
             tvGzhName.setText(enterGzhObject.getGzhName());
+            if (shopNameWatcher != null) {
+                etShopName.removeTextChangedListener(shopNameWatcher);
+            }
             etShopName.setText(enterGzhObject.getShopName());
-            // A recycled holder keeps its earlier watchers, so one EditText may carry several that
-            // update different entries.
-            etShopName.addTextChangedListener(new TextWatcher() {
+            // A recycled holder drops its earlier watcher, so the EditText only updates the entry
+            // bound last.
+            shopNameWatcher = new TextWatcher() {
                 String shopName;
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -135,7 +139,8 @@ public class GzhMsgAdapter extends RecyclerView.Adapter<GzhMsgAdapter.GzhMsgView
                         }
                     }
                 }
-            });
+            };
+            etShopName.addTextChangedListener(shopNameWatcher);
         }
     }
 }
