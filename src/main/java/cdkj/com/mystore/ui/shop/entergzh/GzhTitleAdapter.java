@@ -71,8 +71,9 @@ public abstract class GzhTitleAdapter extends RecyclerView.Adapter<GzhTitleAdapt
 
         void bindDate(final int position) {
             checkbox.setText(datas.get(position).getGzhName());
-            // setChecked runs before the new listener is set, so a recycled holder's old listener
-            // may fire for its previous position.
+            // The old listener is cleared before setChecked, so a recycled holder's old listener
+            // does not fire for its previous position.
+            checkbox.setOnCheckedChangeListener(null);
             checkbox.setChecked(datas.get(position).isGzhEnale());
             checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
