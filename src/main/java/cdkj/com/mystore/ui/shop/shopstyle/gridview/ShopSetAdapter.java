@@ -77,6 +77,7 @@ public class ShopSetAdapter extends RecyclerView.Adapter<ShopSetAdapter.ShopSetV
                 }
             });
             boolean enable = datas.get(position).isEnable();
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(enable);
             // The checked item is disabled so it cannot be unticked, which keeps exactly one
             // choice selected once one has been made.
