@@ -96,12 +96,12 @@ public abstract class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewH
      * 整体检查分类，子分类不能盖过独立分类
      */
     public boolean isConform() {
-        if (dates != null && dates.size() > 0) {
-            for (int i = 0; i < dates.size() - 1; i++) {
+        if (values != null && values.size() > 0) {
+            for (int i = 0; i < values.size() - 1; i++) {
                 // Two level-1 rows side by side mean the first top-level category has no children,
                 // so the tree is rejected; a lone level-1 row at the very end is not caught by
                 // this check.
-                if (dates.get(i).getLevel() == 1 && dates.get(i + 1).getLevel() == 1) {
+                if (values.get(i).getLevel() == 1 && values.get(i + 1).getLevel() == 1) {
                     return false;
                 }
             }
