@@ -41,7 +41,11 @@ public class DialogUtils {
     }
 
     public static Dialog showLoadingDialog(Activity mActivity) {
+        if (dialog != null && dialog.getOwnerActivity() == mActivity) {
+            dismiss();
+        }
         dialog = initLoadingDialog(mActivity);
+        dialog.setOwnerActivity(mActivity);
         dialog.show();
         return dialog;
     }
