@@ -27,10 +27,9 @@ public class StyleDialog {
     private int maxH;
     public Dialog dialog;
     /**
-     * Static, so the last value set through any instance applies to every StyleDialog created
-     * afterwards.
+     * Per instance, so the value set on one StyleDialog does not affect others.
      */
-    private static Boolean showCancelButton=false;
+    private Boolean showCancelButton=false;
     private String cancelText="取消";
 
     public static String UP_SUCCESS="商品已成功发布";
@@ -50,7 +49,7 @@ public class StyleDialog {
     }
 
     public void setShowCancelButton(Boolean b) {
-        // Writes the static field, so the setting carries over to later dialogs too.
+        // Applies to this dialog only.
         this.showCancelButton=b;
     }
 
