@@ -29,9 +29,9 @@ public abstract class StyleNewDialog {
     private int maxH;
     public Dialog dialog;
     /**
-     * Static, so setShowCancelButton on one instance applies to all later dialogs of this class.
+     * Per instance, so setShowCancelButton applies only to this dialog.
      */
-    private static Boolean showCancelButton=false;
+    private Boolean showCancelButton=false;
     private String cancelText="取消";
 
     public static String UP_SUCCESS="商品已成功发布";
