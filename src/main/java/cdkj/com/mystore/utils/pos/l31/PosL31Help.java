@@ -128,6 +128,8 @@ public class PosL31Help {
         }else {
             if (posL31PrintObject!=null){
                 print(posL31PrintObject);
+                if (connectPos)
+                    posL31PrintObject = null;
             }
         }
         bluetoothHelp.init(mActivity);
