@@ -101,6 +101,7 @@ public class PosRgHelp {
      */
     public static void close(){
         context.getObject().CON_CloseDevices(context.getState());
+        state = -1;
     }
 
     /**
@@ -114,9 +115,9 @@ public class PosRgHelp {
             }
         }
 
-        // Page height is one line per item plus 17 fixed lines. Example: 3 others and 11 goods
-        // give (3+11+17)*30 = 930.
-        int allH = (pos.otherList.size()+pos.goodsList.size()+2+15)*lineHeight ;
+        // Page height is one line per item plus 18 fixed lines. Example: 3 others and 11 goods
+        // give (3+11+18)*30 = 960.
+        int allH = (pos.otherList.size()+pos.goodsList.size()+2+16)*lineHeight ;
 
         context.getObject().CPCL_PageStart(context.getState(), 600,allH ,0,1);
 
