@@ -167,5 +167,31 @@ public class ScanView extends View {
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (paintLine != null && timer == null) {
+            timer = new Timer();
+            timerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    handler.sendEmptyMessage(0);
+                }
+            };
+            int showTime = defaultTime / colorLine.length;
+            timer.schedule(timerTask, showTime, showTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (paintLine != null && timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
 
 }
