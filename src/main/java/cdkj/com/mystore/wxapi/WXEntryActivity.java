@@ -212,7 +212,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             ToastUtil.showToast("请输入提现金额");
             flag = false;
         } else {
-            sum = Double.parseDouble(strsum);
+            try {
+                sum = Double.parseDouble(strsum);
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast("请输入提现金额");
+                return false;
+            }
             if (sum > myAllMoney) {
                 ed_sum.setText(String.valueOf(myAllMoney));
                 ToastUtil.showToast("当前账户最多只能提取 " + myAllMoney + " 元");
