@@ -173,8 +173,8 @@ public class ExpScanner {
 
 		// sCallBack is static, so only one RecognizeImage call can report progress at a time; a
 		// second concurrent call would replace the first one's callback.
-		int ret = ProcessImage(yuvData, width, height, outputPath, mode,
-				imageformat);
+		int ret = ProcessImage(yuvData, width, height, outputPath, imageformat,
+				mode);
 
 		// Clearing the callback after ProcessImage returns stops later native progress calls from
 		// reaching a caller that has finished.
