@@ -600,9 +600,10 @@ public class regoPrinter {
         int iRet = 0;
         PrintModules pModule = null;
         pModule = mPrinterAdapter.GetPrintModules(iObject);
-        if (pModule != null) {
-            param.clear();
+        if (pModule == null) {
+            return iRet;
         }
+        param.clear();
 
         String direction = "";
         if (rotate == 0) {
@@ -711,7 +712,8 @@ public class regoPrinter {
         param.add(Integer.toString(printPostXY));
         param.add(Integer.toString(printPostY));
         param.add(code);
-        iRet = pModule.SendCommand("l_barcode_1dprint", param, gbk);
+        if (pModule != null)
+            iRet = pModule.SendCommand("l_barcode_1dprint", param, gbk);
         return iRet;
     }
 
@@ -761,9 +763,10 @@ public class regoPrinter {
         }
         PrintModules pModule = null;
         pModule = mPrinterAdapter.GetPrintModules(iObject);
-        if (pModule != null) {
-            param.clear();
+        if (pModule == null) {
+            return iRet;
         }
+        param.clear();
         // The first field is left empty, the same place where the 1D barcode puts its direction.
         // nPixelOfPitch is not added to the list.
         param.add("");
@@ -798,9 +801,10 @@ public class regoPrinter {
         int iRet = 0;
         PrintModules pModule = null;
         pModule = mPrinterAdapter.GetPrintModules(iObject);
-        if (pModule != null) {
-            param.clear();
+        if (pModule == null) {
+            return iRet;
         }
+        param.clear();
         param.add(Integer.toString(x0));
         param.add(Integer.toString(y0));
         param.add(Integer.toString(x1));
@@ -1011,9 +1015,10 @@ public class regoPrinter {
         int iRet = 0;
         PrintModules pModule = null;
         pModule = mPrinterAdapter.GetPrintModules(iObject);
-        if (pModule != null) {
-            param.clear();
+        if (pModule == null) {
+            return iRet;
         }
+        param.clear();
         param.add(Integer.toString(x0));
         param.add(Integer.toString(y0));
         param.add(Integer.toString(x1));
@@ -1616,9 +1621,10 @@ public class regoPrinter {
         int iRet = 0;
         PrintModules pModule = null;
         pModule = mPrinterAdapter.GetPrintModules(iObject);
-        if (pModule != null) {
-            param.clear();
+        if (pModule == null) {
+            return iRet;
         }
+        param.clear();
         param.add(Integer.toString(printPostX));
         param.add(Integer.toString(printPostY));
         param.add(Integer.toString(nROT));
@@ -1715,7 +1721,8 @@ public class regoPrinter {
             tmps = "B";
         param.add(tmps);
         param.add(code);
-        iRet = pModule.SendCommand("barcode_1dprint", param, gbk);
+        if (pModule != null)
+            iRet = pModule.SendCommand("barcode_1dprint", param, gbk);
         return iRet;
 
     }
@@ -1822,9 +1829,10 @@ public class regoPrinter {
         int iRet = 0;
         PrintModules pModule = null;
         pModule = mPrinterAdapter.GetPrintModules(iObject);
-        if (pModule != null) {
-            param.clear();
+        if (pModule == null) {
+            return iRet;
         }
+        param.clear();
         param.add(Integer.toString(printPostX));
         param.add(Integer.toString(printPostY));
         param.add(Integer.toString(nROT));
@@ -1932,7 +1940,8 @@ public class regoPrinter {
         param.add(Integer.toString(iParameter2));
         param.add(Integer.toString(iParameter1));
         param.add(code);
-        iRet = pModule.SendCommand("barcode_1dprint", param, gbk);
+        if (pModule != null)
+            iRet = pModule.SendCommand("barcode_1dprint", param, gbk);
         return iRet;
     }
 
@@ -2843,16 +2852,16 @@ public class regoPrinter {
             for (int i = 0; i < str.length; i++)
             {
                 str[i] = str[i].trim();
-                // Blank lines are skipped before charAt(1) is checked. A one-character line would
-                // throw there and end parsing.
+                // Blank lines are skipped before charAt(0) is checked. A one-character "B" line
+                // would throw at charAt(1) and end parsing.
                 if (str[i].length() == 0) {
                     continue;
                 }
                 String ss[] = null;
-                // A line whose second character is '!' is read as the CPCL page header, and its
+                // A line whose first character is '!' is read as the CPCL page header, and its
                 // fifth space-separated field is kept as the page height for the PAGE-WIDTH line
                 // that follows. For "! 0 200 200 400 1" that height is 400.
-                if (str[i].charAt(1) == '!')//!
+                if (str[i].charAt(0) == '!')//!
                 {
                     //make CPCL start print page.
                     Log.d("REGOLIB", "! node start page");
@@ -2928,8 +2937,6 @@ public class regoPrinter {
                         if (ss[1].equalsIgnoreCase("128"))//code 128
                         {
                             DRAW_Print1D2DBarcode(iObj, BarcodeType.BT_CODE128.getValue(), Integer.parseInt(ss[5].trim()), Integer.parseInt(ss[6].trim()), Integer.parseInt(ss[2].trim()), Integer.parseInt(ss[4].trim()), ss[7].trim());
-                            //draw barcode
-                            DRAW_Print1D2DBarcode(iObj, BarcodeType.BT_CODE128.getValue(), 57, 100, 400, 58, ss[7].trim());
                         } else if (ss[1].equalsIgnoreCase("QR"))//QR code, data on the next line
                         {
                             Log.d("REGOLIB", "Draw QR code");
@@ -2938,8 +2945,6 @@ public class regoPrinter {
                             // to the loop's own increment, so the data line and the line after it
                             // (normally ENDQR) are skipped.
                             DRAW_Print1D2DBarcode(iObj, BarcodeType.BT_QRcode.getValue(), Integer.parseInt(ss[2].trim()), Integer.parseInt(ss[3].trim()), Integer.parseInt(ss[7].trim()), Integer.parseInt(ss[7].trim()), str[i + 1].trim());
-                            //draw QR code
-                            DRAW_Print1D2DBarcode(iObj, BarcodeType.BT_QRcode.getValue(), 416, 1024, 120, 120, str[i + 1].trim());
                             // This skip assumes the QR block is exactly three lines long. With a
                             // shorter block, str[i + 1] can be out of range, and the exception
                             // ends parsing through the catch.
