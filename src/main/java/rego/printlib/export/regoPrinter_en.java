@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.util.Log;
 
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import rego.printlib.printcontentorganizer.graphic.PrintDrawBarcode;
@@ -530,7 +531,8 @@ public class regoPrinter_en {
 		param.add(Integer.toString(x));
 		param.add(Integer.toString(y));
 		param.add(strPrint);
-		iRet = mPrintModule.SendCommand("text", param, encode);
+		if(mPrintModule != null)
+			iRet = mPrintModule.SendCommand("text", param, encode);
 		return iRet;
 	}
 	
@@ -602,7 +604,8 @@ public class regoPrinter_en {
 		param.add(Integer.toString(x));
 		param.add(Integer.toString(y));
 		param.add(strPrint);
-		iRet = mPrintModule.SendCommand("barcode_1dprint", param, encode);
+		if(mPrintModule != null)
+			iRet = mPrintModule.SendCommand("barcode_1dprint", param, encode);
 		return iRet;
 	}
 	
@@ -677,7 +680,8 @@ public class regoPrinter_en {
 		param.add(Integer.toString(xEnd));
 		param.add(Integer.toString(yEnd));
 		param.add(Integer.toString(width));
-		iRet = mPrintModule.SendCommand("draw_line", param, null);
+		if(mPrintModule != null)
+			iRet = mPrintModule.SendCommand("draw_line", param, null);
 		return iRet;
 	}
 	
@@ -1062,9 +1066,9 @@ public class regoPrinter_en {
 		codePrt[1] = ecc;
 		codePrt[2] = size;
 		// The length is sent as two bytes, low then high. For example, 300 bytes gives 44 and 1.
-		// The count comes from getBytes() with the platform default charset.
-		codePrt[3] = (strText.getBytes().length) % 256;
-		codePrt[4] = (strText.getBytes().length) / 256;
+		// The count comes from the gb2312 bytes that are sent.
+		codePrt[3] = (strText.getBytes(Charset.forName("gb2312")).length) % 256;
+		codePrt[4] = (strText.getBytes(Charset.forName("gb2312")).length) / 256;
 		
 		mPrintModule = mPrinterAdapter.GetPrintModules(objCode);
 		if(mPrintModule != null)
@@ -1514,7 +1518,8 @@ public class regoPrinter_en {
 		// Inverse is sent as "R", normal as "N".
 		param.add(inverse == true ? "R" : "N");
 		param.add(strPrint);
-		iRet = mPrintModule.SendCommand("text", param, encode);
+		if(mPrintModule != null)
+			iRet = mPrintModule.SendCommand("text", param, encode);
 		return iRet;
 	}
 	
@@ -1856,7 +1861,9 @@ public class regoPrinter_en {
 		param.add(Integer.toString(width));
 		param.add(Integer.toString(height));
 		
-		int					iRet = mPrintModule.SendCommand("draw_line", param, null);
+		int					iRet = 0;
+		if(mPrintModule != null)
+			iRet = mPrintModule.SendCommand("draw_line", param, null);
 		return iRet;
 	}
 	
@@ -2619,15 +2626,13 @@ public class regoPrinter_en {
 				stra[i] = stra[i].trim();
 				if(stra[i].length() != 0)
 				{
-				   // The "!" is tested at index 1, not index 0, so a page header only matches when
-				   // one character comes before it. A one-character line throws here, and the
-				   // catch returns the last result.
-				   if(stra[i].charAt(1) == '!')
+				   // A line that starts with "!" is the page header.
+				   if(stra[i].charAt(0) == '!')
 				   {
 					   Log.d("REGOLIB", "! node start page");
 					   strb = stra[i].split(" ");
 					   if(strb == null) throw new Exception();
-					   // The page height is the fifth space-separated token. For example, "x! 0
+					   // The page height is the fifth space-separated token. For example, "! 0
 					   // 200 200 400 1" gives 400. The header line must come before PAGE-WIDTH,
 					   // because PAGE-WIDTH starts the page with whatever height has been read so
 					   // far (0 if none).
@@ -2656,7 +2661,7 @@ public class regoPrinter_en {
 					   // drawing calls.
 					   this.DRAW_SetFillMode(false);
 				   }
-				   else if(stra[i].contains("FORM"))
+				   else if(stra[i].startsWith("FORM"))
 				   {
 					   Log.d("REGOLIB", "End page start print");
 					   // FORM ends the page (transfer mode 0) and then sends the label command.
@@ -2664,7 +2669,7 @@ public class regoPrinter_en {
 					   iRet = this.CON_PageEnd(objCode, 0);
 					   this.ASCII2_CtrlLabelPage(objCode);
 				   }
-				   else if(stra[i].contains("PRINT"))
+				   else if(stra[i].startsWith("PRINT"))
 				   {
 					   Log.d("REGOLIB", "node PRINT");
 					   // PRINT stops parsing. Any lines after it are ignored.
@@ -2706,15 +2711,6 @@ public class regoPrinter_en {
 									   Integer.parseInt(strb[2].trim()), 
 									   Integer.parseInt(strb[4].trim()), 
 									   strb[7].trim());
-							   // The same data is drawn a second time at the fixed position 57,100
-							   // with size 400x58.
-							   this.DRAW_Print1D2DBarcode(objCode, 
-									   preDefiniation.BarcodeType.BT_CODE128.getValue(), 
-									   57, 
-									   100,
-									   400, 
-									   58, 
-									   strb[7].trim());							   
 						   }
 						   else if(strb[1].equalsIgnoreCase("QR"))
 						   {
@@ -2727,15 +2723,6 @@ public class regoPrinter_en {
 									   Integer.parseInt(strb[3].trim()),
 									   Integer.parseInt(strb[7].trim()), 
 									   Integer.parseInt(strb[7].trim()), 
-									   stra[i+1].trim());
-							   // The same QR data is drawn again at the fixed position 416,1024
-							   // with size 120x120.
-							   this.DRAW_Print1D2DBarcode(objCode, 
-									   preDefiniation.BarcodeType.BT_QRcode.getValue(), 
-									   416, 
-									   1024, 
-									   120, 
-									   120, 
 									   stra[i+1].trim());
 							   // Together with the loop's own i++, this skips three lines in all:
 							   // the QR line, its data line, and the line after the data.
