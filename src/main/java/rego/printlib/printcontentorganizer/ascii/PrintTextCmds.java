@@ -53,6 +53,8 @@ public class PrintTextCmds {
 			}
 			// For 0 or more than 10 parameters, strRet stays null and null is returned.
 			strFormat = strRet;
+		} else if (strval != null) {
+			strFormat = String.format(strFormat, strval);
 		}
 		
 		return strFormat;
@@ -142,6 +144,9 @@ public class PrintTextCmds {
 			strCmd = strCmd.substring(0, strCmd.lastIndexOf("\"", strCmd.length()) + 1);
 			String strPara = strCmd.substring(1, strCmd.length() - 1);
 			strCmd = GetParaString(strPara, cmdParas, strValue);
+			if (strCmd == null) {
+				return btRet;
+			}
 			String strVal = "";
 			int pos = 0;
 			while (true) {
@@ -247,16 +252,15 @@ public class PrintTextCmds {
 			ePos = strXML.indexOf(sCop, sPos);
 			if (ePos == -1) {
 				ePos = strXML.length();
+				strBuilder.append(strTmp);
 				if (paras != null) {
-					for (i = 0; i < paras.length; i++) {
-						// Parameters are appended to strXML itself, not to the text already built,
-						// so a template that has brackets loses its bracketed output once it
-						// reaches this branch.
-						strXML += String.format("%02x", paras[i]);
+					for (i = curCursor; i < paras.length; i++) {
+						// Remaining parameters are appended after the text already built.
+						strBuilder.append(String.format("%02x", paras[i]));
 					}
-					return strXML;
+					return strBuilder.toString();
 				} else {
-					return strXML;
+					return strBuilder.toString();
 				}
 			} else {
 				strTmp = strXML.substring(sPos, ePos);
