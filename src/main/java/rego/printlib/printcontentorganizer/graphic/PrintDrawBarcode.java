@@ -34,7 +34,7 @@ public class PrintDrawBarcode {
 		case BT_CODE128:bf=BarcodeFormat.CODE_128;break;
 		case BT_PDF417:bf=BarcodeFormat.PDF_417;break;
 		case BT_QRcode:bf=BarcodeFormat.QR_CODE;break;
-		case BT_DATAMATIC:bf=BarcodeFormat.MAXICODE;break;				
+		case BT_DATAMATIC:bf=BarcodeFormat.DATA_MATRIX;break;				
 		default:bf=BarcodeFormat.QR_CODE;break;
 		}
         try {
