@@ -30,6 +30,8 @@ public class PrintDrawFont {
 		mPaint1.setFakeBoldText(bold); // 设置字体的粗细  
 		mPaint1.setTextSkewX(italic);  // 设置字体的倾斜  
 		underline = underlines;
+		mPaint1.setUnderlineText(underline);
+		mPaint.setUnderlineText(underline);
 		if (typeFace != null)
 			mPaint1.setTypeface(typeFace); // 设置字体类型  		
 	}
@@ -147,7 +149,7 @@ public class PrintDrawFont {
 		if (valign == preDefiniation.ValignType.VT_TOP)
 			dy = y1 + height + pad;
 		else if (valign == preDefiniation.ValignType.VT_MIDDLE)
-			dy = (y2 + y1 + height - iLeng*height) / 2;
+			dy = (y2 + y1 + height - (strSend.size() - 1)*(height + pad)) / 2;
 		else if (valign == preDefiniation.ValignType.VT_BOTTOM)
 			dy = y2 - height/2 - pad - iLeng*height;
 		pdg.mBK_Canvas.drawText(strOne, dx, dy, mPaint); 	
