@@ -81,12 +81,14 @@ public class PrintDrawGraphic
 		int tW = (aBitWidth + 23) / 24 * 24;
 		int tH = (aBitHeight + 23) / 24 * 24;
 		// The single shared instance is rebuilt only when the rounded size changes. A call with a
-		// different stretch but the same size keeps the old stretch values.
+		// different stretch but the same size takes the new stretch values.
 		if (mGraphicObject == null || mGraphicObject.mBitWidth != tW
 				|| mGraphicObject.mBitHeight != tH)
 		{
 			mGraphicObject = new PrintDrawGraphic(tW, tH, xstretch,ystretchRate);
 		}
+		mGraphicObject.mXStretch = xstretch;
+		mGraphicObject.mYStretch = ystretchRate;
 
 		// The canvas is repainted white on every call, so a reused instance never carries the
 		// previous drawing into the next job.
@@ -152,13 +154,14 @@ public class PrintDrawGraphic
 				outheight, mat, true);
 		mBK_Rotatewhite = Bitmap.createBitmap(outwidth, outheight,
 				Bitmap.Config.ARGB_4444);
+		mBK_Rotatewhite.eraseColor(Color.WHITE);
 		mBK_Canvas.drawBitmap(mBK_Rotatewhite, left, top, null);
 		mBK_Canvas.drawBitmap(mBK_Rotate, left, top, null);
 		return true;
 	}
 
 	/**
-	 * Rotation is applied first and stretch second. The scaling step reuses the unrotated width
+	 * Rotation is applied first and stretch second. The scaling step uses the rotated width
 	 * and height as the source size.
 	 */
 	public void JoinBitmap()
@@ -166,8 +169,8 @@ public class PrintDrawGraphic
 
 		mAfterRotateBMP = Bitmap.createBitmap(mBK_bmp, 0, 0,
 				mBK_bmp.getWidth(), mBK_bmp.getHeight(), mMatrix, true);
-		int width = mBK_bmp.getWidth();
-		int height = mBK_bmp.getHeight();
+		int width = mAfterRotateBMP.getWidth();
+		int height = mAfterRotateBMP.getHeight();
 		if (mXStretch != 1 || mYStretch != 1)
 		{
 			Matrix mat = new Matrix();
@@ -555,7 +558,31 @@ public class PrintDrawGraphic
 					rectR.top=rf.top;
 				}else next=false;
 				DrawPDF1(rectR);}
-			// A form-feed byte is appended to the last band list and sent with it.
+			// The rows left after the last full band, if any, are sent with a form-feed byte.
+			mBtCmdList = new ArrayList<byte[]>();
+			if (link != 0) {
+				bitPixel1=getLeftEmptyPos(bitPixel1,a_w,24,oNum);
+				int left=(a_w*24+oNum-bitPixel1.length)*8/24;
+				bitPixel1=getRightEmptyPos(bitPixel1,(bitPixel1.length-oNum)/24,24,oNum);
+				headLine[6]=(byte)(((bitPixel1.length-oNum)*8/24)%256);
+				headLine[7]=(byte)(((bitPixel1.length-oNum)*8/24)/256);
+				ver=ver+nulink;
+				if(oNum==19) {
+					enterLine[5] = (byte) (ver % 256);
+					enterLine[6] = (byte) (ver / 256);
+					enterLine[9] = (byte) (left % 256);
+					enterLine[10] = (byte) (left / 256);
+					System.arraycopy(enterLine, 0, bitPixel1, 0, enterLine.length);
+				}else {
+					btHead[45]=(byte)(ver%256);
+					btHead[46]=(byte)(ver/256);
+					btHead[49]=(byte)(left%256);
+					btHead[50]=(byte)(left/256);
+					System.arraycopy(btHead, 0, bitPixel1, 0, btHead.length);
+				}
+				System.arraycopy(headLine, 0, bitPixel1, oNum - headLine.length, headLine.length);
+				mBtCmdList.add(bitPixel1);
+			}
 			mBtCmdList.add(new byte[] { 0x0C });
 			PageModules pm=new PageModulesNone(mPortObjects,mBtCmdList);
 			pm.SendPage(tra);
@@ -632,7 +659,7 @@ public class PrintDrawGraphic
 			int a_h = (height + 23) / 24;
 
 			dims[0] = a_h * 24;
-			dims[1] = width;
+			dims[1] = (width + 7) / 8 * 8;
 			int[][] bitPixel = new int[dims[0]][dims[1]];
 			Log.d("REGOLIB","Pic width: " + width
 					+ " Pic height: " + height
@@ -959,7 +986,7 @@ public class PrintDrawGraphic
 		ArrayList<byte[]> btCmd = new ArrayList<byte[]>();
 		byte[][] tempArray = new byte[height][(width + 7) / 8];
 		int oNum = 0;
-		byte[] padArray = new byte[height * width / 8];
+		byte[] padArray = new byte[height * a_w];
 		for (int i = 0; i < height; i++)
 		{
 			for (int j = 0; j < (width + 7) / 8; j++)
@@ -969,7 +996,7 @@ public class PrintDrawGraphic
 						bitPixel[i][j * 8 + 3], bitPixel[i][j * 8 + 4],
 						bitPixel[i][j * 8 + 5], bitPixel[i][j * 8 + 6],
 						bitPixel[i][j * 8 + 7]);
-				padArray[(i * width / 8 + j)] = (byte) ~tempArray[i][j];
+				padArray[(i * a_w + j)] = (byte) ~tempArray[i][j];
 			}
 		}
 		String head = "BITMAP 0," + 0 + "," + a_w + "," + height + "," + 1 + ",";
@@ -980,7 +1007,7 @@ public class PrintDrawGraphic
 		btCmd.add(padArray);
 		btCmd.add(br);
 
-		sendBuffer = new byte[(height * width / 8 + head.getBytes().length + br.length)];
+		sendBuffer = new byte[(height * a_w + head.getBytes().length + br.length)];
 		for (byte[] one : btCmd)
 		{
 			for (int i = 0; i < one.length; i++)
@@ -996,7 +1023,7 @@ public class PrintDrawGraphic
 	private byte[] GetVerion5Cmds(int[][] bitPixel, int width, int height)
 	{
 		int a_w = (width + 7) / 8;
-		int a_h = (height - 23) / 24;
+		int a_h = (height + 23) / 24;
 		byte[] sendBuffer;
 		ArrayList<byte[]> btCmd = new ArrayList<byte[]>();
 		byte[][] tempArray = new byte[24][width];
@@ -1018,7 +1045,7 @@ public class PrintDrawGraphic
 		int totNum = +btHead.length;
 		for (int i = 0; i < a_h; i++)
 		{
-			for (int k = 0; k < 23; k++)
+			for (int k = 0; k < 24; k++)
 			{
 				for (int j = 0; j < a_w; j++)
 				{
@@ -1145,7 +1172,7 @@ public class PrintDrawGraphic
 	{
 		int a_w = (width + 7) / 8;
 		Integer[][] tempArray = new Integer[height][(width + 7) / 8];
-		Integer[] padArray = new Integer[height * width / 8];
+		Integer[] padArray = new Integer[height * a_w];
 		for (int i = 0; i < height; i++)
 		{
 			for (int j = 0; j < (width + 7) / 8; j++)
@@ -1158,7 +1185,7 @@ public class PrintDrawGraphic
 						| bitPixel[i][j * 8 + 5] << 2
 						| bitPixel[i][j * 8 + 6] << 1
 						| bitPixel[i][j * 8 + 7];
-				padArray[(i * width / 8 + j)] = tempArray[i][j];
+				padArray[(i * a_w + j)] = tempArray[i][j];
 			}
 		}
 		String head = "EG " + a_w + " " + height + " " + this.x + " " + this.y
@@ -1182,7 +1209,7 @@ public class PrintDrawGraphic
 		ArrayList<byte[]> btCmd = new ArrayList<byte[]>();
 		byte[][] tempArray = new byte[height][(width + 7) / 8];
 		int oNum = 0;
-		byte[] padArray = new byte[height * width / 8];
+		byte[] padArray = new byte[height * a_w];
 		for (int i = 0; i < height; i++)
 		{
 			for (int j = 0; j < (width + 7) / 8; j++)
@@ -1192,7 +1219,7 @@ public class PrintDrawGraphic
 						bitPixel[i][j * 8 + 3], bitPixel[i][j * 8 + 4],
 						bitPixel[i][j * 8 + 5], bitPixel[i][j * 8 + 6],
 						bitPixel[i][j * 8 + 7]);
-				padArray[(i * width / 8 + j)] = (byte) ~tempArray[i][j];
+				padArray[(i * a_w + j)] = (byte) ~tempArray[i][j];
 			}
 		}
 		String head = "GW" + this.x + "," + this.y + "," + a_w + "," + height
@@ -1203,7 +1230,7 @@ public class PrintDrawGraphic
 		btCmd.add(head.getBytes());
 		btCmd.add(padArray);
 		btCmd.add(br);
-		sendBuffer = new byte[(height * width / 8 + head.getBytes().length + br.length)];
+		sendBuffer = new byte[(height * a_w + head.getBytes().length + br.length)];
 		for (byte[] one : btCmd)
 		{
 			for (int i = 0; i < one.length; i++)
