@@ -183,7 +183,7 @@ public class PageModulesDTV1 extends PageModules {
 			iRet = 2;
 
 		// paper volumn check
-		if (iRet != 1) {
+		if (iRet == 0) {
 			if (WaitForFullBuffer()) {
 				clearRecvBuffer();
 				iRet = this.mPortObject.WriteToPort(wifiQPaper, 0, wifiQPaper.length);
