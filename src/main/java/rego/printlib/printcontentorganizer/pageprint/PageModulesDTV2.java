@@ -27,16 +27,20 @@ public class PageModulesDTV2 extends PageModules {
 		byte[] btReplyData = null;
 
 		for (;;) {
-			// The second argument is the running total rather than the space left in the 64-byte
-			// buffer.
-			iReadOne = mPortObject.ReadFromPort(mReadBuf, iReadTot);
+			// Each read asks for the space left in the 64-byte buffer and is placed after the
+			// bytes already read.
+			byte[] btPart = new byte[mReadBuf.length - iReadTot];
+			iReadOne = mPortObject.ReadFromPort(btPart, btPart.length);
 			if (iReadOne == 0)
 				break;
 
+			System.arraycopy(btPart, 0, mReadBuf, iReadTot, iReadOne);
 			iReadTot += iReadOne;
 
 			try {
 				btReplyData = FileStructer.ParserReply(mReadBuf, iReadTot);
+				if (btReplyData == null)
+					throw new Exception();
 				break;
 			} catch (Exception e) {
 				try {
@@ -297,6 +301,7 @@ public class PageModulesDTV2 extends PageModules {
 					break;
 				}
 				if (iRet == 3) {
+					iRet = 0;
 					continue;
 				}
 				else if (iRet == 4) {
@@ -305,7 +310,7 @@ public class PageModulesDTV2 extends PageModules {
 				}
 			}
 		} else
-			return 1;
+			return 0;
 
 		return iRet;
 	}
