@@ -394,9 +394,8 @@ public class PrintModules {
 		int iRet;
 		int iGraphic = 1;
 
-		// This dereferences mPortObjects before checking it, so a page cannot be ended while
-		// disconnected.
-		if (mBtCmdList != null && mPortObjects.IsConnected()) {
+		// A page cannot be ended while disconnected.
+		if (mBtCmdList != null && mPortObjects != null && mPortObjects.IsConnected()) {
 			byte[] btTemp = null;
 			// The first matching entry wins, in the order v1 to v9. If none matches, iGraphic
 			// stays 1.
@@ -572,8 +571,7 @@ public class PrintModules {
 
 	/**
 	 * Polls up to timeout/10 times, e.g. 1000 ms gives 100 reads. It returns the total byte count.
-	 * Each read asks for the full buffer length at the start of recvBuf, not at the current
-	 * offset.
+	 * Each read asks for the remaining length and is placed at the current offset of recvBuf.
 	 */
 	public int directReceive(byte[] recvBuf, long timeout) {
 		int iRet = 0;
@@ -582,9 +580,13 @@ public class PrintModules {
 		if (null != mPortObjects) {
 
 			for (int i = 0; i < (timeout / 10); i++) {
-				iRet = mPortObjects.ReadFromPort(recvBuf, recvBuf.length);
-				recvLen += iRet;
-				if (recvLen == recvBuf.length) {
+				byte[] btPart = new byte[recvBuf.length - recvLen];
+				iRet = mPortObjects.ReadFromPort(btPart, btPart.length);
+				if (iRet > 0) {
+					System.arraycopy(btPart, 0, recvBuf, recvLen, iRet);
+					recvLen += iRet;
+				}
+				if (recvLen >= recvBuf.length) {
 					iRet = recvLen;
 					break;
 				}
@@ -792,7 +794,7 @@ public class PrintModules {
 				+ cmdParas[3];
 		int i;
 		// The loop runs time/500 times with a 50 ms sleep, e.g. 5000 gives 10 polls, about 0.5 s
-		// plus read time. The 14-byte dataRecv overflows if more than 14 bytes arrive in total.
+		// plus read time. Bytes past the 14th are not kept in the 14-byte dataRecv.
 		for (i = 0; i < timeout / 500; i++) {
 			try {
 				Thread.sleep(50);
@@ -803,7 +805,9 @@ public class PrintModules {
 			int count = mPortObjects.ReadFromPort(rev, 14);
 			if (count != 0) {
 				for (int j = relen; j < count + relen; j++) {
-					dataRecv[j] = rev[revIndex];
+					if (j < dataRecv.length) {
+						dataRecv[j] = rev[revIndex];
+					}
 					received += rev[revIndex];
 					revIndex++;
 				}
