@@ -253,10 +253,11 @@ public class USBPort extends PortObjects{
 
 	@Override
 	public int ClosePort() {
+		boolean bClosed = closeConnection();
 		mPortOpened = false;
 		
         // closeConnection always returns true, so this method always returns 1.
-        if(closeConnection()) 
+        if(bClosed) 
         	return 1;
 		else
 			return 0;
@@ -311,7 +312,7 @@ public class USBPort extends PortObjects{
 	    {
 	    	// Reads repeat until exactly readSize bytes are gathered; a -1 result returns the
 	    	// count collected before it.
-	    	int rawCount = mConnection.bulkTransfer(this.end_in, retOne, retOne.length, 1000);
+	    	int rawCount = mConnection.bulkTransfer(this.end_in, retOne, readSize - readCount, 1000);
 	    	if (rawCount == -1)
 	    		return iRet;
 
