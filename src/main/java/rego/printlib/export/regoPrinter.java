@@ -1768,9 +1768,10 @@ public class regoPrinter {
                 break;
         }
         pModule = mPrinterAdapter.GetPrintModules(iObject);
-        if (pModule != null) {
-            param.clear();
+        if (pModule == null) {
+            return iRet;
         }
+        param.clear();
 
         param.add(Integer.toString(iPostX));
         param.add(Integer.toString(iPostY));
@@ -1798,9 +1799,10 @@ public class regoPrinter {
         int iRet = 0;
         PrintModules pModule = null;
         pModule = mPrinterAdapter.GetPrintModules(iObject);
-        if (pModule != null) {
-            param.clear();
+        if (pModule == null) {
+            return iRet;
         }
+        param.clear();
         param.add(Integer.toString(x0));
         param.add(Integer.toString(y0));
         param.add(Integer.toString(width));
@@ -1979,9 +1981,10 @@ public class regoPrinter {
                 break;
         }
         pModule = mPrinterAdapter.GetPrintModules(iObject);
-        if (pModule != null) {
-            param.clear();
+        if (pModule == null) {
+            return iRet;
         }
+        param.clear();
 
         param.add(Integer.toString(iPostX));
         param.add(Integer.toString(iPostY));
@@ -2006,9 +2009,10 @@ public class regoPrinter {
         int iRet = 0;
         PrintModules pModule = null;
         pModule = mPrinterAdapter.GetPrintModules(iObject);
-        if (pModule != null) {
-            param.clear();
+        if (pModule == null) {
+            return iRet;
         }
+        param.clear();
         param.add(Integer.toString(x0));
         param.add(Integer.toString(y0));
         param.add(Integer.toString(width));
@@ -2892,7 +2896,7 @@ public class regoPrinter {
                     // this call.
                     DRAW_SetFillMode(false);
                     continue;
-                } else if (str[i].contains("FORM"))//form feed
+                } else if (str[i].startsWith("FORM"))//form feed
                 {
                     Log.d("REGOLIB", "End page start print");
 
@@ -2902,7 +2906,7 @@ public class regoPrinter {
                     iRet = CON_PageEnd(iObj, 0);
                     ASCII2_CtrlLabelPage(iObj);
                     continue;
-                } else if (str[i].contains("PRINT"))//PRINT
+                } else if (str[i].startsWith("PRINT"))//PRINT
                 {
                     Log.d("REGOLIB", "node PRINT");
                     // PRINT ends parsing at once with the last page status. Any lines after it are

@@ -652,7 +652,8 @@ public class regoPrinter_en {
 		param.add(Integer.toString(version));
 		param.add(Integer.toString(size));
 		param.add(strPrint);
-		iRet = mPrintModule.SendCommand(strType, param, encode);
+		if(mPrintModule != null)
+			iRet = mPrintModule.SendCommand(strType, param, encode);
 		return iRet;
 	}
 	
@@ -925,7 +926,8 @@ public class regoPrinter_en {
 		param.add(Integer.toString(xEnd));
 		param.add(Integer.toString(yEnd));
 		param.add(Integer.toString(width));
-		iRet = mPrintModule.SendCommand("draw_line", param, null);
+		if(mPrintModule != null)
+			iRet = mPrintModule.SendCommand("draw_line", param, null);
 		
 		return iRet;
 	}
@@ -1592,7 +1594,8 @@ public class regoPrinter_en {
 		// "B" prints the human-readable line, "N" omits it.
 		param.add(isHri == true ? "B" : "N");
 		param.add(strPrint);
-		iRet = mPrintModule.SendCommand("barcode_1dprint", param, encode);
+		if(mPrintModule != null)
+			iRet = mPrintModule.SendCommand("barcode_1dprint", param, encode);
 		return iRet;
 	}
 	
@@ -1641,7 +1644,8 @@ public class regoPrinter_en {
 		// The type letter is followed by the size. For example, QR with size 5 gives "s5".
 		param.add(strLength + size);
 		param.add(strPrint);
-		iRet = mPrintModule.SendCommand(strType, param, encode);
+		if(mPrintModule != null)
+			iRet = mPrintModule.SendCommand(strType, param, encode);
 		return iRet;
 	}
 	
@@ -1666,7 +1670,9 @@ public class regoPrinter_en {
 		param.add(Integer.toString(y));
 		param.add(Integer.toString(width));
 		param.add(Integer.toString(height));
-		int					iRet = mPrintModule.SendCommand("draw_line", param, null);
+		int					iRet = 0;
+		if(mPrintModule != null)
+			iRet = mPrintModule.SendCommand("draw_line", param, null);
 		return iRet;
 	}
 	/*--------------------------------------EPL Printer Format End-------------------------------------*/
@@ -1721,7 +1727,8 @@ public class regoPrinter_en {
 		param.add(Integer.toString(yType));
 		param.add(inverse == true ? "R" : "N");
 		param.add(strPrint);
-		iRet = mPrintModule.SendCommand("text", param, encode);
+		if(mPrintModule != null)
+			iRet = mPrintModule.SendCommand("text", param, encode);
 		return iRet;
 	}
 	
@@ -1793,7 +1800,8 @@ public class regoPrinter_en {
 		param.add(Integer.toString(ratio));
 		param.add(Integer.toString(width));
 		param.add(strPrint);
-		iRet = mPrintModule.SendCommand("barcode_1dprint", param, encode);
+		if(mPrintModule != null)
+			iRet = mPrintModule.SendCommand("barcode_1dprint", param, encode);
 		
 		return iRet;
 	}
@@ -1835,7 +1843,8 @@ public class regoPrinter_en {
 		param.add(Integer.toString(y));
 		param.add(Integer.toString(size));
 		param.add(strPrint);
-		iRet = mPrintModule.SendCommand(strType, param, encode);
+		if(mPrintModule != null)
+			iRet = mPrintModule.SendCommand(strType, param, encode);
 		return iRet;
 	}
 	

@@ -207,6 +207,9 @@ public class PrintTextCmds {
 			strCmd = strCmd.substring(0, strCmd.lastIndexOf("\"", strCmd.length()) + 1);
 			String strPara = strCmd.substring(1, strCmd.length() - 1);
 			strCmd = GetParaString(strPara, cmdParas);
+			if (strCmd == null) {
+				return btRet;
+			}
 			String strVal = "";
 			int pos = 0;
 			while (true) {
