@@ -634,6 +634,8 @@ public class AddGoodsPurActivity extends BaseActivity implements View.OnClickLis
         edGoodsType.setHintTextColor(colorLight);
         edGoodsUnit.setHintTextColor(colorLight);
         adapterGoodsImg.clear();
+        promotionId=null;
+        promotionId2=null;
     }
 
     /**
