@@ -61,12 +61,14 @@ public class HouseserviceActivity extends BaseActivity implements View.OnClickLi
      */
     private int orderCurrentPage = 1;
     private int orderTotalPage = -1;
+    private boolean loadingOrderNextPage;
     /**
      * Provider paging follows the same rule: page 1 is first, and -1 blocks nextPage until
      * setServiceData supplies a real total.
      */
     private int serviceCurrentPage = 1;
     private int serviceTotalPage = -1;
+    private boolean loadingServiceNextPage;
     private ArrayList<OrderPageBean.DatasBean> orderList;
     private ArrayList<ServiceProviderPageBean.DatasBean> serviceList;
     private HouseservceOrderAdapter houseservceOrderAdapter;
@@ -287,22 +289,30 @@ public class HouseserviceActivity extends BaseActivity implements View.OnClickLi
 
 
     private void orderNextPage() {
+        if (loadingOrderNextPage) {
+            return;
+        }
         orderCurrentPage++;
         // Increments first and steps back when past the last page, so the page counter never
         // exceeds the total. With a total of 3: on page 3, it tries 4, then rolls back to 3.
         if (orderCurrentPage > orderTotalPage) {
             orderCurrentPage--;
         } else {
+            loadingOrderNextPage = true;
             String sysAccount = SharedPrefUtil.getLoginInfo(this, "sysAccount");
             presenter.getTodayOrder(sysAccount, orderCurrentPage);
         }
     }
 
     private void serviceNextPage() {
+        if (loadingServiceNextPage) {
+            return;
+        }
         serviceCurrentPage++;
         if (serviceCurrentPage > serviceTotalPage) {
             serviceCurrentPage--;
         } else {
+            loadingServiceNextPage = true;
             String sysAccount = SharedPrefUtil.getLoginInfo(this, "sysAccount");
             presenter.getServiceList(sysAccount, serviceCurrentPage);
         }
@@ -391,6 +401,8 @@ public class HouseserviceActivity extends BaseActivity implements View.OnClickLi
     public void hideLoadView() {
         // Both empty views update on every load end, since the presenter shares one loading
         // callback for orders and providers.
+        loadingOrderNextPage = false;
+        loadingServiceNextPage = false;
         showNodata();
         showServiceNodata();
         if (refreshLayout.isRefreshing()) {

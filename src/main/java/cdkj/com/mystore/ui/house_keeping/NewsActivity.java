@@ -40,6 +40,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
      * Starts at 1, so before the first reply nextPage cannot ask for page 2.
      */
     private int totalPage = 1;
+    private boolean loadingNextPage;
     private NewsPresenter presenter;
     private RelativeLayout nodataLayout;
     private SwipeRefreshLayout newsRefresh;
@@ -125,12 +126,16 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void nextPage() {
+            if (loadingNextPage) {
+                return;
+            }
             currentPage++;
             // Step forward, then back if past totalPage. With a total of 2: on page 2, it tries 3,
             // then returns to 2, and no request is sent.
             if (currentPage > totalPage) {
                 currentPage--;
             } else {
+                loadingNextPage = true;
                 String sysAccount = SharedPrefUtil.getLoginInfo(this, "sysAccount");
                 presenter.getNews(sysAccount, currentPage);
                 System.out.println("NewsActivity.nextPage");
@@ -156,6 +161,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void hideLoadView() {
+        loadingNextPage = false;
         showNodata();
         if (newsRefresh.isRefreshing()) {
             newsRefresh.setRefreshing(false);

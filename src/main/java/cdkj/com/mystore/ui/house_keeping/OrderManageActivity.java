@@ -64,6 +64,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
      */
     private int currentPage = 1;
     private int totalPage = -1;
+    private boolean loadingNextPage;
     private RecyclerView mRvservice;
     /**
      * 服务商列表
@@ -84,6 +85,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
     private ServiceproviderAdpter serviceproviderAdpter;
     private int serviceCurrentPage = 1;
     private int serviceTotalPage = -1;
+    private boolean loadingServiceNextPage;
     private String[] dateTimeType;
     private AlertDialog alertRejcet;
     private String orderId;
@@ -263,12 +265,16 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
      * 加载下一页服务商列表
      */
     private void serviceNextPage() {
+        if (loadingServiceNextPage) {
+            return;
+        }
         serviceCurrentPage++;
         // Same paging rule as the order list. serviceTotalPage starts at -1, so no further page is
         // fetched before the first response.
         if (serviceCurrentPage > serviceTotalPage) {
             --serviceCurrentPage;
         } else {
+            loadingServiceNextPage = true;
             String sysAccount = SharedPrefUtil.getLoginInfo(this, "sysAccount");
             presenter.getServiceList(sysAccount, serviceCurrentPage);
         }
@@ -419,6 +425,9 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void nextPage() {
+        if (loadingNextPage) {
+            return;
+        }
         currentPage++;
         // totalPage stays -1 until the first result arrives, so scrolling never requests page 2
         // early. With totalPage 3 and currentPage 3, the counter goes to 4, fails the check and is
@@ -426,6 +435,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
         if (currentPage > totalPage) {
             --currentPage;
         } else {
+            loadingNextPage = true;
             String sysAccount = SharedPrefUtil.getLoginInfo(this, "sysAccount");
             presenter.queryOrder(sysAccount, currentPage, code, dateTime);
         }
@@ -504,6 +514,8 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
     public void hideLoadView() {
         // Every load finishing refreshes both empty-state views, the order list and the provider
         // list, whichever request it was.
+        loadingNextPage = false;
+        loadingServiceNextPage = false;
         showNodata();
         showServiceNodata();
         if (loadView != null && loadView.isShowing()) {
