@@ -128,8 +128,13 @@ public class ServicemanagePresenter extends BasePresenter
                             new Gson().fromJson(result, new TypeToken<ResponseBean<ServiceProviderPageBean>>(){}.getType());
 
 
-                    // The code is not checked: the parsed data is passed to the view as is, and
-                    // may be null.
+                    // The code is not checked: the parsed data is passed to the view as is, as
+                    // long as it is non-null.
+                    if (responseBean.getData() == null)
+                    {
+                        showToast(R.string.loadDataErr);
+                        return;
+                    }
                     mHandler.post(new Runnable()
                     {
                         @Override
