@@ -805,12 +805,12 @@ public class PurchaseType_Act extends BaseActivity implements View.OnClickListen
                 System.out.println("查询品牌数据 = " + value);
 
                 LogUtils.w("typeTree", "查询分类数据 = " + value);
-                // The list is replaced on the network thread before the UI runnable fills it, so a
-                // click in the popup can briefly index into an empty list.
-                mListPop = new ArrayList<>();
+                // The list is replaced at the start of the UI runnable that fills it, so the popup
+                // holds the brands of this response only.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mListPop = new ArrayList<>();
 
                         try {
                             JSONObject object = new JSONObject(value);

@@ -776,13 +776,14 @@ public class PurchaseType_NewAct extends BaseActivity implements View.OnClickLis
                 final String value = response.body().string();
                 System.out.println("查询品牌数据 = " + value);
                 LogUtils.w("typeTree", "查询分类数据 = " + value);
-                // mListPop is replaced on the network thread, before the UI runnable fills it. The
-                // popup click handler reads the list by position.
-                mListPop = new ArrayList<>();
+                // mListPop is replaced at the start of the UI runnable that fills it, so the popup
+                // holds the brands of this response only. The popup click handler reads the list
+                // by position.
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mListPop = new ArrayList<>();
                         try {
                             JSONObject object = new JSONObject(value);
                             if ("0".equals(object.getString("code"))) {
