@@ -500,17 +500,17 @@ public class PurSupDetial_Act extends BaseActivity implements View.OnClickListen
                         loadingDialog.dismiss();
                         mlistView.loadMoreComplete();
                         mlistView.refreshComplete();
-                        // This pageNo is the parameter, not the field. A page-1 request starts a
-                        // fresh list, while later pages are passed the existing list so
-                        // getPurOrder can extend it.
-                        if (1 == pageNo) {
-                            mlist = new ArrayList<Order>();
-                        }
+                        // This pageNo is the parameter, not the field. A successful page-1
+                        // response starts a fresh list, while later pages are passed the existing
+                        // list so getPurOrder can extend it.
                         try {
                             JSONObject object = new JSONObject(result);
                             if ("0".equals(object.getString("code"))) {
                                 JSONObject obj = object.getJSONObject("data");
                                 allDataNum = obj.getInt("totalRecords");
+                                if (1 == pageNo) {
+                                    mlist = new ArrayList<Order>();
+                                }
                                 mlist = JsonAnalysisUtils.getPurOrder(result, mlist);
                                 // 用本地购物车的数量更新列表
 

@@ -510,11 +510,9 @@ public class PurchaseMyOrder_Act extends BaseActivity {
                         DialogUtils.dismiss(loadingDialog);
                         listView.loadMoreComplete();
                         listView.refreshComplete();
-                        // Only a first-page load starts a fresh list. Later pages append to the
-                        // list that already holds earlier pages. Here pageNo is the method
-                        // parameter, not the field.
-                        if (pageNo==1)
-                        itemList = new ArrayList<>();// 返回列表
+                        // Only a successful first-page load starts a fresh list. Later pages
+                        // append to the list that already holds earlier pages. Here pageNo is the
+                        // method parameter, not the field.
                         try {
                             JSONObject obj = new JSONObject(result);
                             if ("0".equals(obj.getString("code"))) {
@@ -525,6 +523,8 @@ public class PurchaseMyOrder_Act extends BaseActivity {
                                 // totalRecords is the full count across all pages, used by
                                 // onLoadMore to detect the end.
                                 allDataNum = ob.getInt("totalRecords");
+                                if (pageNo==1)
+                                itemList = new ArrayList<>();// 返回列表
 
                                 for (int i = 0; i < array1.length(); i++) {
                                     Info info = new Info();
