@@ -144,10 +144,10 @@ public class PurchaseOrderSetment_Act extends BaseActivity implements View.OnCli
      * 数据
      */
     private void addData() {
-        // The cart arrives as a JSON string in the "itemList" extra, with every backslash stripped
-        // before parsing. A missing extra or key makes this line throw, so the caller must always
-        // supply it.
-        String jsonData = getIntent().getExtras().getString("itemList").replace("\\", "");
+        // The cart arrives as a JSON string in the "itemList" extra, parsed as is so that escapes
+        // inside string values are kept. A missing extra or key makes this line throw, so the
+        // caller must always supply it.
+        String jsonData = getIntent().getExtras().getString("itemList");
         System.out.println("装成后提交订单的数据" + jsonData);
         mShopCart = JsonAnalysisUtils.OrderSetment(jsonData, mShopCart);
         mlist = ShopCartDataUtils.shopCartData(mShopCart, mlist);
