@@ -178,8 +178,9 @@ public class GoodsManagePatchAdapter  extends RecyclerView.Adapter<GoodsManagePa
                 dates.get(position).isCheck = false ;
             }
 
-        // setChecked runs before the new listener is set, so a listener left over from a recycled
-        // row can fire here and write to that row's item.
+        // The old listener is cleared before setChecked, so a listener left over from a recycled
+        // row does not fire here and write to that row's item.
+        checkbox.setOnCheckedChangeListener(null);
         checkbox.setChecked(goodsAllData.isCheck);
 
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
