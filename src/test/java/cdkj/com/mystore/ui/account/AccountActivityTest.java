@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,18 @@ public class AccountActivityTest extends BackendTest {
         assertEquals("可提现金额 100.00 元", text(withdraw, R.id.tv_canWithdrawalSum));
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         waitFor(() -> "100.0".equals(text(account, R.id.tv_myAllMoney)));
+    }
+
+    @Test
+    public void aLoneDotIsNoAmountToWithdraw() throws Exception {
+        WXEntryActivity withdraw = open();
+        ((EditText) withdraw.findViewById(R.id.ed_sum)).setText(".");
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        withdraw.findViewById(R.id.btn_withdrawal).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("可提现金额 100.00 元", text(withdraw, R.id.tv_canWithdrawalSum));
     }
 
     private WXEntryActivity open() {

@@ -118,4 +118,21 @@ public class ServiceMangeActivityTest extends HouseKeepingTest {
         controller.pause().resume();
         waitFor(() -> texts(list).contains("洁家保洁公司（城东）"));
     }
+
+    /** A lone "." as the percent is refused as out of range, and the form stays. */
+    @Test
+    public void aLoneDotAsThePercentIsRefused() throws Exception {
+        ServiceMangeActivity providers = Robolectric.buildActivity(ServiceMangeActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) providers.findViewById(R.id.rv_service_manage_list);
+        row(list, "洁家保洁公司").findViewById(R.id.tv_sevice_manage_bind_info).performClick();
+        AddServiceProviderActivity edit = Robolectric.buildActivity(AddServiceProviderActivity.class,
+                shadowOf(providers).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.ll_add_service_percent).performClick();
+        ((EditText) edit.findViewById(R.id.edt_add_service_commission_percent)).setText(".");
+        ShadowToast.reset();
+        edit.findViewById(R.id.btn_add_service_submit).performClick();
+        assertEquals("佣金比例须在0到10之间", ShadowToast.getTextOfLatestToast());
+        waitForReplies();
+        assertFalse(edit.isFinishing());
+    }
 }

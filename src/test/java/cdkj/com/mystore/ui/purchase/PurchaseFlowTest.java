@@ -13,14 +13,18 @@ import cdkj.com.mystore.R;
 import cdkj.com.mystore.ui.goods.ui.AddGoodsActivity;
 import cdkj.com.mystore.ui.groupon.AddGrouponGoodsActivity;
 import cdkj.com.mystore.ui.purchase.utils.MyDataHelper;
+import cdkj.com.mystore.utils.SharedPrefUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +83,35 @@ public class PurchaseFlowTest extends BackendTest {
         assertEquals("金龙鱼花生油 5L", text(add, R.id.goodsName));
         detail.findViewById(R.id.tvSendGroup).performClick();
         assertEquals(AddGrouponGoodsActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHomeDropsItsLoadingDialogWhenNoProvinceIsStored() throws Exception {
+        // a personal account registers without a location
+        SharedPrefUtil.setSaveLocation(RuntimeEnvironment.getApplication(), "", "", "");
+        Robolectric.buildActivity(Purchase_Main2_act.class).setup();
+        waitForReplies();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theCartWaitsForTheDetailAndAnEmptyQuantityCountsAsZero() throws Exception {
+        Purchase_ShopDetial_Act detail;
+        // the backend answers nothing while the test holds it
+        synchronized (server) {
+            detail = Robolectric.buildActivity(Purchase_ShopDetial_Act.class,
+                    new Intent().putExtra("type", 12).putExtra("id", "PP104")).setup().get();
+            detail.findViewById(R.id.layAddShopCart).performClick();
+            assertEquals("正在拉取数据,请稍候", ShadowToast.getTextOfLatestToast());
+        }
+        waitForReplies();
+        assertTrue(MyDataHelper.getMyDataHelper(detail).getAllShopCart().isEmpty());
+
+        ((EditText) detail.findViewById(R.id.edShopDetialSatly)).setText("");
+        detail.findViewById(R.id.ivShopDetialRedu).performClick();
+        assertEquals("数量不能小于1", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.ivShopDetialPlus).performClick();
+        assertEquals("1", text(detail, R.id.edShopDetialSatly));
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ServiceFeeSetActivityTest extends BackendTest {
@@ -55,6 +56,11 @@ public class ServiceFeeSetActivityTest extends BackendTest {
         waitFor(() -> true);
         host.findViewById(R.id.btn_submit).performClick();
         assertEquals("请至少完成一组服务费设置", ShadowToast.getTextOfLatestToast());
+        ((EditText) host.findViewById(R.id.et_requestA)).setText(".");
+        host.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
+        waitForReplies();
+        assertFalse(host.isFinishing());
         ((EditText) host.findViewById(R.id.et_requestFree)).setText("99");
         ((EditText) host.findViewById(R.id.et_requestA)).setText("20");
         ((EditText) host.findViewById(R.id.et_feeA)).setText("3");

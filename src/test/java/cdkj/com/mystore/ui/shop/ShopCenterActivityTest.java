@@ -28,6 +28,7 @@ import static cdkj.com.mystore.ui.main.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,26 @@ public class ShopCenterActivityTest extends BackendTest {
         server.version().addProperty("systemVersion", "2");
         center.findViewById(R.id.llQueryUpData).performClick();
         waitFor(() -> message(ShadowDialog.getLatestDialog()).startsWith("发现新的版本"));
+    }
+
+    /** Before the shop's reply the rows that need it ask to wait and open nothing. */
+    @Test
+    public void rowsNeedingTheShopWaitForItsReply() throws Exception {
+        ShopCenterActivity center;
+        // the backend stand-in answers no shop request while the test holds it
+        synchronized (server) {
+            center = Robolectric.buildActivity(ShopCenterActivity.class).setup().get();
+            for (int row : new int[] {R.id.ll_shopInfo, R.id.llCompanyCode, R.id.llMiniCode}) {
+                ShadowToast.reset();
+                center.findViewById(row).performClick();
+                assertEquals("正在获取名片数据,请稍后", ShadowToast.getTextOfLatestToast());
+            }
+            assertNull(shadowOf(center).getNextStartedActivity());
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+        waitForReplies();
+        center.findViewById(R.id.llCompanyCode).performClick();
+        assertEquals("A1001", message(ShadowDialog.getLatestDialog()));
     }
 
     @Test

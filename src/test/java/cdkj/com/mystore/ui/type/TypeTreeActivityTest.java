@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class TypeTreeActivityTest extends BackendTest {
@@ -43,5 +44,17 @@ public class TypeTreeActivityTest extends BackendTest {
         waitFor(() -> ((RecyclerView) goods.findViewById(R.id.xRecyclerView)).getAdapter().getItemCount() > 0);
         scrollTo((RecyclerView) tapUntilPopup(goods.findViewById(R.id.llType)).findViewById(R.id.recyclerView), "冷冻食品");
         assertTrue(texts(popup()).contains("冷冻食品"));
+    }
+
+    @Test
+    public void aCollapsedTopLevelCategoryWithChildrenIsSaved() throws Exception {
+        TypeTreeActivity activity = Robolectric.buildActivity(TypeTreeActivity.class).setup().get();
+        RecyclerView tree = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(tree).contains("水果"));
+        clickText(tree, "水果生鲜");
+        waitFor(() -> !texts(tree).contains("水果"));
+        activity.findViewById(R.id.title_right).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 }
