@@ -50,11 +50,10 @@ public class ShopCartDataUtils {
 			shopInfo.list = new ArrayList<OrderShopCart>();
 			String jsonmap = JsonUtils.toJson(params);
 		    // The serialized JSON is parsed as is, so escapes inside string values are kept.
-		    String cleanJson = jsonmap;
-		    System.out.println("装成后"+cleanJson);
+		    System.out.println("装成后"+jsonmap);
 		    
 			try {
-				JSONObject object = new JSONObject(cleanJson);
+				JSONObject object = new JSONObject(jsonmap);
 				JSONArray array = object.getJSONArray("list");
 				for(int i = 0 ; i<array.length();i++){
 					JSONObject ob = array.getJSONObject(i);
