@@ -592,8 +592,8 @@ public class PurchaseType_Act extends BaseActivity implements View.OnClickListen
                         //服务器获取数据
                         try {
                             JSONObject object = new JSONObject(result);
-                            String ww = object.getString("code");
-                            if ("0".equals(ww)) {
+                            String code = object.getString("code");
+                            if ("0".equals(code)) {
                                 JSONObject obj = object.getJSONObject("data");
                                 allDataNum = obj.getInt("totalRecords");
                                 // getPurOrder receives the current list and returns the list to
@@ -814,8 +814,8 @@ public class PurchaseType_Act extends BaseActivity implements View.OnClickListen
 
                         try {
                             JSONObject object = new JSONObject(value);
-                            String ww = object.getString("code");
-                            if ("0".equals(ww)) {
+                            String code = object.getString("code");
+                            if ("0".equals(code)) {
 
 
                                 JSONArray array = object.getJSONArray("data");
