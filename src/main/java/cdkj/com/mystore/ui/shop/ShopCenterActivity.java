@@ -150,14 +150,15 @@ public class ShopCenterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Every branch that reads info checks it for null first, since it stays null until the
-        // shop info has loaded.
-        switch (v.getId()) {
+        // The rows that read info wait for it, since it stays null until the shop info has loaded.
+        int id = v.getId();
+        if (info == null && (id == R.id.ll_shopInfo || id == R.id.llQrCode || id == R.id.llMiniCode
+                || id == R.id.llCompanyCode)) {
+            ToastUtil.showToast("正在获取名片数据,请稍后");
+            return;
+        }
+        switch (id) {
             case R.id.ll_shopInfo:
-                if (info == null) {
-                    ToastUtil.showToast("正在获取名片数据,请稍后");
-                    return;
-                }
                 Intent intentInfo = new Intent(ShopCenterActivity.this, ShopInfoActivity.class);
                 // The address is built by joining province, city, country and addr with no
                 // separator, and the parts are also passed one by one.
@@ -190,10 +191,6 @@ public class ShopCenterActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.llQrCode://店铺二维码
-                if (info == null) {
-                    ToastUtil.showToast("正在获取名片数据,请稍后");
-                    return;
-                }
                 Intent intent = new Intent(this, BannerCardDialogActivity.class);
                 // info is passed as a single extra, so ShopInfoObject has to be Serializable or
                 // Parcelable.
@@ -202,10 +199,6 @@ public class ShopCenterActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.llMiniCode:    //小程序二维码
-                if (info == null) {
-                    ToastUtil.showToast("正在获取名片数据,请稍后");
-                    return;
-                }
                 showMyCode(true);
                 break;
             case R.id.llBusinesshours: //营业时间
@@ -237,10 +230,6 @@ public class ShopCenterActivity extends BaseActivity implements View.OnClickList
                 showCompanyCodeDialog("门店邀请码",SharedPrefUtil.getLoginInfo(this, "inviteCode"));
                 break;
             case R.id.llCompanyCode://企业邀请码
-                if (info == null) {
-                    ToastUtil.showToast("正在获取名片数据,请稍后");
-                    return;
-                }
                 showCompanyCodeDialog("企业邀请码",info.inviteCode);
                 break;
             case R.id.llQueryUpData: //检查更新
