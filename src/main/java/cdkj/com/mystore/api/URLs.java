@@ -12,14 +12,14 @@ public class URLs {
     private static String BIGMAK_hw = "http://dev-d.example/bigmak";
     public static String HOST_OFFICILTEST = "http://test.example/mystore";
     public static String BIGMAK_OFFICILTEST = "http://test.example/bigmak";
-    public static String HOST_OFFICIL = "http://shop.example:8010/mystore";
+    public static String HOST_OFFICIL = "https://shop.example:8010/mystore";
 
     private static String HOST_CS = "http://test.example/mystore";
-    private static String BIGMAK_OFFICIL = "http://shop.example:8001/bigmak";
+    private static String BIGMAK_OFFICIL = "https://shop.example:8001/bigmak";
 
     private static String BIGMAK_CS = "http://test.example/bigmak";
 
-    public static String REQUEST_URL = "http://shop.example:8002/allinpay/";
+    public static String REQUEST_URL = "https://shop.example:8002/allinpay/";
 
     public static String HOSTBIGMAK = BIGMAK_OFFICIL;
 

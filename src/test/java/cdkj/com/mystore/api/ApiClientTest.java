@@ -19,7 +19,7 @@ public class ApiClientTest extends BackendTest {
 
     @Test
     public void everyRequestGoesToTheMystoreApiAddressWithPathAndQueryKept() throws Exception {
-        assertTrue(URLs.CUSTOMER_QRY.startsWith("http://shop.example:8010/"));
+        assertTrue(URLs.CUSTOMER_QRY.startsWith("https://shop.example:8010/"));
         CompletableFuture<String> get = new CompletableFuture<>();
         ApiClient.getAsynHttp(URLs.CUSTOMER_QRY + "?userNo=U1001&type=1&pageNo=1&pageSize=15", reply(get));
         assertTrue(get.get(10, TimeUnit.SECONDS).contains("\"totalRecords\":10"));
