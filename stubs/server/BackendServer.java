@@ -1032,7 +1032,7 @@ public class BackendServer {
         return ok(data);
     }
 
-    /** Members' messages, each as its conversation: the member's words first, then the shop's reply if there is one. */
+    /** One page of members' messages, each as its conversation: the member's words first, then the shop's reply if there is one. */
     private synchronized JsonObject qryMessages(Map<String, String> params) {
         JsonObject query = JsonParser.parseString(params.get("params")).getAsJsonObject();
         JsonObject shop = shopByAccount(text(query, "accountId"));
@@ -1040,7 +1040,8 @@ public class BackendServer {
             return reply(1, "用户不存在");
         }
         JsonArray threads = new JsonArray();
-        for (JsonObject message : commentsOf(text(query, "accountId"), "2")) {
+        for (JsonElement each : page(commentsOf(text(query, "accountId"), "2"), query.get("pageNo").getAsInt(), query.get("pageSize").getAsInt()).getAsJsonArray("datas")) {
+            JsonObject message = each.getAsJsonObject();
             JsonArray thread = new JsonArray();
             for (JsonElement said : message.getAsJsonArray("orderComm")) {
                 JsonObject row = said.getAsJsonObject().deepCopy();

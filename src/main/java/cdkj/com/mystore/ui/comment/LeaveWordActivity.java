@@ -30,6 +30,7 @@ public class LeaveWordActivity extends BaseActivity {
     private XRecyclerView xRecyclerView;
     private View      viewEmpty;
     private LeaveWordAdapter leaveWordAdapter;
+    private int pageNo = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,9 +71,9 @@ public class LeaveWordActivity extends BaseActivity {
 
     //查询留言
     private void qryLeaveWord(final boolean load) {
-        // The page number is always 1, so a load-more request fetches the same first page as a
-        // refresh.
-        LeaveWordParams leaveWordParams = new LeaveWordParams(1);
+        // A refresh asks for page 1 and a load-more for the page after the last one loaded.
+        final int page = load ? pageNo + 1 : 1;
+        LeaveWordParams leaveWordParams = new LeaveWordParams(page);
         String params = GsonUtils.toJsonStr(leaveWordParams);
         // The request JSON is logged in full on every query.
         LogUtils.w("qryLeaveWord", "请求 = "+params);
@@ -122,9 +123,14 @@ public class LeaveWordActivity extends BaseActivity {
                             if (!leaveWordResult.isSuccess()) {
                                 ToastUtil.showToast(leaveWordResult.message);
                             } else {
-                                // This replaces the whole list with the server's conversation
-                                // groups and the merchant identity used to label replies.
-                                leaveWordAdapter.setDatas(leaveWordResult.data.BusinessInfo.accountId, leaveWordResult.data.BusinessInfo.account_name, leaveWordResult.data.OrdUserComm);
+                                // A refresh replaces the whole list with the server's conversation
+                                // groups and the merchant identity used to label replies; a
+                                // load-more appends the next page's groups.
+                                pageNo = page;
+                                if (load)
+                                    leaveWordAdapter.addDatas(leaveWordResult.data.OrdUserComm);
+                                else
+                                    leaveWordAdapter.setDatas(leaveWordResult.data.BusinessInfo.accountId, leaveWordResult.data.BusinessInfo.account_name, leaveWordResult.data.OrdUserComm);
                                 // The empty view shows only when the server returned zero
                                 // conversation groups.
                                 viewEmpty.setVisibility(leaveWordAdapter.getItemCount() == 0?View.VISIBLE:View.GONE);

@@ -61,6 +61,12 @@ class LeaveWordAdapter extends RecyclerView.Adapter<LeaveWordAdapter.MViewHolder
         this.notifyDataSetChanged();
     }
 
+    public void addDatas(ArrayList<ArrayList<LeaveWordResult.DataBean.OrdUserCommBean>> datas){
+        if(datas!=null)
+            this.datas.addAll(datas);
+        this.notifyDataSetChanged();
+    }
+
     @Override
     public MViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_leave_word, parent, false);
