@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
@@ -77,6 +78,13 @@ public abstract class BackendTest {
             // the answers posted last
             waitFor(() -> true);
         } while (pending() > 0);
+    }
+
+    /** How many of the app's log lines under the tag begin with the text, once its requests have had two seconds. */
+    public static long logged(String tag, String text) throws Exception {
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.startsWith(text)).count();
     }
 
     /** Lets the backend's replies reach the main thread until the condition holds. */

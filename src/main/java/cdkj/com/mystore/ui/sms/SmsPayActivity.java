@@ -60,6 +60,8 @@ public class SmsPayActivity extends BaseActivity implements View.OnClickListener
      * opened earlier shows 0.
      */
     private double moneyBalance = 0;//剩余余额
+    // Failed balance queries so far; a failure is sent again only until three have failed.
+    private int queryFailures = 0;
 
     private TextView tv_smsTotal;
 
@@ -148,9 +150,9 @@ public class SmsPayActivity extends BaseActivity implements View.OnClickListener
         Api.queryAccount(data, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Retries straight away with no limit or delay, so while the network is down this
-                // loops on failures.
-                queryAccount();
+                // Retries straight away, until three queries have failed.
+                if (++queryFailures < 3)
+                    queryAccount();
                 LogUtils.e("shopCenter queryAccount error");
             }
 

@@ -39,6 +39,14 @@ public class GoodsMangerActivityTest extends BackendTest {
     }
 
     @Test
+    public void anUnreachableListIsAskedForThreeTimesAtMost() throws Exception {
+        long before = logged("goodsManage", "商品管理-获取我的商品(数据上传)");
+        server.stop();
+        activity.findViewById(R.id.title_all).performClick();
+        assertEquals(before + 3, logged("goodsManage", "商品管理-获取我的商品(数据上传)"));
+    }
+
+    @Test
     public void listPagesAndTheFiltersNarrowIt() throws Exception {
         assertEquals("共12个商品", total.getText().toString());
         assertEquals(10, list.getAdapter().getItemCount());

@@ -24,6 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupSaleReportTest extends BackendTest {
 
     @Test
+    public void anUnreachableCountQueryIsSentThreeTimesAtMost() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(GroupSaleReportActivity.class).setup();
+        assertEquals(3, logged("mystore", "查询团购报表各类别数量失败"));
+    }
+
+    @Test
     public void salesOfARangeAndTheGroupBuyReport() throws Exception {
         GroupSaleReportV2Activity report = Robolectric.buildActivity(GroupSaleReportV2Activity.class).setup().get();
         RecyclerView rows = (RecyclerView) report.findViewById(R.id.reportXRecyclerView);

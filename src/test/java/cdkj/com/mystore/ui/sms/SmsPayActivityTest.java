@@ -56,6 +56,13 @@ public class SmsPayActivityTest extends BackendTest {
         }
     }
 
+    @Test
+    public void anUnreachableBalanceQueryIsSentThreeTimesAtMost() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(SmsPayActivity.class).setup();
+        assertEquals(3, logged("mystore", "shopCenter queryAccount error"));
+    }
+
     private SmsPayActivity open() throws Exception {
         SmsPayActivity activity = Robolectric.buildActivity(SmsPayActivity.class).setup().get();
         waitFor(() -> "5".equals(smsTotal(activity)));

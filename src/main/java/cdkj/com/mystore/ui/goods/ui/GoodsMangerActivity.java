@@ -74,6 +74,8 @@ public class GoodsMangerActivity extends BaseActivity implements View.OnClickLis
     private XRecyclerView xRecyclerView;
 
     private int allGoodsNum = 0;
+    // Failed goods-list requests so far; a failure is sent again only until three have failed.
+    private int loadFailures = 0;
     private View viewEmpty, head;
     private ArrayList<PopupWindowsGridViewUtil.ItemValue> datesTime,datesStatus,datesCategory;
     private PopupWindowsGridViewUtil statusPopWindows,timePopWindows;
@@ -540,8 +542,9 @@ public class GoodsMangerActivity extends BaseActivity implements View.OnClickLis
                         ToastUtil.showToast("连接超时，请检查网络连接");
                         // After a failure, the same kind of request (refresh or load) is sent
                         // again with the current filters, once the loading state has been cleared
-                        // and the user told.
-                        RefreshValue(myLoadNo.getJsonString(isLoad), isLoad);
+                        // and the user told, until three requests have failed.
+                        if (++loadFailures < 3)
+                            RefreshValue(myLoadNo.getJsonString(isLoad), isLoad);
                     }
                 });
             }

@@ -50,6 +50,8 @@ public class GroupSaleReportActivity extends BaseActivity {
      * Index of the selected tab, 0 to 2, used for total and rBtns.
      */
     private int position = 0;
+    // Failed count queries so far; a failure is sent again only until three have failed.
+    private int countFailures = 0;
 
     private RadioButton[] rBtns = new RadioButton[3];
     private View viewEmpty;
@@ -131,9 +133,9 @@ public class GroupSaleReportActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.e("查询团购报表各类别数量失败");
-                // Retries at once on every failure, with no limit or delay, so it keeps calling
-                // while the network is down.
-                qryGroupCount();
+                // Retries at once, until three queries have failed.
+                if (++countFailures < 3)
+                    qryGroupCount();
             }
 
             @Override
