@@ -13,6 +13,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -145,7 +146,7 @@ public class GsonUtils {
      */
     @SuppressWarnings("Unchecked")
     public static <T> Map<String, T> toMap(String jsonStr, Class<T> clz) {
-        Map<String, T> map = gson.fromJson(jsonStr, new ArrayListType(clz));
+        Map<String, T> map = gson.fromJson(jsonStr, TypeToken.getParameterized(Map.class, String.class, clz).getType());
         if (map == null) {
             map = new HashMap<String, T>();
         }
