@@ -1061,7 +1061,7 @@ public class PrintDrawGraphic
 				}
 			}
 
-			int vWidth = width;
+			int vWidth = a_w;
 
 			{
 				byte[] enterLine = new byte[]
@@ -1071,7 +1071,7 @@ public class PrintDrawGraphic
 				headLine = new byte[]
 				{ 0x1B, 0x2E, 0x00, 0x0A, 0x0A, 0x18,
 						(byte) (vWidth * 8 % 256), (byte) (vWidth * 8 / 256) };
-				byte[] padArray = getOnedim41Twodim(tempArray, 24, width);
+				byte[] padArray = getOnedim41Twodim(tempArray, 24, a_w);
 				if (padArray != null)
 				{
 					btCmd.add(headLine);
