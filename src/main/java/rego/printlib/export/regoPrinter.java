@@ -2979,9 +2979,8 @@ public class regoPrinter {
                         Log.d("REGOLIB", "Draw text");
                         // For "TEXT font size x y data", index 3 and index 4 give the position.
                         // Ten dots are added to y, and the size is always 20, whatever the font
-                        // fields say. Only index 5 is printed, so text that contains spaces is cut
-                        // at the first space.
-                        DRAW_PrintText(iObj, Integer.parseInt(ss[3].trim()), Integer.parseInt(ss[4].trim()) + 10, ss[5].trim(), 20);
+                        // fields say. The data is the rest of the line, spaces included.
+                        DRAW_PrintText(iObj, Integer.parseInt(ss[3].trim()), Integer.parseInt(ss[4].trim()) + 10, str[i].split(" ", 6)[5].trim(), 20);
                         continue;
                     }
                 }

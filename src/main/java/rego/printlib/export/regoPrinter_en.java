@@ -2769,13 +2769,13 @@ public class regoPrinter_en {
 					   else if(stra[i].contains("TEXT"))
 					   {
 						   Log.d("REGOLIB", "Draw text");
-						   // TEXT uses tokens 3 and 4 as x and y and token 5 as the text, so the
-						   // text cannot contain spaces. Every line is shifted down by 10 dots and
-						   // drawn at size 20.
+						   // TEXT uses tokens 3 and 4 as x and y and the rest of the line from
+						   // token 5 on, spaces included, as the text. Every line is shifted down
+						   // by 10 dots and drawn at size 20.
 						   this.DRAW_PrintText(objCode, 
 								   Integer.parseInt(strb[3].trim()), 
 								   Integer.parseInt(strb[4].trim()) + 10, 
-								   strb[5].trim(), 
+								   stra[i].split(" ", 6)[5].trim(), 
 								   20);
 					   }
 				   }
